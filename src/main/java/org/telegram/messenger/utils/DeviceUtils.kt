@@ -1,0 +1,11 @@
+package org.telegram.messenger.utils
+
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
+
+object DeviceUtils  {
+
+    /**
+     * Returns the client id from the OAID library's DeviceIdentifier.
+     */
+    fun getUniqueIDUse():String=DeviceIdentifier.getClientId()
+}

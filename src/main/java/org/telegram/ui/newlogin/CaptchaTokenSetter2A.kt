@@ -1,0 +1,12 @@
+package org.telegram.ui.newlogin
+
+internal class CaptchaTokenSetter2A constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+    /**
+     * Token and expiry are replaced together, so the stored expiry always matches the stored
+     * token.
+     */
+    override fun invoke(captchaTokens: String, expireTime: Int) {
+        registerView.captchaToken = captchaTokens
+        registerView.captchaExpireTime = expireTime
+    }
+}

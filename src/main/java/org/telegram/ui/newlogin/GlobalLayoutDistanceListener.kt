@@ -1,0 +1,17 @@
+package org.telegram.ui.newlogin
+
+import android.view.ViewTreeObserver
+import android.widget.TextView
+
+class GlobalLayoutDistanceListener(private val view: TextView, private val result: (Int) -> Unit) :
+    ViewTreeObserver.OnGlobalLayoutListener {
+    /**
+     * Measures only after layout, when positions are real. Removing the listener makes the result
+     * fire just once.
+     */
+    override fun onGlobalLayout() {
+        val distanceToBottom=LoginViewUtils.getDistanceToBottom(view)
+        result.invoke(distanceToBottom)
+        view.viewTreeObserver?.removeOnGlobalLayoutListener(this)
+    }
+}

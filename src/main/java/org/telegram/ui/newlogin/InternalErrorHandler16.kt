@@ -1,0 +1,16 @@
+package org.telegram.ui.newlogin
+
+import org.telegram.messenger.LocaleController
+import org.telegram.messenger.R
+
+internal class InternalErrorHandler16 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function1<String, Unit> {
+    /**
+     * The error text is ignored; the code tip always shows the generic internal error.
+     */
+    override fun invoke(it: String) {
+        registerView.tvCodeTip?.setText(
+                LocaleController.getString(
+                        "InternalError",
+                        R.string.InternalError))
+    }
+}

@@ -1,0 +1,12 @@
+package org.telegram.ui.newlogin
+
+import org.telegram.messenger.databinding.AccountLoginViewBinding
+
+internal class LoginActivityV3_initView_19_2(
+    private val binding: AccountLoginViewBinding
+) : Function0<Unit> {
+    override fun invoke() {
+        // An empty message clears the tip under the login password field.
+        LoginViewUtils.setPwdErrorTip("", binding.tvLoginPwdTip)
+    }
+}

@@ -1,0 +1,12 @@
+package org.telegram.ui.newlogin
+
+import org.telegram.messenger.databinding.AccountRegisterViewBinding
+
+internal class LoginActivityV3_initView_25_2(
+    private val binding: AccountRegisterViewBinding
+) : Function0<Unit> {
+    override fun invoke() {
+        // An empty message clears the tip under the register password field.
+        LoginViewUtils.setPwdErrorTip("", binding.tvRegisterPwdTip)
+    }
+}

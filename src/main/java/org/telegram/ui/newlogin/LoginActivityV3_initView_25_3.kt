@@ -1,0 +1,13 @@
+package org.telegram.ui.newlogin
+
+import org.telegram.messenger.BuildVars
+import org.telegram.messenger.databinding.AccountRegisterViewBinding
+
+internal class LoginActivityV3_initView_25_3(
+    private val binding: AccountRegisterViewBinding
+) : Function0<Unit> {
+    override fun invoke() {
+        // Shows the text from BuildVars.getLoginPwdTips() under the register password field.
+        LoginViewUtils.setPwdErrorTip(BuildVars.getLoginPwdTips(), binding.tvRegisterPwdTip)
+    }
+}

@@ -1,0 +1,11 @@
+package org.telegram.ui.newlogin
+
+/**
+ * Holds no state; every call passes false to moveChildView.
+ */
+class MoveChildViewBack5(private val activity: ChannelSSLoginActivity) : () -> Unit {
+    override fun invoke() {
+        activity.moveChildView(false)
+    }
+
+}

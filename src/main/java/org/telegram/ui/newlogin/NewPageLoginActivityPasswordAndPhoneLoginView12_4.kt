@@ -1,0 +1,12 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * No-op callback object; invoking it has no effect on any state.
+ */
+internal object NewPageLoginActivityPasswordAndPhoneLoginView12_4 : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+    }
+}

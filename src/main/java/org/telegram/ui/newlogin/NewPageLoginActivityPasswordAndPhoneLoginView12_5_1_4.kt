@@ -1,0 +1,12 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * No-op callback; the object form means a single shared instance.
+ */
+internal object NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_4 : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+    }
+}

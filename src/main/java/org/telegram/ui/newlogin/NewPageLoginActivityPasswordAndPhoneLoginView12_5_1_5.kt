@@ -1,0 +1,13 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Empty callback with no captured state; invoke does nothing at all.
+ */
+internal object NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_5 : Lambda<Unit>(0),
+    Function0<Unit> {
+    override fun invoke() {
+    }
+}

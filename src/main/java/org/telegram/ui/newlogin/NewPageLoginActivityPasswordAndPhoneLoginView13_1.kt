@@ -1,0 +1,15 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+internal class NewPageLoginActivityPasswordAndPhoneLoginView13_1(
+    private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
+) : Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * Passes an empty string to setPwdErrorTip for owner.tvPwdTip.
+     */
+    override fun invoke() {
+        LoginViewUtils.setPwdErrorTip("", owner.tvPwdTip)
+    }
+}

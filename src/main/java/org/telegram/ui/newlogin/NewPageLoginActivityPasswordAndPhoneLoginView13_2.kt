@@ -1,0 +1,14 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+import org.telegram.messenger.BuildVars
+
+internal class NewPageLoginActivityPasswordAndPhoneLoginView13_2(
+    private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
+) : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+        // Reads BuildVars.getLoginPwdTips() on every invoke and shows it in owner.tvPwdTip.
+        LoginViewUtils.setPwdErrorTip(BuildVars.getLoginPwdTips(), owner.tvPwdTip)
+    }
+}

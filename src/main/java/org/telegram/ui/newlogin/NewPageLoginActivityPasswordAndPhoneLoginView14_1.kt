@@ -1,0 +1,11 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * No-op callback; a singleton object because it captures nothing.
+ */
+internal object NewPageLoginActivityPasswordAndPhoneLoginView14_1 : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {}
+}

@@ -1,0 +1,11 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Empty callback object; invoking it changes no state anywhere.
+ */
+internal object NewPageLoginActivityPasswordAndPhoneLoginView14_2 : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {}
+}

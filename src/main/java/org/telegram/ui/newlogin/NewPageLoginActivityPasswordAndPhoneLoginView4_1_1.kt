@@ -1,0 +1,15 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+
+internal class NewPageLoginActivityPasswordAndPhoneLoginView4_1_1(
+    private val activity: NewPageLoginActivity,
+) : Lambda<Unit>(1), Function1<Int, Unit> {
+    /**
+     * Writes the passed number into activity.currentViewNum unchanged.
+     */
+    override fun invoke(forceOverrideViewNum: Int) {
+        activity.currentViewNum = forceOverrideViewNum
+    }
+}

@@ -1,0 +1,15 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+internal class NewPageLoginActivityPasswordAndPhoneLoginView4_1_2(
+    private val activity: NewPageLoginActivity,
+) : Lambda<Unit>(0), Function0<Unit> {
+    /**
+     * Calls activity.moveChildView(false) each time this callback fires.
+     */
+    override fun invoke() {
+        activity.moveChildView(false)
+    }
+}

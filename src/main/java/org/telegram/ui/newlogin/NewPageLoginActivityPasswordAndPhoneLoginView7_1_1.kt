@@ -1,0 +1,34 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.internal.Lambda
+import org.telegram.messenger.LocaleController
+import org.telegram.messenger.R
+import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
+
+internal class NewPageLoginActivityPasswordAndPhoneLoginView7_1_1(
+    private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
+    private val activity: NewPageLoginActivity,
+) : Lambda<Unit>(1), Function1<TL_auth_captchaInfo, Unit> {
+    override fun invoke(it: TL_auth_captchaInfo) {
+        if (it.flood) {
+            // Null expiry never counts as expired, and equal times don't either: expiry 1000 at
+            // time 1001 shows CodeHasExpired, at time 1000 GraphicCodeError.
+            if ((owner.captchaExpireTime != null) && (activity.connectionsManager.currentTime > (owner.captchaExpireTime ?: 0))) {
+                owner.tvCodeTip?.text = LocaleController.getString("CodeHasExpired", R.string.CodeHasExpired)
+            } else {
+                owner.tvCodeTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
+            }
+
+            // Loads a new captcha image; imgCaptcha must be non-null here.
+            activity.setImgCaptcha(
+                captchaInfo = it,
+                v = owner.imgCaptcha!!,
+                setTokenCallBack = NewPageLoginActivityPasswordAndPhoneLoginView7_1_1_1(owner)
+            )
+        } else {
+            // No flood, so the login request goes ahead.
+            owner.reqLogin()
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function2
+import kotlin.jvm.internal.Lambda
+
+internal class NewPageLoginActivityPasswordAndPhoneLoginView8_1_1_1(
+    private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
+) : Lambda<Unit>(2), Function2<String, Int, Unit> {
+    override fun invoke(captchaTokens: String, expired: Int) {
+        owner.captchaToken = captchaTokens
+        owner.captchaExpireTime = expired
+    }
+}

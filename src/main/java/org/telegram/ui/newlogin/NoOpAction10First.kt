@@ -1,0 +1,8 @@
+package org.telegram.ui.newlogin
+
+/**
+ * Stateless callback that ignores the call; one shared instance serves every use.
+ */
+object NoOpAction10First : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package org.telegram.ui.newlogin
+
+/**
+ * Shared no-op callback with no state; calling it has no effect.
+ */
+object NoOpAction18First : () -> Unit {
+    override fun invoke() {}
+}

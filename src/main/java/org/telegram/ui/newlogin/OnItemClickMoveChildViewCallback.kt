@@ -1,0 +1,14 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Calls moveChildView(false) on the owner; takes no arguments.
+ */
+internal class OnItemClickMoveChildViewCallback(private val owner: ChannelSSLoginActivity) : Lambda<Unit>(0),
+    Function0<Unit> {
+    override fun invoke() {
+        owner.moveChildView(false)
+    }
+}

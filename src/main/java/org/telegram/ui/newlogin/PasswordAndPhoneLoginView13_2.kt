@@ -1,0 +1,11 @@
+package org.telegram.ui.newlogin
+
+/**
+ * Stateless no-op object, so one shared instance serves every caller.
+ */
+internal object PasswordAndPhoneLoginView13_2: Function0<Unit> {
+
+    override fun invoke() {
+
+    }
+}
