@@ -138,7 +138,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                                 // The server address is set before handleMiniProgram runs, so the
                                 // launch uses this item's address. A missing "appletServAddr" key
                                 // gives an empty string, not an exception.
-                                MiniProgramUtils.setMiniProgramServerUrl(serverAddr)
+                                MiniProgramUtils.miniProgramServerUrl = serverAddr
                                 val uri = "chatxczx://startapp?appid=$appId&appRelaunch=false"
 
                                 MiniProgramUtils.handleMiniProgram(parentActivity, uri)

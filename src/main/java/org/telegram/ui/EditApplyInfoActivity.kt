@@ -169,7 +169,7 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
                     }
 
                     // Kept so the loading dialog's cancel listener can abort this request.
-                    reqId = requestApply(messagesController, user!!, fromChat, from, msg)
+                    reqId = messagesController.requestApply(user!!, fromChat, from, msg)
                 }
             }
         })

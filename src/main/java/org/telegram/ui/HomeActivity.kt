@@ -68,7 +68,7 @@ class HomeActivity : MainChildBaseFragment(), NotificationCenter.NotificationCen
         if (BuildVars.homePageUnderStatusBar()) {
             // Moves the container below the status bar. The pixel height is converted to dp
             // because createFrame takes dp margins.
-            fragmentView.findViewById<View>(R.id.container).layoutParams = LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT.toFloat(), Gravity.TOP, 0f, AndroidUtilities.px2dp(AndroidUtilities.statusBarHeight).toFloat(), 0f, 0f)
+            fragmentView.findViewById<View>(R.id.container)!!.layoutParams = LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT.toFloat(), Gravity.TOP, 0f, AndroidUtilities.px2dp(AndroidUtilities.statusBarHeight).toFloat(), 0f, 0f)
         }
 
         // Back presses go to the mini program until it gives them back.
@@ -94,10 +94,10 @@ class HomeActivity : MainChildBaseFragment(), NotificationCenter.NotificationCen
             return
         }
         appFragment = MiniProgramFragment()
-        appFragment!!.setDelegate(object : MiniProgramFragment.Delegate {
+        appFragment!!.delegate = (object : MiniProgramFragment.Delegate {
         })
         if (!messagesController.miniProgramServer.isNullOrEmpty()) {
-            MiniProgramUtils.setMiniProgramServerUrl(messagesController.miniProgramServer)
+            MiniProgramUtils.miniProgramServerUrl = messagesController.miniProgramServer
         }
 
         // The app id is everything after the first "appId=". For example "x?appId=abc" gives
@@ -105,8 +105,8 @@ class HomeActivity : MainChildBaseFragment(), NotificationCenter.NotificationCen
         currentAppId = if (messagesController.homepageLink.isNullOrEmpty()) "" else messagesController.homepageLink.substring(messagesController.homepageLink.indexOf("appId=", 0, false) + 6, messagesController.homepageLink.length)
 
         MiniProgramUtils.setupMiniProgram(currentAppId ?: "")
-        appFragment?.setAppID(currentAppId)
-        appFragment?.setCloseButtonHidden(true)
+        appFragment?.appID = currentAppId
+        appFragment?.isCloseButtonHidden = true
         appFragment?.setOnBackPressedListener {
                 // The flag is cleared before re-dispatching, so this fragment's onBackPressed
                 // returns true and the activity handles the press.

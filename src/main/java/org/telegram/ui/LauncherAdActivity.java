@@ -214,7 +214,7 @@ public class LauncherAdActivity extends BaseFragment {
                 // pixel ratio of 1 gives 0.5625.
                 aspectRatio = (height == 0 ? 1 : width * pixelWidthHeightRatio / height);
                 if (aspectRatioFrameLayout != null) {
-                    aspectRatioFrameLayout.setAspectRatio(aspectRatio, 0);
+                    aspectRatioFrameLayout.setAspectRatio(aspectRatio);
                 }
             }
         });

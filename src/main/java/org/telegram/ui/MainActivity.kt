@@ -41,7 +41,7 @@ import org.telegram.ui.Components.BottomBarView.NAV_TYPE
 import org.telegram.ui.Components.LayoutHelper
 import org.telegram.ui.Components.UndoView
 
-class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
+class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
     BottomBarView.Delegate,
     NotificationCenter.NotificationCenterDelegate {
 
@@ -79,7 +79,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
         notificationCenter.addObserver(this, NotificationCenter.mainTabBarHidden)
         notificationCenter.addObserver(this, NotificationCenter.CertificationStatusDidLoaded)
 
-        loadNewFriends(getMessagesController())
+        getMessagesController().loadNewFriends()
         if (BuildVars.isZX()) {
             messagesController.checkVerifiedStatus()
         }
@@ -148,7 +148,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
                         putBoolean("main", true)
                         putBoolean("forContactsList", true)
                     }).apply {
-                        setParentMainActivity(this@MainActivity)
+                        parentMainActivity = this@MainActivity
                     }, context
                 )
             )
@@ -158,7 +158,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
             MainChildView(this, DialogsActivity(Bundle().apply {
                 putBoolean("afterSignup", this@MainActivity.afterSignup)
             }).apply {
-                setParentMainActivity(this@MainActivity)
+                parentMainActivity = this@MainActivity
                 setSideMenu(sideMenu)
             }, context)
         )
@@ -166,7 +166,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
             MainChildView(
                 this,
                 HomeActivity().apply {
-                    setParentMainActivity(this@MainActivity)
+                    parentMainActivity = this@MainActivity
                 }, context
             )
         )
@@ -174,7 +174,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
             MainChildView(
                 this,
                 DiscoverActivity().apply {
-                    setParentMainActivity(this@MainActivity)
+                    parentMainActivity = this@MainActivity
                 }, context
             )
         )
@@ -185,7 +185,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
                     putLong("user_id", UserConfig.getInstance(currentAccount).clientUserId)
                     putBoolean("main", true)
                 }).apply {
-                    setParentMainActivity(this@MainActivity)
+                    parentMainActivity = this@MainActivity
                 }, context
             )
         )
@@ -247,7 +247,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
             1000
         )
         val indexOfPage = getIndexByNavType(currentType)
-        pages[indexOfPage]!!.childFragment.setVisible(true)
+        pages[indexOfPage]!!.childFragment.isVisible = true
         return fragmentView!!
     }
 
@@ -470,7 +470,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
         // The old page is hidden before the pager moves and the new page is shown after, so only
         // one child is marked visible at a time.
         pages[getIndexByNavType(currentType)]!!.childFragment.apply {
-            setVisible(false)
+            isVisible = false
             onVisibilityChanged(false)
         }
 
@@ -478,7 +478,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(),
         vp?.setCurrentItem(pos, false)
         currentType = type
         pages[pos]!!.childFragment.apply {
-            setVisible(true)
+            isVisible = true
             onVisibilityChanged(true)
         }
         if (BuildVars.isZX() && currentType == NAV_TYPE.SETTING) {

@@ -182,7 +182,7 @@ open class MainChildBaseFragment(args: Bundle? = null) : BaseFragment(args) {
 
     override fun onRequestPermissionsResultFragment(
         requestCode: Int,
-        permissions: Array<out String>?,
+        permissions: Array<String>?,
         grantResults: IntArray?
     ) {
         super.onRequestPermissionsResultFragment(requestCode, permissions, grantResults)

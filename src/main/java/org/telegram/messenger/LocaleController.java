@@ -1,0 +1,88 @@
+package org.telegram.messenger;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Texts from the string resources, and the current language's codes and date formats. */
+public class LocaleController {
+    public static boolean isRTL = false;
+
+    public static class LocaleInfo {
+        public String langCode;
+        public String pluralLangCode;
+
+        public String getLangCode() {
+            return langCode;
+        }
+    }
+
+    private static volatile LocaleController Instance;
+
+    private final LocaleInfo currentLocaleInfo = new LocaleInfo();
+    public SimpleDateFormat formatterStats;
+    public SimpleDateFormat generalFormator;
+
+    public static LocaleController getInstance() {
+        LocaleController localInstance = Instance;
+        if (localInstance == null) {
+            synchronized (LocaleController.class) {
+                localInstance = Instance;
+                if (localInstance == null) {
+                    Instance = localInstance = new LocaleController();
+                }
+            }
+        }
+        return localInstance;
+    }
+
+    public LocaleController() {
+        Locale locale = Locale.getDefault();
+        String lang = locale.getLanguage();
+        if ("zh".equals(lang)) {
+            String country = locale.getCountry();
+            boolean traditional = "TW".equals(country) || "HK".equals(country) || "MO".equals(country) || "Hant".equals(locale.getScript());
+            currentLocaleInfo.langCode = traditional ? "zh-tw" : "zh-cn";
+        } else {
+            currentLocaleInfo.langCode = lang;
+        }
+        currentLocaleInfo.pluralLangCode = currentLocaleInfo.langCode;
+        isRTL = "ar".equals(lang) || "fa".equals(lang) || "he".equals(lang) || "iw".equals(lang);
+        formatterStats = new SimpleDateFormat("MMM dd yyyy, HH:mm", locale);
+        generalFormator = new SimpleDateFormat("yyyy-MM-dd", locale);
+    }
+
+    public LocaleInfo getCurrentLocaleInfo() {
+        return currentLocaleInfo;
+    }
+
+    public static String getString(String key, int res) {
+        return getString(res);
+    }
+
+    public static String getString(int res) {
+        try {
+            return ApplicationLoader.applicationContext.getString(res);
+        } catch (Exception e) {
+            FileLog.e(e);
+            return "LOC_ERR: " + res;
+        }
+    }
+
+    public static String formatString(String key, int res, Object... args) {
+        return formatString(res, args);
+    }
+
+    public static String formatString(int res, Object... args) {
+        try {
+            return String.format(getString(res), args);
+        } catch (Exception e) {
+            FileLog.e(e);
+            return "LOC_ERR: " + res;
+        }
+    }
+
+    public static int getCurrentYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+}

@@ -1,0 +1,361 @@
+package org.telegram.tgnet;
+
+import java.util.ArrayList;
+
+/**
+ * Request and reply types, one nested class each, with the fields that the app reads or sets.
+ */
+public class TLRPC {
+
+    public static class TL_error extends TLObject {
+        public int code;
+        public String text;
+    }
+
+    public static abstract class Bool extends TLObject {
+    }
+
+    public static class TL_boolTrue extends Bool {
+    }
+
+    public static class TL_boolFalse extends Bool {
+    }
+
+    public static class Vector<T> extends TLObject {
+        public ArrayList<T> objects = new ArrayList<>();
+    }
+
+    public static class TL_dataJSON extends TLObject {
+        public String data;
+    }
+
+    // Users and chats
+
+    public static class PhotoSize extends TLObject {
+        public String type;
+        public int w;
+        public int h;
+        public int size;
+        public byte[] bytes;
+    }
+
+    public static class Photo extends TLObject {
+        public long id;
+        public long access_hash;
+        public ArrayList<PhotoSize> sizes = new ArrayList<>();
+    }
+
+    public static class User extends TLObject {
+        public long id;
+        public long access_hash;
+        public String first_name;
+        public String last_name;
+        public String username;
+        public String phone;
+        public boolean self;
+        public boolean contact;
+        public boolean mutual_contact;
+        public boolean bot;
+        public boolean customer_service;
+    }
+
+    public static class TL_user extends User {
+    }
+
+    public static class Chat extends TLObject {
+        public long id;
+        public long access_hash;
+        public String title;
+        public int participants_count;
+        public boolean creator;
+        public boolean broadcast;
+        public boolean megagroup;
+    }
+
+    public static class TL_chat extends Chat {
+    }
+
+    public static class EncryptedChat extends TLObject {
+        public int id;
+        public long user_id;
+    }
+
+    public static class InputUser extends TLObject {
+        public long user_id;
+        public long access_hash;
+    }
+
+    public static class TL_inputUser extends InputUser {
+    }
+
+    public static class TL_inputUserSelf extends InputUser {
+    }
+
+    public static class TL_inputUserEmpty extends InputUser {
+    }
+
+    public static class InputPeer extends TLObject {
+        public long user_id;
+        public long chat_id;
+        public long channel_id;
+        public long access_hash;
+    }
+
+    public static class TL_inputPeerUser extends InputPeer {
+    }
+
+    public static class TL_inputPeerChat extends InputPeer {
+    }
+
+    public static class TL_inputPeerChannel extends InputPeer {
+    }
+
+    public static class TL_inputPeerEmpty extends InputPeer {
+    }
+
+    public static class Peer extends TLObject {
+        public long user_id;
+        public long chat_id;
+        public long channel_id;
+    }
+
+    public static class TL_peerUser extends Peer {
+    }
+
+    public static class TL_peerChat extends Peer {
+    }
+
+    // Messages and updates
+
+    public static class MessageMedia extends TLObject {
+    }
+
+    public static class TL_messageMediaEmpty extends MessageMedia {
+    }
+
+    public static class Message extends TLObject {
+        public int id;
+        public Peer from_id;
+        public Peer peer_id;
+        public int date;
+        public String message;
+        public boolean out;
+        public boolean unread;
+        public MessageMedia media;
+    }
+
+    public static class TL_message extends Message {
+    }
+
+    public static class Update extends TLObject {
+    }
+
+    public static class TL_updateNewMessage extends Update {
+        public Message message;
+    }
+
+    public static class Updates extends TLObject {
+        public ArrayList<Update> updates = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public int date;
+    }
+
+    public static class TL_updates extends Updates {
+    }
+
+    // Friend requests
+
+    public static class ContactApply extends TLObject {
+        public int applyId;
+        public long fromId;
+        public long date;
+        public int source;
+        public String remark;
+    }
+
+    public static class TL_updateContactApply extends Update {
+        public ContactApply contactApply;
+    }
+
+    public static class ContactsApplyState extends TLObject {
+        public int unreadCount;
+    }
+
+    public static class ContactsApplyDifference extends TLObject {
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Update> otherUpdates = new ArrayList<>();
+        public ContactsApplyState state;
+    }
+
+    public static class Contacts_getContactsApplyDifference extends TLObject {
+        public int applyId;
+        public int date;
+        public int limit;
+    }
+
+    public static class Contacts_readApply extends TLObject {
+        public int maxApplyId;
+    }
+
+    public static class Contacts_acceptApply extends TLObject {
+        public int applyId;
+    }
+
+    /** Which apply ids a delete takes: some of them, or all up to maxId. */
+    public static class Contacts_deleteAction extends TLObject {
+        public Vector<Integer> ids;
+        public int maxId;
+    }
+
+    public static class Contacts_deleteActionClearSome extends Contacts_deleteAction {
+    }
+
+    public static class Contacts_deleteActionClearHistory extends Contacts_deleteAction {
+    }
+
+    public static class Contacts_deleteApply extends TLObject {
+        public Contacts_deleteAction action;
+    }
+
+    /** Where the requester found the user: the user to ask, and the chat when there is one. */
+    public static class ContactApplyFrom extends TLObject {
+        public InputUser id;
+        public InputPeer peer;
+    }
+
+    public static class contactApplyFromUserName extends ContactApplyFrom {
+    }
+
+    public static class contactApplyFromChat extends ContactApplyFrom {
+    }
+
+    public static class contactApplyFromCard extends ContactApplyFrom {
+    }
+
+    public static class contactApplyFromQr extends ContactApplyFrom {
+    }
+
+    public static class contactApplyFromPhone extends ContactApplyFrom {
+    }
+
+    public static class contactApplyFromChannel extends ContactApplyFrom {
+    }
+
+    public static class contactApplyFromLink extends ContactApplyFrom {
+    }
+
+    public static class Contacts_requestApply extends TLObject {
+        public ContactApplyFrom from;
+        public String remark;
+    }
+
+    // Account
+
+    public static class account_Password extends TLObject {
+        public boolean has_password;
+    }
+
+    public static class TL_account_password extends account_Password {
+    }
+
+    public static class TL_account_getPassword extends TLObject {
+    }
+
+    public static class TL_account_updatePasswordSettings extends TLObject {
+        public byte[] new_salt;
+        public byte[] new_password_hash;
+    }
+
+    public static class TL_certificationStatus extends TLObject {
+        public boolean verified;
+    }
+
+    public static class TL_account_getCertificationStatus extends TLObject {
+    }
+
+    public static class TL_authorization extends TLObject {
+        public long hash;
+        public String device_model;
+    }
+
+    public static class TL_auth_acceptLoginToken extends TLObject {
+        public byte[] token;
+    }
+
+    public static class TL_account_resetAuthorization extends TLObject {
+        public long hash;
+    }
+
+    // Files
+
+    public static class TL_inputFileLocation extends TLObject {
+        public long id;
+        public long access_hash;
+    }
+
+    public static class TL_upload_getFile extends TLObject {
+        public TL_inputFileLocation location;
+    }
+
+    public static class TL_upload_file extends TLObject {
+        public byte[] bytes;
+    }
+
+    // Contacts
+
+    public static class TL_contacts_getContacts extends TLObject {
+    }
+
+    public static class TL_contacts_contacts extends TLObject {
+        public ArrayList<User> users = new ArrayList<>();
+    }
+
+    public static class TL_contacts_search extends TLObject {
+        public String q;
+        public int limit;
+    }
+
+    public static class TL_contacts_found extends TLObject {
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+    }
+
+    // Dialogs and history
+
+    /** A chat as the list of chats shows it: dialog id (user id, or -chat id), last message, unread. */
+    public static class TL_dialog extends TLObject {
+        public long id;
+        public int top_message;
+        public int unread_count;
+    }
+
+    public static class TL_messages_getDialogs extends TLObject {
+    }
+
+    public static class TL_messages_dialogs extends TLObject {
+        public ArrayList<TL_dialog> dialogs = new ArrayList<>();
+        public ArrayList<Message> messages = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+    }
+
+    public static class TL_messages_getHistory extends TLObject {
+        public InputPeer peer;
+        public int limit;
+    }
+
+    public static class messages_Messages extends TLObject {
+        public ArrayList<Message> messages = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+    }
+
+    public static class TL_messages_messages extends messages_Messages {
+    }
+
+    public static class TL_messages_readHistory extends TLObject {
+        public InputPeer peer;
+        public int max_id;
+    }
+}

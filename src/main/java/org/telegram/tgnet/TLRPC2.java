@@ -1,0 +1,42 @@
+package org.telegram.tgnet;
+
+import java.util.ArrayList;
+
+/**
+ * The app's own request and reply types beside TLRPC: app config, discover page, wallet and red
+ * packets.
+ */
+public class TLRPC2 {
+
+    /** Asks for the app config; the reply is a TLRPC.TL_dataJSON holding one JSON object. */
+    public static class TL_help_getAppConfig extends TLObject {
+    }
+
+    public static class TL_getDiscoveryPageDatas extends TLObject {
+    }
+
+    public static class TL_DiscoveryPageData extends TLObject {
+        public int id;
+        /** 1 super group, 2 mini program, 3 web page; meta_info holds their JSON. */
+        public int sub_type;
+        public String title;
+        public String title_tw;
+        public String title_en;
+        public TLRPC.Photo icon;
+        public TLRPC.TL_dataJSON meta_info;
+    }
+
+    public static class TL_DiscoveryPageDatas extends TLObject {
+        public ArrayList<TL_DiscoveryPageData> appMarket = new ArrayList<>();
+        public ArrayList<TL_DiscoveryPageData> gameCenter = new ArrayList<>();
+    }
+
+    // Session token
+
+    public static class TL_auth_getSessionToken extends TLObject {
+    }
+
+    public static class TL_auth_sessionToken extends TLObject {
+        public String token;
+    }
+}

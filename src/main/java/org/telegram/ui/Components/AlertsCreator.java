@@ -1,0 +1,65 @@
+package org.telegram.ui.Components;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.R;
+import org.telegram.ui.ActionBar.AlertDialog;
+import org.telegram.ui.ActionBar.BaseFragment;
+
+/** The app's ready-made alerts. */
+public class AlertsCreator {
+
+    public static AlertDialog.Builder createSimpleAlert(Context context, String text) {
+        return createSimpleAlert(context, null, text);
+    }
+
+    public static AlertDialog.Builder createSimpleAlert(Context context, String title, String text) {
+        if (context == null || text == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title == null ? LocaleController.getString("AppName", R.string.AppName) : title);
+        builder.setMessage(text);
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null);
+        return builder;
+    }
+
+    public static Dialog showSimpleAlert(BaseFragment baseFragment, String text) {
+        return showSimpleAlert(baseFragment, null, text);
+    }
+
+    public static Dialog showSimpleAlert(BaseFragment baseFragment, String title, String text) {
+        if (text == null || baseFragment == null || baseFragment.getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = createSimpleAlert(baseFragment.getParentActivity(), title, text);
+        Dialog dialog = builder.create();
+        baseFragment.showDialog(dialog);
+        return dialog;
+    }
+
+    public static Dialog showSimpleAlertNoTitle(BaseFragment baseFragment, String text) {
+        if (text == null || baseFragment == null || baseFragment.getParentActivity() == null) {
+            return null;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(baseFragment.getParentActivity());
+        builder.setMessage(text);
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null);
+        Dialog dialog = builder.create();
+        baseFragment.showDialog(dialog);
+        return dialog;
+    }
+
+    /** Tells the user that this part opens once their identity is verified. */
+    public static Dialog createNotVerityAlert(BaseFragment fragment, boolean cancelable) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getParentActivity());
+        builder.setTitle(LocaleController.getString("NotVerifiedTitle", R.string.NotVerifiedTitle));
+        builder.setMessage(LocaleController.getString("NotVerifiedText", R.string.NotVerifiedText));
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), null);
+        AlertDialog dialog = builder.create();
+        dialog.setCancelable(cancelable);
+        return dialog;
+    }
+}

@@ -1,0 +1,22 @@
+package org.telegram.ui.Components;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/** A short notice at the bottom of the screen. */
+public class Bulletin {
+    private final Context context;
+    private final CharSequence text;
+
+    Bulletin(Context context, CharSequence text) {
+        this.context = context;
+        this.text = text;
+    }
+
+    public Bulletin show() {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+        return this;
+    }
+}

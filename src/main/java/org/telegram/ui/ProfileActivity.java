@@ -1,0 +1,147 @@
+package org.telegram.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.LocaleController;
+import org.telegram.messenger.NotificationCenter;
+import org.telegram.messenger.R;
+import org.telegram.messenger.UserObject;
+import org.telegram.tgnet.TLRPC;
+import org.telegram.ui.ActionBar.ActionBar;
+import org.telegram.ui.ActionBar.MainChildBaseFragment;
+import org.telegram.ui.ActionBar.Theme;
+import org.telegram.ui.Components.AvatarDrawable;
+import org.telegram.ui.Components.BackupImageView;
+import org.telegram.ui.Components.LayoutHelper;
+
+/**
+ * A user's profile. As the Me tab ("main", the account's own user) it lists the screens where the
+ * user edits the profile; for another user it offers the chat with them.
+ */
+public class ProfileActivity extends MainChildBaseFragment implements NotificationCenter.NotificationCenterDelegate {
+    private long userId;
+    private boolean isMain;
+    private LinearLayout rowsLayout;
+    private TextView nameTextView;
+    private TextView infoTextView;
+    private BackupImageView avatarImage;
+    private final AvatarDrawable avatarDrawable = new AvatarDrawable();
+
+    public ProfileActivity(Bundle args) {
+        super(args);
+    }
+
+    @Override
+    public boolean onFragmentCreate() {
+        userId = arguments.getLong("user_id", 0);
+        isMain = arguments.getBoolean("main", false);
+        getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().addObserver(this, NotificationCenter.mainUserInfoChanged);
+        return super.onFragmentCreate();
+    }
+
+    @Override
+    public void onFragmentDestroy() {
+        super.onFragmentDestroy();
+        getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
+        getNotificationCenter().removeObserver(this, NotificationCenter.mainUserInfoChanged);
+    }
+
+    private TLRPC.User getUser() {
+        if (isMain) {
+            return getUserConfig().getCurrentUser();
+        }
+        return getMessagesController().getUser(userId);
+    }
+
+    @Override
+    public View createView(Context context) {
+        actionBar.setTitle(LocaleController.getString(isMain ? "Me" : "Info", isMain ? R.string.Me : R.string.Info));
+        if (!isMain) {
+            actionBar.setBackButtonImage(R.drawable.ic_ab_back);
+        }
+        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+            @Override
+            public void onItemClick(int id) {
+                if (id == -1) {
+                    finishFragment();
+                }
+            }
+        });
+
+        ScrollView scrollView = new ScrollView(context);
+        scrollView.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundGray));
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(content);
+        fragmentView = scrollView;
+
+        LinearLayout header = new LinearLayout(context);
+        header.setOrientation(LinearLayout.HORIZONTAL);
+        header.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite));
+        avatarImage = new BackupImageView(context);
+        avatarImage.setRoundRadius(AndroidUtilities.dp(30));
+        header.addView(avatarImage, LayoutHelper.createLinear(60, 60, Gravity.CENTER_VERTICAL, 16, 16, 0, 16));
+        LinearLayout names = new LinearLayout(context);
+        names.setOrientation(LinearLayout.VERTICAL);
+        nameTextView = new TextView(context);
+        nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
+        nameTextView.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));
+        names.addView(nameTextView);
+        infoTextView = new TextView(context);
+        infoTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+        infoTextView.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteGrayText));
+        names.addView(infoTextView);
+        header.addView(names, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_VERTICAL, 16, 0, 16, 0));
+        content.addView(header, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT));
+
+        rowsLayout = new LinearLayout(context);
+        rowsLayout.setOrientation(LinearLayout.VERTICAL);
+        content.addView(rowsLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 12, 0, 0));
+        if (!isMain) {
+            addRow(LocaleController.getString("SendMessage", R.string.SendMessage), () -> {
+                Bundle args = new Bundle();
+                args.putLong("user_id", userId);
+                presentFragment(new ChatActivity(args));
+            });
+        }
+        updateUserInfo();
+        return fragmentView;
+    }
+
+    private void addRow(String title, Runnable onClick) {
+        TextView row = new TextView(getContext());
+        row.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        row.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));
+        row.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite));
+        row.setPadding(AndroidUtilities.dp(21), AndroidUtilities.dp(14), AndroidUtilities.dp(21), AndroidUtilities.dp(14));
+        row.setText(title);
+        row.setOnClickListener(v -> onClick.run());
+        rowsLayout.addView(row, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 0, 0, 1));
+    }
+
+    private void updateUserInfo() {
+        TLRPC.User user = getUser();
+        if (user == null || nameTextView == null) {
+            return;
+        }
+        nameTextView.setText(UserObject.getUserName(user));
+        String info = user.username != null && !user.username.isEmpty() ? "@" + user.username : user.phone != null && !user.phone.isEmpty() ? "+" + user.phone : "";
+        infoTextView.setText(info);
+        avatarDrawable.setInfo(user);
+        avatarImage.setForUserOrChat(user, avatarDrawable);
+    }
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        updateUserInfo();
+    }
+}

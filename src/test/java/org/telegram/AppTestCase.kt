@@ -1,0 +1,85 @@
+package org.telegram
+
+import android.os.Looper
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.telegram.messenger.BuildVars
+import org.telegram.messenger.UserConfig
+import org.telegram.tgnet.ConnectionsManager
+import org.telegram.tgnet.TLRPC
+import org.telegram.ui.ActionBar.BaseFragment
+import org.telegram.ui.LaunchActivity
+import standin.CameraDevice
+import standin.StandInServer
+import java.lang.reflect.Modifier
+import java.time.Duration
+import java.util.concurrent.TimeUnit
+
+/**
+ * Base of the app's tests: each test starts with an empty stand-in server and fresh controllers
+ * (the JVM outlives a test, so their per-account instances are dropped), and gets helpers to
+ * log in through the stand-in, start the app, and wait for the network thread and the UI thread.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestCase {
+    lateinit var server: StandInServer
+
+    @Before
+    fun resetApp() {
+        server = StandInServer.reset()
+        for (name in controllers) {
+            val field = Class.forName(name).getDeclaredField("Instance")
+            field.isAccessible = true
+            (field.get(null) as Array<*>).let { java.util.Arrays.fill(it as Array<Any?>, null) }
+        }
+        buildVarsDefaults.forEach { (field, value) -> field.set(null, value) }
+        UserConfig.selectedAccount = 0
+        CameraDevice.picture = null
+    }
+
+    /** Runs the network thread and the UI thread until neither has work left. */
+    fun sync(advance: Duration = Duration.ZERO) {
+        repeat(5) {
+            ConnectionsManager.networkQueue.submit {}.get(10, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        if (!advance.isZero) {
+            shadowOf(Looper.getMainLooper()).idleFor(advance)
+            sync()
+        }
+    }
+
+    /** A user on the stand-in whose session is this app's account 0, saved as the app does after login. */
+    fun loginAs(firstName: String, username: String = firstName.lowercase(), phone: String = ""): StandInServer.Account {
+        val account = server.createUser(firstName, username, phone)
+        val user: TLRPC.User = server.authorize(ConnectionsManager.getInstance(0).authKeyId, account.id)
+        UserConfig.getInstance(0).setCurrentUser(user)
+        UserConfig.getInstance(0).saveConfig(true)
+        return account
+    }
+
+    fun startApp(): ActivityController<LaunchActivity> {
+        val controller = Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        sync()
+        return controller
+    }
+
+    fun LaunchActivity.lastFragment(): BaseFragment = actionBarLayout.lastFragment
+
+    companion object {
+        private val controllers = listOf(
+            "org.telegram.messenger.UserConfig", "org.telegram.messenger.MessagesController",
+            "org.telegram.messenger.NotificationCenter", "org.telegram.messenger.NotificationsController",
+            "org.telegram.messenger.ContactsController", "org.telegram.messenger.MessagesStorage",
+            "org.telegram.messenger.FileLoader", "org.telegram.messenger.SessionTokenController",
+            "org.telegram.tgnet.ConnectionsManager"
+        )
+        private val buildVarsDefaults = BuildVars::class.java.declaredFields
+            .filter { Modifier.isStatic(it.modifiers) && !Modifier.isFinal(it.modifiers) }
+            .associateWith { it.get(null) }
+    }
+}
