@@ -68,6 +68,13 @@ private fun contactApply(apply: StandInServer.Apply) = TLRPC.ContactApply().also
     it.remark = apply.remark
 }
 
+/** Set-up: the two users are each other's contacts, as after an accepted request. */
+@Synchronized
+fun StandInServer.addContacts(a: StandInServer.Account, b: StandInServer.Account) {
+    a.contacts.add(b.id)
+    b.contacts.add(a.id)
+}
+
 /** Set-up: the user fromId asks toId to become friends; toId's sessions hear of it. */
 @Synchronized
 fun StandInServer.sendFriendRequest(fromId: Long, toId: Long, remark: String, source: Int = 5): Int {

@@ -1,12 +1,18 @@
 package org.telegram
 
+import android.app.Dialog
+import android.graphics.Rect
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.UserConfig
 import org.telegram.tgnet.ConnectionsManager
@@ -69,6 +75,52 @@ abstract class AppTestCase {
     }
 
     fun LaunchActivity.lastFragment(): BaseFragment = actionBarLayout.lastFragment
+
+    /** Starts the app logged in and lets the splash hand on to the main tabs. */
+    fun startMain(): LaunchActivity {
+        val activity = startApp().get()
+        sync(Duration.ofSeconds(6))
+        return activity
+    }
+
+    /** The shown view whose text is exactly this. */
+    fun View.viewWithText(text: String): View = findShown(this) { it is TextView && it.text.toString() == text }
+        ?: throw AssertionError("no view shows \"$text\"; shown: ${shownTexts(this)}")
+
+    fun View.hasText(text: String) = findShown(this) { it is TextView && it.text.toString() == text } != null
+
+    fun View.clickText(text: String) {
+        var view: View? = viewWithText(text)
+        while (view != null && !view.isClickable) {
+            view = view.parent as? View
+        }
+        view!!.performClick()
+        sync()
+    }
+
+    fun shownTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun findShown(view: View, predicate: (View) -> Boolean): View? {
+        if (!view.isShown || !view.getGlobalVisibleRect(Rect())) {
+            return null
+        }
+        if (predicate(view)) {
+            return view
+        }
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                findShown(view.getChildAt(i), predicate)?.let { return it }
+            }
+        }
+        return null
+    }
+
+    fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 
     companion object {
         private val controllers = listOf(

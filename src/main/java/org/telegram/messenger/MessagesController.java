@@ -129,6 +129,10 @@ public class MessagesController extends BaseController {
                     boolean oldDiscover = discoverPage;
                     applyAppConfig(new JSONObject(data));
                     getMainSettings(currentAccount).edit().putString("appConfig", data).apply();
+                    if (startPageSwitch && startPageFid != 0) {
+                        // Fetched now, so that the next start can show the ad.
+                        FileLoader.getInstance(currentAccount).loadFile(ImageLocation.getForAdBg(startPageFid, startPageAccessHash, startPageFileSize), null);
+                    }
                     if (!equals(oldHome, homepageLink)) {
                         getNotificationCenter().postNotificationName(NotificationCenter.homeUrlUpdate);
                     }

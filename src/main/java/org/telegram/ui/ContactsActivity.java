@@ -116,7 +116,7 @@ public class ContactsActivity extends MainChildBaseFragment implements Notificat
             public void onCancelSelect() {
             }
         });
-        frameLayout.addView(indexView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.MATCH_PARENT, Gravity.RIGHT | Gravity.TOP));
+        frameLayout.addView(indexView, LayoutHelper.createFrame(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
         updateRows();
         return fragmentView;
     }

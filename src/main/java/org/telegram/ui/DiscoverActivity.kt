@@ -356,7 +356,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
         private var datas = ArrayList<TL_DiscoveryPageData>()
 
         override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean {
-            return holder.adapterPosition != datas.size
+            return holder.adapterPosition in 0..datas.size
         }
 
         fun setDatas(list: ArrayList<TL_DiscoveryPageData>) {

@@ -566,7 +566,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
 
     fun getUndoView(): UndoView? {
         return if (pages.isNotEmpty()) {
-            (pages[0]!!.childFragment as DialogsActivity).getUndoView()
+            (pages[getIndexByNavType(NAV_TYPE.DIALOGS)]!!.childFragment as DialogsActivity).getUndoView()
         } else {
             null
         }

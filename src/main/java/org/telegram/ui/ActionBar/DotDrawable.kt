@@ -21,6 +21,7 @@ class DotDrawable : Drawable() {
 
     private var showDot = false
     override fun draw(canvas: Canvas) {
+        canvas.save()
         canvas.drawBitmap(bitmap, 0f, 0f, paint)
         if (showDot) {
             paint.color = Color.RED

@@ -40,11 +40,11 @@ open class MainChildBaseFragment(args: Bundle? = null) : BaseFragment(args) {
      * This and the other plain overrides up to isLightStatusBar forward straight to BaseFragment
      * and add no behaviour.
      */
-    override fun getActionBar(): ActionBar {
+    override fun getActionBar(): ActionBar? {
         return super.getActionBar()
     }
 
-    override fun getFragmentView(): View {
+    override fun getFragmentView(): View? {
         return super.getFragmentView()
     }
 
@@ -320,7 +320,7 @@ open class MainChildBaseFragment(args: Bundle? = null) : BaseFragment(args) {
         super.onDialogDismiss(dialog)
     }
 
-    override fun getVisibleDialog(): Dialog {
+    override fun getVisibleDialog(): Dialog? {
         return super.getVisibleDialog()
     }
 
@@ -356,7 +356,7 @@ open class MainChildBaseFragment(args: Bundle? = null) : BaseFragment(args) {
         super.setProgressToDrawerOpened(v)
     }
 
-    override fun showAsSheet(fragment: BaseFragment?): Array<ActionBarLayout> {
+    override fun showAsSheet(fragment: BaseFragment?): Array<ActionBarLayout>? {
         return super.showAsSheet(fragment)
     }
 

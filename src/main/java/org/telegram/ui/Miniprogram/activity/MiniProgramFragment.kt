@@ -15,11 +15,14 @@ open class MiniProgramFragment : Fragment() {
 
     var isCloseButtonHidden: Boolean = false
 
-    fun setOnBackPressedListener(listener: () -> Unit) {
+    private var onBackPressedListener: (() -> Unit)? = null
 
+    fun setOnBackPressedListener(listener: () -> Unit) {
+        onBackPressedListener = listener
     }
 
+    /** This stand-in keeps no page history, so a back press always goes back to the host. */
     fun onBackPressed() {
-
+        onBackPressedListener?.invoke()
     }
 }
