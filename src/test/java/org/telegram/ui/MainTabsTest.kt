@@ -6,6 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.telegram.AppTestCase
 import org.telegram.messenger.BuildVars
 import org.telegram.ui.ActionBar.AlertDialog
@@ -58,6 +59,33 @@ class MainTabsTest : AppTestCase() {
         sync()
         assertEquals("2", badgeOf(bar, 1))
         assertEquals("1", badgeOf(bar, 0))
+
+        bar.clickText("Bob")
+        assertTrue(activity.lastFragment() is ChatActivity)
+        assertTrue(bar.hasText("hi") && bar.hasText("there"))
+        activity.onBackPressed()
+        sync()
+        assertEquals("", badgeOf(bar, 1))
+        assertEquals(0, server.readMaxId[Pair(alice.id, bob.id)]!! - server.messages.last().id)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun drawerReplacesContactsTabAndItsButtonDotsUnreadRequests() {
+        BuildVars.NEED_DRAWER = true
+        val alice = loginAs("Alice")
+        server.sendFriendRequest(server.createUser("Bob").id, alice.id, "hi")
+        val activity = startMain()
+        val root = activity.window.decorView
+        assertFalse(root.hasText("Contacts"))
+        val chats = (activity.lastFragment() as MainActivity).getCurrentPage() as DialogsActivity
+        val drawable = chats.actionBar!!.backButton.drawable
+        drawable.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888)))
+
+        chats.actionBar!!.backButton.performClick()
+        sync()
+        root.clickText("Contacts (1)")
+        assertTrue(activity.lastFragment() is ContactsActivity)
     }
 
     private fun badgeOf(root: android.view.View, tab: Int): String {
