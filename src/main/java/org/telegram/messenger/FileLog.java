@@ -18,7 +18,7 @@ public class FileLog {
     private static File logFile;
 
     public static File getLogsDir() {
-        File dir = new File(ApplicationLoader.applicationContext.getFilesDir(), "logs");
+        File dir = new File(ApplicationLoader.applicationContext.getExternalFilesDir(null), "logs");
         dir.mkdirs();
         return dir;
     }
