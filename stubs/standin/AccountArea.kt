@@ -10,7 +10,7 @@ import org.telegram.tgnet.TLRPC2
 import java.util.Base64
 
 internal fun StandInServer.handleAccount(account: StandInServer.Account, session: StandInServer.Session, req: TLObject): TLObject? = when (req) {
-    is TLRPC.TL_account_getPassword -> TLRPC.TL_account_password().also { it.has_password = account.twoStepHash != null }
+    is TLRPC.TL_account_getPassword -> passwordInfo(account)
     is TLRPC.TL_account_updatePasswordSettings -> {
         if (req.new_salt == null || req.new_password_hash == null) {
             error(400, "NEW_PASSWORD_INVALID")

@@ -21,6 +21,9 @@ class StandInServer {
         var username: String = ""
         var phone: String = ""
         var verified = false
+        /** The login password's salt and the hash the app made with it. */
+        var passwordSalt: ByteArray? = null
+        var passwordHash: ByteArray? = null
         /** The two-step password's salt and the hash the app made with it. */
         var twoStepSalt: ByteArray? = null
         var twoStepHash: ByteArray? = null
@@ -29,6 +32,8 @@ class StandInServer {
 
     class Session(val authKey: Long) {
         var userId = 0L
+        /** The user whose sign-in waits for the two-step password. */
+        var pendingUserId = 0L
         var hash = 0L
         var deviceModel = "Android"
     }
@@ -56,6 +61,14 @@ class StandInServer {
     val files = HashMap<Long, ByteArray>()
     val loginTokens = HashSet<String>()
     val sessionTokens = HashMap<String, Long>()
+    val captchas = HashMap<String, Captcha>()
+    val smsCodes = HashMap<String, SmsCode>()
+    /** Every SMS the gateway sent, oldest first. */
+    val smsOutbox = ArrayList<SmsCode>()
+    /** Invite codes that sign-ups may give (an empty code is always fine). */
+    val inviteCodes = HashSet<String>()
+    /** Set: every login answers that a two-step password must be set up first. */
+    var requirePasswordSetup = false
     private val listeners = HashMap<Long, Consumer<TLObject>>()
     private var lastUserId = 100000L
     private var lastApplyId = 0
@@ -84,6 +97,7 @@ class StandInServer {
     fun handle(authKey: Long, req: TLObject): TLObject {
         val session = sessions.getOrPut(authKey) { Session(authKey) }
         handleWithoutLogin(session, req)?.let { return it }
+        handleAuth(session, req)?.let { return it }
         val account = accounts[session.userId] ?: return error(401, "AUTH_KEY_UNREGISTERED")
         return handleAccount(account, session, req)
             ?: handleContacts(account, req)

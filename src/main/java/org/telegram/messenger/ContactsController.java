@@ -43,6 +43,10 @@ public class ContactsController extends BaseController {
         return letter.charAt(0) >= 'A' && letter.charAt(0) <= 'Z' ? letter : "#";
     }
 
+    /** This app keeps no account of its own in the system's account list: nothing to check. */
+    public void checkAppAccount() {
+    }
+
     public void loadContacts() {
         getConnectionsManager().sendRequest(new TLRPC.TL_contacts_getContacts(), (response, error) -> {
             if (!(response instanceof TLRPC.TL_contacts_contacts)) {

@@ -82,6 +82,21 @@ public class LocaleController {
         }
     }
 
+    /** The flag emoji of a two-letter country code, e.g. "CN"; null for anything else. */
+    public static String getLanguageFlag(String countryCode) {
+        if (countryCode == null || countryCode.length() != 2) {
+            return null;
+        }
+        StringBuilder flag = new StringBuilder();
+        for (char c : countryCode.toUpperCase().toCharArray()) {
+            if (c < 'A' || c > 'Z') {
+                return null;
+            }
+            flag.appendCodePoint(0x1F1E6 + c - 'A');
+        }
+        return flag.toString();
+    }
+
     public static int getCurrentYear() {
         return Calendar.getInstance().get(Calendar.YEAR);
     }

@@ -3,6 +3,7 @@ package org.telegram.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.util.Base64;
 import android.util.SparseArray;
 
 import androidx.collection.LongSparseArray;
@@ -14,6 +15,8 @@ import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.ProfileActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,6 +58,10 @@ public class MessagesController extends BaseController {
     public String splashFileName = "splash.png";
     public String downloadUrl;
     public String inviteCode;
+    public String chatCustomerServiceUrl;
+
+    /** Set while a sign-in waits for the two-step password. */
+    public boolean needTwostep;
 
     /** Set when a friend request was just accepted; the chat that opens next reads and clears it. */
     public boolean agreeRequest;
@@ -111,6 +118,52 @@ public class MessagesController extends BaseController {
         dialogs.clear();
         dialogsDict.clear();
         dialogMessages.clear();
+    }
+
+    /** The hash of a password that the server keeps and compares: SHA-256 of salt, password, salt. */
+    public byte[] generatePasswordHash(byte[] salt, String password) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(salt);
+            digest.update((password == null ? "" : password).getBytes(StandardCharsets.UTF_8));
+            digest.update(salt);
+            return digest.digest();
+        } catch (Exception e) {
+            FileLog.e(e);
+            return new byte[0];
+        }
+    }
+
+    /** The future-auth tokens of earlier log-outs on this device, or null when there are none. */
+    public static ArrayList<TLRPC.TL_auth_loggedOut> getSavedLogOutTokens() {
+        String saved = getGlobalMainSettings().getString("logoutTokens", "");
+        if (saved.isEmpty()) {
+            return null;
+        }
+        ArrayList<TLRPC.TL_auth_loggedOut> tokens = new ArrayList<>();
+        for (String token : saved.split(",")) {
+            TLRPC.TL_auth_loggedOut loggedOut = new TLRPC.TL_auth_loggedOut();
+            loggedOut.future_auth_token = Base64.decode(token, Base64.NO_WRAP);
+            tokens.add(loggedOut);
+        }
+        return tokens;
+    }
+
+    public static void saveLogOutTokens(ArrayList<TLRPC.TL_auth_loggedOut> tokens) {
+        StringBuilder saved = new StringBuilder();
+        for (TLRPC.TL_auth_loggedOut token : tokens) {
+            saved.append(saved.length() == 0 ? "" : ",").append(Base64.encodeToString(token.future_auth_token, Base64.NO_WRAP));
+        }
+        getGlobalMainSettings().edit().putString("logoutTokens", saved.toString()).apply();
+    }
+
+    /** Fetches what the server promotes to this account: the app config. */
+    public void checkPromoInfo(boolean force) {
+        loadAppConfig();
+    }
+
+    /** A new account has no chats: the list loads whole, so there is nothing more to mark. */
+    public void putDialogsEndReachedAfterRegistration() {
     }
 
     // App config
@@ -178,6 +231,7 @@ public class MessagesController extends BaseController {
         splashFileName = json.optString("splash_file_name", "splash.png");
         downloadUrl = json.optString("download_url", null);
         inviteCode = json.optString("invite_code", null);
+        chatCustomerServiceUrl = json.optString("chat_customer_service_url", null);
     }
 
     /** The splash ad shows only when its image has been fetched into the files folder. */

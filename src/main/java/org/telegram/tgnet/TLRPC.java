@@ -254,6 +254,7 @@ public class TLRPC {
 
     public static class account_Password extends TLObject {
         public boolean has_password;
+        public byte[] current_salt;
     }
 
     public static class TL_account_password extends account_Password {
@@ -357,5 +358,135 @@ public class TLRPC {
     public static class TL_messages_readHistory extends TLObject {
         public InputPeer peer;
         public int max_id;
+    }
+
+    // Login and registration
+
+    public static class TL_auth_getCaptcha extends TLObject {
+        public int check_type;
+        public String source_id;
+        public String unique_device_id;
+        public String account;
+    }
+
+    /** A captcha: its token, and its image and expiry as JSON ({"img_data", "captcha_expire_time"}). */
+    public static class TL_auth_captchaInfo extends TLObject {
+        public int captcha_type;
+        public String captcha_token;
+        public TL_dataJSON captcha_para;
+        /** Set in the reply to a wrong answer, which brings a new captcha. */
+        public boolean flood;
+    }
+
+    public static class TL_account_checkCaptchaAnswer extends TLObject {
+        public int check_type;
+        public String captcha_token;
+        public TL_dataJSON captcha_answer;
+    }
+
+    public static class TL_account_checkAccountname extends TLObject {
+        public String accountName;
+    }
+
+    public static class TL_account_loadPassInfo extends TLObject {
+        public String user_name;
+    }
+
+    public static class TL_account_loginPassword extends TLObject {
+        public byte[] currentSalt;
+    }
+
+    public static class TL_auth_signInByUserName extends TLObject {
+        public String user_name;
+        public byte[] password_hash;
+        public String source_id;
+        public String unique_device_id;
+    }
+
+    public static class TL_auth_signUpByUserName extends TLObject {
+        public String user_name;
+        public byte[] salt;
+        public byte[] password_hash;
+        public int sex;
+        public String first_name;
+        public int birth_date;
+        public String source_id;
+        public String unique_device_id;
+        public String invite_code;
+    }
+
+    public static class auth_Authorization extends TLObject {
+    }
+
+    public static class TL_auth_authorization extends auth_Authorization {
+        public User user;
+        public boolean setup_password_required;
+        public int otherwise_relogin_days;
+    }
+
+    public static class TL_auth_authorizationSignUpRequired extends auth_Authorization {
+    }
+
+    public static class TL_auth_loggedOut extends TLObject {
+        public byte[] future_auth_token;
+    }
+
+    public static class TL_codeSettings extends TLObject {
+        public int flags;
+        public boolean allow_flashcall;
+        public boolean allow_missed_call;
+        public boolean allow_app_hash;
+        public boolean current_number;
+        public boolean sign_up_send;
+        public boolean sign_in_send;
+        public ArrayList<byte[]> logout_tokens;
+    }
+
+    public static class TL_auth_sendCode extends TLObject {
+        public String phone_number;
+        public int api_id;
+        public String api_hash;
+        public TL_codeSettings settings;
+        public String source_id;
+        public String unique_device_id;
+    }
+
+    public static class auth_SentCodeType extends TLObject {
+        public int length;
+    }
+
+    public static class TL_auth_sentCodeTypeSms extends auth_SentCodeType {
+    }
+
+    public static class TL_auth_sentCode extends TLObject {
+        public auth_SentCodeType type;
+        public String phone_code_hash;
+        public int timeout;
+    }
+
+    public static class TL_auth_resendCode extends TLObject {
+        public String phone_number;
+        public String phone_code_hash;
+    }
+
+    public static class TL_auth_signIn extends TLObject {
+        public int flags;
+        public String phone_number;
+        public String phone_code_hash;
+        public String phone_code;
+    }
+
+    public static class TL_auth_signUp extends TLObject {
+        public String phone_number;
+        public String phone_code_hash;
+        public String first_name;
+        public int sex;
+        public int birth_date;
+        public String invite_code;
+    }
+
+    /** Completes a sign-in that answered SESSION_PASSWORD_NEEDED. */
+    public static class TL_auth_checkPassword extends TLObject {
+        public byte[] password_hash;
     }
 }

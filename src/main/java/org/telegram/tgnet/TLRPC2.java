@@ -39,4 +39,10 @@ public class TLRPC2 {
     public static class TL_auth_sessionToken extends TLObject {
         public String token;
     }
+
+    /** Signs in with a kept session token; the reply is a TLRPC.TL_auth_authorization. */
+    public static class TL_auth_loginWithSessionToken extends TLObject {
+        public String token;
+        public String sourceId;
+    }
 }

@@ -9,11 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-
 import org.telegram.messenger.AndroidUtilities;
-import org.telegram.messenger.FileLog;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
@@ -45,20 +41,6 @@ public class TwoStepVerificationSetupActivity extends BaseFragment {
 
     public void setBlockingAlert(int reloginDays) {
         otherwiseReloginDays = reloginDays;
-    }
-
-    /** The hash the server keeps and compares: SHA-256 of salt, password, salt. */
-    public static byte[] getPasswordHash(byte[] salt, String password) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(salt);
-            digest.update(password.getBytes(StandardCharsets.UTF_8));
-            digest.update(salt);
-            return digest.digest();
-        } catch (Exception e) {
-            FileLog.e(e);
-            return null;
-        }
     }
 
     @Override
@@ -117,7 +99,7 @@ public class TwoStepVerificationSetupActivity extends BaseFragment {
         TLRPC.TL_account_updatePasswordSettings req = new TLRPC.TL_account_updatePasswordSettings();
         req.new_salt = new byte[32];
         Utilities.random.nextBytes(req.new_salt);
-        req.new_password_hash = getPasswordHash(req.new_salt, password);
+        req.new_password_hash = getMessagesController().generatePasswordHash(req.new_salt, password);
         getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
             if (response instanceof TLRPC.TL_boolTrue) {
                 getNotificationCenter().postNotificationName(NotificationCenter.didSetOrRemoveTwoStepPassword);

@@ -7,5 +7,5 @@ object DeviceUtils  {
     /**
      * Returns the client id from the OAID library's DeviceIdentifier.
      */
-    fun getUniqueIDUse():String=DeviceIdentifier.getClientId()
+    val uniqueIDUse: String get() = DeviceIdentifier.getClientId()
 }

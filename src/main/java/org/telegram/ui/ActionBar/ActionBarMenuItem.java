@@ -92,6 +92,12 @@ public class ActionBarMenuItem extends FrameLayout {
         }
     }
 
+    public void setText(CharSequence text) {
+        if (textView != null) {
+            textView.setText(text);
+        }
+    }
+
     public TextView getTextView() {
         return textView;
     }

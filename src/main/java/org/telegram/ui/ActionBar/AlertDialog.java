@@ -25,6 +25,8 @@ import org.telegram.ui.Components.LayoutHelper;
  * style 3 is a small spinner shown while a request runs.
  */
 public class AlertDialog extends Dialog {
+    public static final int ALERT_TYPE_SPINNER = 3;
+
     private final int progressViewStyle;
     private CharSequence title;
     private CharSequence message;
@@ -53,7 +55,7 @@ public class AlertDialog extends Dialog {
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
         }
-        if (progressViewStyle == 3) {
+        if (progressViewStyle == ALERT_TYPE_SPINNER) {
             FrameLayout frameLayout = new FrameLayout(getContext());
             frameLayout.addView(new ProgressBar(getContext()), LayoutHelper.createFrame(48, 48, Gravity.CENTER, 16, 16, 16, 16));
             setContentView(frameLayout);
@@ -136,6 +138,12 @@ public class AlertDialog extends Dialog {
             onBackButtonListener.onClick(this, DialogInterface.BUTTON_NEGATIVE);
         }
         super.onBackPressed();
+    }
+
+    /** Whether back and outside taps may close the dialog. */
+    public void setCanCancel(boolean value) {
+        setCancelable(value);
+        setCanceledOnTouchOutside(value);
     }
 
     public void setBackgroundColor(int color) {

@@ -40,6 +40,8 @@ public abstract class BaseFragment {
     protected int classGuid;
     protected Bundle arguments;
     protected Dialog visibleDialog;
+    /** The dialog this screen lives in when it was shown as a sheet. */
+    protected Dialog parentDialog;
     protected boolean inPreviewMode;
     protected boolean inBubbleMode;
     protected boolean inMenuMode;
@@ -430,6 +432,7 @@ public abstract class BaseFragment {
         actionBarLayout[0].init(new ArrayList<>());
         actionBarLayout[0].setSheet(sheet);
         actionBarLayout[0].presentFragment(fragment, false, true);
+        fragment.parentDialog = sheet;
         sheet.setContentView(actionBarLayout[0]);
         sheet.setOnDismissListener(d -> {
             fragment.onPause();

@@ -10,6 +10,7 @@ import android.view.View;
  */
 public class ThemeDescription {
     public static final int FLAG_BACKGROUND = 0x00000001;
+    public static final int FLAG_BACKGROUNDFILTER = 0x00000002;
     public static final int FLAG_TEXTCOLOR = 0x00000004;
     public static final int FLAG_AB_ITEMSCOLOR = 0x00000008;
     public static final int FLAG_AB_TITLECOLOR = 0x00000010;

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.R;
+import org.telegram.messenger.SharedConfig;
+import org.telegram.messenger.Utilities;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.BaseFragment;
 
@@ -50,6 +52,25 @@ public class AlertsCreator {
         Dialog dialog = builder.create();
         baseFragment.showDialog(dialog);
         return dialog;
+    }
+
+    /** Lets the user pick the connection line; the callback gets the line picked. */
+    public static void showConnectLineSelectorAlert(BaseFragment fragment, Utilities.Callback<Integer> onSelected) {
+        if (fragment == null || fragment.getParentActivity() == null) {
+            return;
+        }
+        CharSequence[] lines = new CharSequence[SharedConfig.CONNECT_LINES];
+        for (int a = 0; a < lines.length; a++) {
+            lines[a] = LocaleController.getString("Line", R.string.Line) + (a + 1);
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getParentActivity());
+        builder.setItems(lines, (dialog, which) -> {
+            SharedConfig.setConnectLine(which + 1);
+            if (onSelected != null) {
+                onSelected.run(which + 1);
+            }
+        });
+        fragment.showDialog(builder.create());
     }
 
     /** Tells the user that this part opens once their identity is verified. */

@@ -6,7 +6,7 @@ package org.telegram.ui.newlogin
  */
 class CaptchaResultWrapper(
         private val result: (captchaTokens: String, captchaToken: Int) -> Unit)
-    : (captchaTokens: String, captchaToken: Int) -> Unit {
+    : (String, Int) -> Unit {
     override fun invoke(captchaTokens: String, captchaToken: Int) {
         result.invoke(captchaTokens, captchaToken)
     }

@@ -48,6 +48,11 @@ import org.telegram.ui.Components.LayoutHelper
 import org.telegram.ui.Components.SizeNotifierFrameLayout
 import org.telegram.ui.Components.SlideView
 import org.telegram.ui.CountrySelectActivity
+import android.text.Editable
+import android.text.TextWatcher
+import org.telegram.tgnet.TLRPC
+import android.text.Spanned
+import java.util.regex.Pattern
 
 class ChannelSSLoginActivity : LoginBaseActivity() {
     private var actionBarLinear: LinearLayout? = null
@@ -84,7 +89,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         return fragmentView
     }
 
-    private var currentViewNum = 0
+    var currentViewNum = 0
     private fun initView(context: Context) {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.activity_new_login, null)
@@ -208,7 +213,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
      */
     var accountLoginBottomDistance = 0
     var accountRegisterBottomDistance = 0
-    private fun moveChildView(isUp: Boolean) {
+    fun moveChildView(isUp: Boolean) {
         val currentActionBarHeight =
             ActionBar.getCurrentActionBarHeight() + AndroidUtilities.statusBarHeight
 
@@ -244,11 +249,11 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         private var tvAccountPwdLogin: TextView? = null
         private var tvPhoneLogin: TextView? = null
 
-        private var imgCaptcha: ImageView? = null
+        var imgCaptcha: ImageView? = null
         private var imgLoadCaptcha: AppCompatImageView? = null
 
         private var imgPhoneLoadCaptcha: AppCompatImageView? = null
-        private var imgPhoneCaptcha: ImageView? = null
+        var imgPhoneCaptcha: ImageView? = null
 
 
         private var tvCodeRefresh: TextView? = null
@@ -279,7 +284,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         private var mSecretNumber = 0
 
 
-        private var editCountryCodeSs: EditText? = null
+        var editCountryCodeSs: EditText? = null
         private var ll_user_and_phone_pwd_ss: LinearLayout? = null
         var currentCountrySs: CountrySelectActivity.Country? = null
         /**
@@ -1055,7 +1060,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             }
         }
 
-        private var imgCaptcha: ImageView? = null
+        var imgCaptcha: ImageView? = null
         var editInviteCodes: EditText? = null
         var tvInviteCodeTips: TextView? = null
         var editInvitePhoneCodes: EditText? = null
@@ -2106,4 +2111,127 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         }
     }
 
+    /**
+     * Replaces the stored captcha token and expiry with the new pair.
+     */
+    class CaptchaTokenSetter4(private val registerView: ChannelSSLoginActivity.AccountAndNumberRegisterView) : (String, Int) -> Unit  {
+        override fun invoke(captchaTokens: String, expireTime: Int) {
+            registerView.captchaToken = captchaTokens
+            registerView.captchaExpireTime = expireTime
+        }
+
+    }
+
+    /**
+     * Submits the code automatically once the typed text reaches the expected length.
+     */
+    class CodeInputWatcher(private val owner: ChannelSSLoginActivity.PhoneVerificationCodeView, private val host: ChannelSSLoginActivity) : TextWatcher {
+        // 在文本改变之前调用的方法
+        override fun beforeTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        // 在文本改变的时候会调用的方法
+        override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+        // 在文本改变之后调用的方法
+        override fun afterTextChanged(editable: Editable?) {
+            owner.tvErrorTip?.text = ""
+            // A length of 0 never submits; otherwise only an exact match does, not shorter or longer
+            // text.
+            if (owner.length != 0 && editable != null && editable.length == owner.length) {
+                // The keyboard is hidden before the sign-in request is sent.
+                AndroidUtilities.hideKeyboard(owner.editCode)
+                // A null phone number or hash is sent as an empty string; tvErrorTip must be set or
+                // this throws.
+                host.reqAuthSignIn(
+                    editable.toString(),
+                    owner.phone_number ?: "",
+                    owner.phone_code_hash ?: "",
+                    owner.tvErrorTip!!,
+                    host,
+                    owner.inviteCode,
+                    ResetPhoneCodeParamCallback(owner)
+                )
+            }
+        }
+    }
+
+    /**
+     * After every edit, clears the code tip text and calls enabledPhoneLogin again.
+     */
+    class CodePhoneTipWatcher(private val owner: ChannelSSLoginActivity.PasswordAndPhoneLoginView) : TextWatcher {
+
+        // 在文本改变之前调用的方法
+        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+        // 在文本改变的时候会调用的方法
+        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+        // 在文本改变之后调用的方法
+        override fun afterTextChanged(editable: Editable?) {
+            owner.tvCodePhoneTip?.text = ""
+            owner.enabledPhoneLogin()
+        }
+    }
+
+    /**
+     * After every edit, clears the password tip and passes the field values to enabledLogin.
+     */
+    class PwdTipWatcher(private val owner: ChannelSSLoginActivity.PasswordAndPhoneLoginView) : TextWatcher {
+
+        // 在文本改变之前调用的方法
+        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+        // 在文本改变的时候会调用的方法
+        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+
+        // 在文本改变之后调用的方法
+        override fun afterTextChanged(editable: Editable?) {
+            owner.tvPwdTip?.text = ""
+            // The edited text goes in the second slot, between the user field and the code field.
+            owner.enabledLogin(
+                owner.editUserAndPhone?.text.toString(),editable.toString(),  owner.editCode?.text.toString()
+            )
+        }
+    }
+
+    /**
+     * Applies a new sent-code response to the verification view.
+     */
+    internal class SentCodeResponseHandler(private val owner: ChannelSSLoginActivity.PhoneVerificationCodeView) :
+        Function1<TLRPC.TL_auth_sentCode, Unit> {
+        override fun invoke(p1: TLRPC.TL_auth_sentCode) {
+            // The flag, timeout and hash are all set before startCountDownTimer is called.
+            owner.isTimeOut = false
+            owner.timeout = p1.timeout
+            owner.phone_code_hash = p1.phone_code_hash
+            owner.startCountDownTimer()
+        }
+    }
+
+    class UserNameInputFilter(private val registerView: ChannelSSLoginActivity.AccountAndNumberRegisterView) : InputFilter {
+        private var regex = "^[A-Za-z0-9]*$"
+        private var regexs = "^[A-Za-z]*$" //开头必须是字母
+
+        /**
+         * Rejects the whole inserted chunk instead of stripping bad characters; for example, pasting
+         * "ab_c" inserts nothing.
+         */
+        override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
+            var tip: String
+            // The letter rule applies only while the field is empty, so typing "1" first is refused
+            // but "a1" is allowed.
+            if (dest.isEmpty() && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
+                tip = LocaleController.getString("initialLetter", R.string.initialLetter)
+                LoginViewUtils.setUserNameErrorTip(tip, registerView.tvUserNameTip)
+                return ""
+            }
+            if (!Pattern.matches(regex, source)) {
+                tip = LocaleController.getString("pleaseEnterletters", R.string.pleaseEnterletters)
+                LoginViewUtils.setUserNameErrorTip(tip, registerView.tvUserNameTip)
+                return ""
+            }
+            // Valid input clears any earlier tip.
+            LoginViewUtils.setUserNameErrorTip("", registerView.tvUserNameTip)
+            return source
+        }
+
+    }
 }

@@ -1,7 +1,6 @@
 package org.telegram.ui.newlogin
 
 import android.view.View
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -94,17 +94,27 @@ open class LoginBaseActivity : BaseFragment() {
     /**
      * Each feature switch is read from BuildVars once, when the fragment is constructed.
      */
-    val hasUsernameRegister = BuildVars.hasUsernameRegister()
-    val hasCaptchaByUsernameRegister = BuildVars.hasCaptchaByUsernameRegister()
-    val hasUsernameLogin = BuildVars.hasUsernameLogin()
-    val hasCaptchaByUsernameLogin = BuildVars.hasCaptchaByUsernameLogin()
-    val hasTelephoneNumberRegister = BuildVars.hasTelephoneNumberRegister()
-    val hasTelephoneNumberLogin = BuildVars.hasTelephoneNumberLogin()
-    val hasCaptchaByTelephoneNumberLogin = BuildVars.hasCaptchaByTelephoneNumberLogin()
-    val hasCaptchaByTelephoneNumberRegister = BuildVars.hasCaptchaByTelephoneNumberRegister()
+    @get:JvmName("hasUsernameRegisterValue") val hasUsernameRegister = BuildVars.hasUsernameRegister()
+    fun getHasUsernameRegister() = hasUsernameRegister
+    @get:JvmName("hasCaptchaByUsernameRegisterValue") val hasCaptchaByUsernameRegister = BuildVars.hasCaptchaByUsernameRegister()
+    fun getHasCaptchaByUsernameRegister() = hasCaptchaByUsernameRegister
+    @get:JvmName("hasUsernameLoginValue") val hasUsernameLogin = BuildVars.hasUsernameLogin()
+    fun getHasUsernameLogin() = hasUsernameLogin
+    @get:JvmName("hasCaptchaByUsernameLoginValue") val hasCaptchaByUsernameLogin = BuildVars.hasCaptchaByUsernameLogin()
+    fun getHasCaptchaByUsernameLogin() = hasCaptchaByUsernameLogin
+    @get:JvmName("hasTelephoneNumberRegisterValue") val hasTelephoneNumberRegister = BuildVars.hasTelephoneNumberRegister()
+    fun getHasTelephoneNumberRegister() = hasTelephoneNumberRegister
+    @get:JvmName("hasTelephoneNumberLoginValue") val hasTelephoneNumberLogin = BuildVars.hasTelephoneNumberLogin()
+    fun getHasTelephoneNumberLogin() = hasTelephoneNumberLogin
+    @get:JvmName("hasCaptchaByTelephoneNumberLoginValue") val hasCaptchaByTelephoneNumberLogin = BuildVars.hasCaptchaByTelephoneNumberLogin()
+    fun getHasCaptchaByTelephoneNumberLogin() = hasCaptchaByTelephoneNumberLogin
+    @get:JvmName("hasCaptchaByTelephoneNumberRegisterValue") val hasCaptchaByTelephoneNumberRegister = BuildVars.hasCaptchaByTelephoneNumberRegister()
+    fun getHasCaptchaByTelephoneNumberRegister() = hasCaptchaByTelephoneNumberRegister
     private val hasLoginPassword = BuildVars.hasLoginPassword()
-    val registerReferralCodeSwitch = BuildVars.hasRegisterRecommendCodeSwitch()
-    val recommendationCodeRequiredSwitch = BuildVars.hasRecommendationCodeRequiredSwitch()
+    @get:JvmName("registerReferralCodeSwitchValue") val registerReferralCodeSwitch = BuildVars.hasRegisterRecommendCodeSwitch()
+    fun getRegisterReferralCodeSwitch() = registerReferralCodeSwitch
+    @get:JvmName("recommendationCodeRequiredSwitchValue") val recommendationCodeRequiredSwitch = BuildVars.hasRecommendationCodeRequiredSwitch()
+    fun getRecommendationCodeRequiredSwitch() = recommendationCodeRequiredSwitch
     /**
      * Filled once in init from countries.txt and read only by getCountry.
      */
@@ -972,7 +982,7 @@ open class LoginBaseActivity : BaseFragment() {
         params: Bundle?,
         back: Boolean,
         currentViewNum: Int,
-        views: Array<SlideView?>,
+        views: Array<out SlideView?>,
         result: (page: Int) -> Unit,
         animationCompleted: () -> Unit
     ) {
@@ -1075,7 +1085,7 @@ open class LoginBaseActivity : BaseFragment() {
                 } else {
                     if (height != 0) width * pixelWidthHeightRatio / height else 1f
                 }
-                aspectRatioFrameLayout?.setAspectRatio(aspectRatio, 0)
+                aspectRatioFrameLayout?.setAspectRatio(aspectRatio)
             }
 
             override fun onRenderedFirstFrame() {
@@ -1156,7 +1166,7 @@ open class LoginBaseActivity : BaseFragment() {
                 point.y + ActionBar.getCurrentActionBarHeight() + AndroidUtilities.statusBarHeight
             )
             val imgView = fragmentView.findViewById<ImageView>(R.id.img_login)
-            imgView.layoutParams = imgLp
+            imgView!!.layoutParams = imgLp
         } catch (e: Throwable) {
             // Any throwable, including a null parentActivity, falls back to the default video.
             addVideoView(context, "default_login.mp4", loginBg)

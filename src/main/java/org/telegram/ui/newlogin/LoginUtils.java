@@ -14,8 +14,7 @@ import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.ConnectionsManager;
-import org.telegram.tgnet.TLRPC$TL_auth_authorization;
-import org.telegram.tgnet.TLRPC$User;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ExternalActionActivity;
 import org.telegram.ui.LaunchActivity;
@@ -30,7 +29,7 @@ public class LoginUtils {
     /**
      * Treats the login as an existing account, never as a fresh registration.
      */
-    public void onAuthSuccess(TLRPC$TL_auth_authorization res, int currentAccount, BaseFragment mFragment) {
+    public void onAuthSuccess(TLRPC.TL_auth_authorization res, int currentAccount, BaseFragment mFragment) {
         onAuthSuccess(res, false, currentAccount, mFragment);
     }
 
@@ -38,7 +37,7 @@ public class LoginUtils {
      * Wipes this account slot's cached state, then stores res.user before any navigation. res.user
      * must be non-null.
      */
-    public void onAuthSuccess(TLRPC$TL_auth_authorization res, boolean isNew, int currentAccount, BaseFragment mFragment) {
+    public void onAuthSuccess(TLRPC.TL_auth_authorization res, boolean isNew, int currentAccount, BaseFragment mFragment) {
         MessagesController.getInstance(currentAccount).cleanup();
         ConnectionsManager.getInstance(currentAccount).setUserId(res.user.id);
         UserConfig.getInstance(currentAccount).clearConfig();
@@ -49,7 +48,7 @@ public class LoginUtils {
         // Storage is cleared after the config save and before the user is written, so the user
         // stored below survives.
         MessagesStorage.getInstance(currentAccount).cleanup(true);
-        ArrayList<TLRPC$User> users = new ArrayList<>();
+        ArrayList<TLRPC.User> users = new ArrayList<>();
         users.add(res.user);
         MessagesStorage.getInstance(currentAccount).putUsersAndChats(users, null, true, true);
         MessagesController.getInstance(currentAccount).putUser(res.user, false);

@@ -51,6 +51,9 @@ import org.telegram.ui.Components.SlideView
 import org.telegram.ui.CountrySelectActivity
 import org.telegram.ui.CountrySelectActivity.Country
 import org.telegram.ui.CountrySelectActivity.CountrySelectActivityDelegate
+import org.telegram.tgnet.TLRPC
+import android.text.Spanned
+import java.util.regex.Pattern
 
 class NewPageLoginActivity : LoginBaseActivity() {
 
@@ -2118,5 +2121,128 @@ class NewPageLoginActivity : LoginBaseActivity() {
             startCountDownTimer()
             editCode?.setFilters(arrayOf<InputFilter>(LengthFilter(length)))
         }
+    }
+
+    internal class CaptchaTokenSetter4 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+        /**
+         * Token and expiry are replaced together, so the stored expiry always matches the stored
+         * token.
+         */
+        override fun invoke(captchaTokens: String, expireTime: Int) {
+            registerView.captchaToken = captchaTokens
+            registerView.captchaExpireTime = expireTime
+        }
+    }
+
+    class CodeInputWatcher(
+        private val view: PhoneVerificationCodeView,
+        private val activity: NewPageLoginActivity
+    ) : TextWatcher {
+
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        /**
+         * Clears the error tip on every edit, even ones that do not submit.
+         */
+        override fun afterTextChanged(s: Editable?) {
+            view.tvErrorTip?.text = ""
+            // Submits only when the code has exactly the expected length. A length of 0 never submits.
+            // A missing phone or hash is sent as an empty string.
+            if (view.length == 0 || s == null || s.length != view.length) {
+                return
+            }
+            AndroidUtilities.hideKeyboard(view.editCode)
+            activity.reqAuthSignIn(
+                s.toString(),
+                view.phone_number ?: "",
+                view.phone_code_hash ?: "",
+                view.tvErrorTip!!,
+                activity,
+                view.inviteCode,
+                ResetParamCallback(view)
+            )
+        }
+    }
+
+    class CodePhoneTipWatcher(private val view: PasswordAndPhoneLoginView) : TextWatcher {
+
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        /**
+         * Any edit clears the stale code tip, then rechecks whether phone login may be enabled.
+         */
+        override fun afterTextChanged(s: Editable?) {
+            view.tvCodePhoneTip?.text = ""
+            view.enabledPhoneLogin()
+        }
+    }
+
+    class PwdTipWatcher(private val view: PasswordAndPhoneLoginView) : TextWatcher {
+
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+
+        /**
+         * Any password edit clears the password tip, then recomputes login enablement with this text
+         * as the password argument.
+         */
+        override fun afterTextChanged(s: Editable?) {
+            view.tvPwdTip?.text = ""
+            view.enabledLogin(
+                view.editUserAndPhone?.text.toString(),
+                s.toString(),
+                view.editCode?.text.toString()
+            )
+        }
+    }
+
+    class SentCodeResponseHandler(private val view: PhoneVerificationCodeView) :
+        (TLRPC.TL_auth_sentCode) -> Unit {
+        /**
+         * Clears the timeout flag and stores the new hash before starting the countdown.
+         */
+        override fun invoke(response: TLRPC.TL_auth_sentCode) {
+            view.isTimeOut = false
+            view.timeout = response.timeout
+            view.phone_code_hash = response.phone_code_hash
+            view.startCountDownTimer()
+        }
+
+    }
+
+    internal class UserNameInputFilter constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : InputFilter {
+        /**
+         * Returning "" rejects the inserted text, and returning source keeps it.
+         */
+        override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
+            // 两个正则表达式
+
+            if (dest.isEmpty() && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
+                // Into an empty field, a first character that is not a letter or digit shows the hint
+                // and is rejected.
+                LoginViewUtils.setUserNameErrorTip(
+                        LocaleController.getString(
+                                "RegisterHint",
+                                R.string.RegisterHint),
+                        registerView.tvUserNameTip)
+            } else if (Pattern.matches(regex, source)) {
+                // All inserted text must match, so a paste with one bad character is dropped. An empty
+                // source, as in a deletion, also matches.
+                LoginViewUtils.setUserNameErrorTip(
+                        "",
+                        registerView.tvUserNameTip)
+                return source
+            }
+
+            return ""
+        }
+
+        private val regex: String = "^[A-Za-z0-9" + Pattern.quote("'.-_!#^~@") + "]*$"
+        private val regexs: String = "^[A-Za-z0-9]*$"
     }
 }

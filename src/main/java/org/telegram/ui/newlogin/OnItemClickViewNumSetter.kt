@@ -1,6 +1,5 @@
 package org.telegram.ui.newlogin
 
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 /**

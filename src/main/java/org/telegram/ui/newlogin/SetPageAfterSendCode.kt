@@ -1,7 +1,6 @@
 package org.telegram.ui.newlogin
 
 import android.os.Bundle
-import kotlin.jvm.functions.Function1
 import kotlin.jvm.internal.Lambda
 
 internal class SetPageAfterSendCode(private val owner: ChannelSSLoginActivity) : Lambda<Unit>(1),

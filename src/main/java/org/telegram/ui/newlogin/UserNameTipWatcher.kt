@@ -31,7 +31,7 @@ class UserNameTipWatcher(private val owner: ChannelSSLoginActivity.PasswordAndPh
         if (LoginViewUtils.isNumber(editable.toString())) {
             owner.selectCountrySs(owner.currentCountrySs)
         } else {
-            owner.editCountryCodeSs?.text = LocaleController.getString("Account", R.string.Account)
+            owner.editCountryCodeSs?.setText(LocaleController.getString("Account", R.string.Account))
         }
     }
 }
