@@ -61,7 +61,7 @@ class StandInServer {
     val files = HashMap<Long, ByteArray>()
     val loginTokens = HashSet<String>()
     val sessionTokens = HashMap<String, Long>()
-    val captchas = HashMap<String, Captcha>()
+    val captchas = LinkedHashMap<String, Captcha>()
     val smsCodes = HashMap<String, SmsCode>()
     /** Every SMS the gateway sent, oldest first. */
     val smsOutbox = ArrayList<SmsCode>()

@@ -5,6 +5,7 @@ import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -15,6 +16,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.UserConfig
+import org.telegram.messenger.Utilities
 import org.telegram.tgnet.ConnectionsManager
 import org.telegram.tgnet.TLRPC
 import org.telegram.ui.ActionBar.BaseFragment
@@ -23,6 +25,7 @@ import standin.CameraDevice
 import standin.StandInServer
 import java.lang.reflect.Modifier
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
@@ -50,6 +53,9 @@ abstract class AppTestCase {
     /** Runs the network thread and the UI thread until neither has work left. */
     fun sync(advance: Duration = Duration.ZERO) {
         repeat(5) {
+            val background = CountDownLatch(1)
+            Utilities.globalQueue.postRunnable { background.countDown() }
+            background.await(10, TimeUnit.SECONDS)
             ConnectionsManager.networkQueue.submit {}.get(10, TimeUnit.SECONDS)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -121,6 +127,18 @@ abstract class AppTestCase {
     }
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** The shown text field whose hint is this. */
+    fun View.editWithHint(hint: String): EditText = findShown(this) { it is EditText && it.hint?.toString() == hint } as EditText?
+        ?: throw AssertionError("no field hints \"$hint\"")
+
+    fun View.type(hint: String, text: String) {
+        editWithHint(hint).setText(text)
+        sync()
+    }
+
+    /** The answer of the newest captcha the stand-in drew for this check type. */
+    fun captchaAnswer(checkType: Int) = server.captchas.values.last { it.checkType == checkType }.answer
 
     companion object {
         private val controllers = listOf(

@@ -15,6 +15,7 @@ import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.DrawerLayoutContainer;
 import org.telegram.ui.Components.RecyclerListView;
+import org.telegram.ui.newlogin.LoginViewUtils;
 
 /**
  * The app's only activity. Its content is the stack of screens (an ActionBarLayout inside the
@@ -45,6 +46,8 @@ public class LaunchActivity extends Activity {
         if (UserConfig.getInstance(account).isClientActivated()) {
             MessagesController.getInstance(account).loadAppConfig();
             actionBarLayout.presentFragment(new LauncherAdActivity());
+        } else {
+            actionBarLayout.presentFragment(LoginViewUtils.INSTANCE.loginPageActivity());
         }
     }
 

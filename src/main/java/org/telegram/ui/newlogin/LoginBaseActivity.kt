@@ -1534,7 +1534,7 @@ open class LoginBaseActivity : BaseFragment() {
 
     override fun onRequestPermissionsResultFragment(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<String>?,
         grantResults: IntArray?
     ) {
         super.onRequestPermissionsResultFragment(requestCode, permissions, grantResults)

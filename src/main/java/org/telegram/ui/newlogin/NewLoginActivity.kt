@@ -351,7 +351,7 @@ class NewLoginActivity : LoginBaseActivity() {
      * Selecting the page that is already current therefore takes the non-animated branch, which
      * calls onHide and then onShow on the same view and resets its inputs.
      */
-    private fun setPage(
+    internal fun setPage(
         page: Int,
         animated: Boolean,
         params: Bundle?,
@@ -953,8 +953,8 @@ class NewLoginActivity : LoginBaseActivity() {
         }
 
         /**
-         * Clears the token, inputs and tips, then fetches a fresh captcha. The captcha rows are
-         * hidden here, and setSwitchShow is what shows them.
+         * Clears the token, inputs and tips, then fetches a fresh captcha. The captcha rows follow
+         * hasCaptchaByTelephoneNumberLogin, as setSwitchShow sets them.
          */
         override fun onShow() {
             super.onShow()
@@ -968,8 +968,8 @@ class NewLoginActivity : LoginBaseActivity() {
             tvCurrentCode?.clearFocus()
             tvPhoneTip?.setTextColor(Color.parseColor("#ffffff"))
             reqImgCaptcha()
-            llImgCodeView?.visibility = GONE
-            llImgCodeView1?.visibility = GONE
+            llImgCodeView?.visibility = if (hasCaptchaByTelephoneNumberLogin) VISIBLE else GONE
+            llImgCodeView1?.visibility = if (hasCaptchaByTelephoneNumberLogin) VISIBLE else GONE
             tvPhoneTip?.text = LocaleController.getString(
                 "mobileAutomaticRegistration",
                 R.string.mobileAutomaticRegistration
@@ -1401,12 +1401,12 @@ class NewLoginActivity : LoginBaseActivity() {
             getNeedShowView()
         }
         /**
-         * Resets all inputs, hides the password and fetches a new captcha. The captcha row is
-         * hidden here and shown again by setPhoneLogin.
+         * Resets all inputs, hides the password and fetches a new captcha. The captcha row follows
+         * hasCaptchaByUsernameLogin, as setPhoneLogin sets it.
          */
         override fun onShow() {
             super.onShow()
-            llImgCode?.visibility = GONE
+            llImgCode?.visibility = if (hasCaptchaByUsernameLogin) VISIBLE else GONE
             progressDialog?.dismiss()
             progressDialog = null
             captchaExpireTime = null
@@ -1661,11 +1661,6 @@ class NewLoginActivity : LoginBaseActivity() {
                 filters[0] = UsernameRegisterViewNameFilter(this)
                 filters[1] = InputFilter.LengthFilter(16)
                 it.filters = filters
-                it?.onFocusChangeListener =
-                    OnFocusChangeListener { v: View?, hasFocus: Boolean ->
-
-                    }
-
             }
             editUserPwd?.let {
                 it.addTextChangedListener(UsernameRegisterViewPwdWatcher(this))

@@ -1,0 +1,34 @@
+package org.telegram.ui.newlogin
+
+import android.content.Context
+import org.telegram.messenger.LocaleController
+import org.telegram.messenger.R
+import org.telegram.tgnet.TLRPC
+import org.telegram.ui.ActionBar.AlertDialog
+
+/**
+ * The reply to the captcha answer. With flood set the answer was wrong (or the captcha expired):
+ * the tip says which and the new captcha in the reply is shown; otherwise the code is sent.
+ */
+class PhoneViewCaptchaSuccess(
+    private val view: NewLoginActivity.PhoneView,
+    private val activity: NewLoginActivity,
+    private val context: Context
+) : (TLRPC.TL_auth_captchaInfo) -> Unit {
+    override fun invoke(captchaInfo: TLRPC.TL_auth_captchaInfo) {
+        if (captchaInfo.flood) {
+            val expireTime = view.captchaExpireTime
+            if (expireTime != null && activity.connectionsManager.currentTime > expireTime) {
+                view.tvCodeTip?.text = LocaleController.getString("CodeHasExpired", R.string.CodeHasExpired)
+            } else {
+                view.tvCodeTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
+            }
+            view.setImgCaptcha(captchaInfo)
+        } else {
+            if (view.progressDialog == null) {
+                view.progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
+            }
+            view.onNextPressed(null)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package org.telegram.ui.newlogin
+
+import org.telegram.ui.ActionBar.AlertDialog
+
+/**
+ * Keeps the spinner that the send-code request shows as the page's progressDialog.
+ */
+class PhoneViewSendCodeSuccess(private val view: NewLoginActivity.PhoneView) : (AlertDialog) -> Unit {
+    override fun invoke(dialog: AlertDialog) {
+        view.progressDialog = dialog
+    }
+}

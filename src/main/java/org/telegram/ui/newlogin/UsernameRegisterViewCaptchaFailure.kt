@@ -1,0 +1,13 @@
+package org.telegram.ui.newlogin
+
+import org.telegram.messenger.LocaleController
+import org.telegram.messenger.R
+
+/**
+ * The captcha answer could not be checked (an error reply): the captcha tip says so.
+ */
+class UsernameRegisterViewCaptchaFailure(private val view: NewLoginActivity.UsernameRegisterView) : (String) -> Unit {
+    override fun invoke(error: String) {
+        view.tvCodeTip?.text = LocaleController.getString("InternalError", R.string.InternalError)
+    }
+}

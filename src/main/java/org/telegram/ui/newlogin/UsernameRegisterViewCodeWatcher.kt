@@ -1,0 +1,18 @@
+package org.telegram.ui.newlogin
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * Any edit of the captcha answer clears its tip and re-evaluates the next button.
+ */
+class UsernameRegisterViewCodeWatcher(private val view: NewLoginActivity.UsernameRegisterView) : TextWatcher {
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {
+        view.tvCodeTip?.text = ""
+        view.enabledLogin(view.editUserName?.text.toString(), view.editUserPwd?.text.toString(), view.editUserPwd1?.text.toString())
+    }
+}
