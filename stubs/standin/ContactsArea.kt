@@ -1,6 +1,6 @@
 /*
  * The stand-in server's contacts and friend requests ("applies"): a request waits for its
- * receiver, who reads, accepts (both become contacts) or deletes it.
+ * receiver, who reads, accepts (both become contacts; the request stays listed) or deletes it.
  */
 package standin
 
@@ -26,7 +26,6 @@ internal fun StandInServer.handleContacts(account: StandInServer.Account, req: T
         if (apply == null || from == null) {
             error(400, "APPLY_ID_INVALID")
         } else {
-            applies.remove(apply)
             account.contacts.add(from.id)
             from.contacts.add(account.id)
             push(from.id, TLRPC.TL_updates().also { it.users.add(userFor(from, account)) })
@@ -41,6 +40,19 @@ internal fun StandInServer.handleContacts(account: StandInServer.Account, req: T
             applies.removeAll { it.toId == account.id && it.applyId <= action.maxId }
         }
         TLRPC.TL_boolTrue()
+    }
+    is TLRPC.Contacts_requestApply -> {
+        val input = req.from.id
+        val to = accounts[input.user_id]?.takeIf { it.accessHash == input.access_hash }
+        val peer = req.from.peer
+        when {
+            to == null || to === account -> error(400, "USER_ID_INVALID")
+            peer != null && chats[peer.chat_id]?.members?.contains(account.id) != true -> error(400, "PEER_ID_INVALID")
+            else -> {
+                storeApply(account.id, to.id, sourceOf(req.from), req.remark)
+                TLRPC.TL_boolTrue()
+            }
+        }
     }
     is TLRPC.TL_contacts_search -> TLRPC.TL_contacts_found().also { found ->
         val q = req.q.trim().lowercase()
@@ -60,6 +72,17 @@ private fun matches(account: StandInServer.Account, q: String): Boolean =
         account.username.lowercase().startsWith(q) || "${account.firstName} ${account.lastName}".lowercase().contains(q)
     }
 
+/** The source code (as ContactSource numbers them) of the way the requester found the user. */
+private fun sourceOf(from: TLRPC.ContactApplyFrom) = when (from) {
+    is TLRPC.contactApplyFromCard -> 2
+    is TLRPC.contactApplyFromQr -> 3
+    is TLRPC.contactApplyFromPhone -> 4
+    is TLRPC.contactApplyFromChat -> 6
+    is TLRPC.contactApplyFromChannel -> 8
+    is TLRPC.contactApplyFromLink -> 9
+    else -> 5
+}
+
 private fun contactApply(apply: StandInServer.Apply) = TLRPC.ContactApply().also {
     it.applyId = apply.applyId
     it.fromId = apply.fromId
@@ -75,9 +98,13 @@ fun StandInServer.addContacts(a: StandInServer.Account, b: StandInServer.Account
     b.contacts.add(a.id)
 }
 
-/** Set-up: the user fromId asks toId to become friends; toId's sessions hear of it. */
+/** Set-up: the user fromId asks toId to become friends, as Contacts_requestApply does. */
 @Synchronized
-fun StandInServer.sendFriendRequest(fromId: Long, toId: Long, remark: String, source: Int = 5): Int {
+fun StandInServer.sendFriendRequest(fromId: Long, toId: Long, remark: String, source: Int = 5): Int =
+    storeApply(fromId, toId, source, remark)
+
+/** Keeps the request for its receiver, whose sessions hear of it. */
+private fun StandInServer.storeApply(fromId: Long, toId: Long, source: Int, remark: String): Int {
     val apply = StandInServer.Apply(nextApplyId(), fromId, toId, source, remark, now())
     applies.add(apply)
     val to = accounts.getValue(toId)

@@ -416,7 +416,8 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
 
     private inner class Adapter : RecyclerListView.SelectionAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return object : RecyclerView.ViewHolder(DiscoverItemCell(parent.context)) {}
+            val cell = DiscoverItemCell(parent.context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2) }
+            return object : RecyclerView.ViewHolder(cell) {}
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

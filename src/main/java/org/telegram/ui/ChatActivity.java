@@ -33,6 +33,8 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     private long dialogId;
     private TLRPC.User currentUser;
     private TLRPC.Chat currentChat;
+    /** Opened right after the user's friend request was accepted. */
+    private boolean agreeRequest;
     private RecyclerListView listView;
     private final ArrayList<TLRPC.Message> messages = new ArrayList<>();
     private final MessagesAdapter adapter = new MessagesAdapter();
@@ -59,6 +61,8 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         if (currentUser == null && currentChat == null) {
             return false;
         }
+        agreeRequest = getMessagesController().agreeRequest;
+        getMessagesController().agreeRequest = false;
         getNotificationCenter().addObserver(this, NotificationCenter.didReceiveNewMessages);
         getNotificationCenter().addObserver(this, NotificationCenter.messagesDidLoad);
         getMessagesController().loadMessages(dialogId, 100);

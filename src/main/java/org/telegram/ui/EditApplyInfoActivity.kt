@@ -185,8 +185,8 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
             // Any applyRequested closes the loading dialog, even one for another user.
             dismissCurrentDialog()
             // The success dialog appears only when the notified user, args[0], is the one this
-            // screen applies to.
-            if ((args[0] as User).id == user!!.id) {
+            // screen applies to and the request went through (args[1]).
+            if ((args[0] as User).id == user!!.id && args[1] == true) {
                 showDialog(AlertDialog(context, 0).apply {
                     setCustomView(ApplySuccessView(this@EditApplyInfoActivity.context) {
                         dismissCurrentDialog()

@@ -129,7 +129,7 @@ class NewFriendsActivity : BaseFragment(), NotificationCenterDelegate, RecyclerL
         override fun isEnabled(holder: RecyclerView.ViewHolder): Boolean = true
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-            return ItemViewHolder(SearchUserResultItemLayoutBinding.inflate(LayoutInflater.from(parent.context)))
+            return ItemViewHolder(SearchUserResultItemLayoutBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -212,6 +212,7 @@ class NewFriendsActivity : BaseFragment(), NotificationCenterDelegate, RecyclerL
                 binding.root.visibility = View.GONE
                 user = null
             } else {
+                binding.root.visibility = View.VISIBLE
                 user = messagesController.getUser(data.fromId)
                 avatar.setInfo(user)
                 binding.ivAvatar.setForUserOrChat(user, avatar)
