@@ -8,8 +8,10 @@
 package standin
 
 import org.json.JSONObject
+import org.telegram.messenger.BuildVars
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
+import java.net.ConnectException
 import java.security.SecureRandom
 import java.util.function.Consumer
 
@@ -80,8 +82,15 @@ class StandInServer {
         listeners[authKey] = listener
     }
 
+    /** The "ip:port" addresses the server answers at; a test may move it elsewhere. */
+    val addresses = mutableSetOf(BuildVars.SERVER_ADDRESS)
+
     @Synchronized
-    fun handle(authKey: Long, req: TLObject): TLObject {
+    @Throws(ConnectException::class)
+    fun handle(address: String, authKey: Long, req: TLObject): TLObject {
+        if (address !in addresses) {
+            throw ConnectException("no server at $address")
+        }
         val session = sessions.getOrPut(authKey) { Session(authKey) }
         handleWithoutLogin(session, req)?.let { return it }
         val account = accounts[session.userId] ?: return error(401, "AUTH_KEY_UNREGISTERED")

@@ -42,8 +42,10 @@ public class BuildVars {
     public static int LOGIN_PWD_MIN_LENGTH = 6;
     public static int LOGIN_PWD_MAX_LENGTH = 16;
     public static String AGREEMENT_URL = "http://127.0.0.1/agreement.html";
-    /** The names whose DNS answers list the backup-address services; they point at this machine. */
-    public static String[] DNS_SOURCE_URL = {"localhost", "localhost"};
+    /** The server's first address; the backup-address service hands out others when it moves. */
+    public static String SERVER_ADDRESS = "127.0.0.1:443";
+    /** The "host:port" names of the backup-address services; they point at this machine. */
+    public static String[] DNS_SOURCE_URL = {"localhost:2813", "localhost:2813"};
 
     public static boolean isZX() { return ZX; }
     public static boolean isFPGJ() { return FPGJ; }

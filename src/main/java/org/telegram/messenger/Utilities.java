@@ -1,9 +1,33 @@
 package org.telegram.messenger;
 
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class Utilities {
     public static final SecureRandom random = new SecureRandom();
+
+    /** AES in CBC mode with PKCS#5 padding. */
+    public static byte[] aesCbcEncrypt(byte[] data, byte[] key, byte[] iv) {
+        return aesCbc(Cipher.ENCRYPT_MODE, data, key, iv);
+    }
+
+    public static byte[] aesCbcDecrypt(byte[] data, String key, byte[] iv) {
+        return aesCbc(Cipher.DECRYPT_MODE, data, key.getBytes(StandardCharsets.UTF_8), iv);
+    }
+
+    private static byte[] aesCbc(int mode, byte[] data, byte[] key, byte[] iv) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
 
     public interface Callback<T> {
         void run(T arg);

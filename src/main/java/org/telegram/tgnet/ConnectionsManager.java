@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.SparseIntArray;
 
+import java.net.ConnectException;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -13,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.telegram.messenger.ApplicationLoader;
 import org.telegram.messenger.BaseController;
+import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.FileLog;
 import org.telegram.messenger.UserConfig;
 import org.telegram.messenger.Utilities;
@@ -23,7 +25,8 @@ import standin.StandInServer;
  * The account's transport. Each request goes, on the one network thread, to the server stand-in
  * (stubs/standin) together with this account's auth key; the reply reaches the delegate on that
  * same thread. Updates that the server pushes for this auth key come back the same way into
- * MessagesController.processUpdates.
+ * MessagesController.processUpdates. When the server can't be reached at the address in use, the
+ * backup-address lookup (ObtainAddress) starts and the address it finds is used from then on.
  */
 public class ConnectionsManager extends BaseController {
     public static final int RequestFlagFailOnServerErrors = 2;
@@ -40,6 +43,9 @@ public class ConnectionsManager extends BaseController {
     private final Set<Integer> cancelledRequests = Collections.synchronizedSet(new HashSet<>());
     private final SparseIntArray requestsByGuid = new SparseIntArray();
     private final long authKeyId;
+    private final SharedPreferences preferences;
+    private volatile String datacenterAddress;
+    private volatile int connectionState = ConnectionStateConnected;
     private long userId;
 
     private static final ConnectionsManager[] Instance = new ConnectionsManager[UserConfig.MAX_ACCOUNT_COUNT];
@@ -60,7 +66,8 @@ public class ConnectionsManager extends BaseController {
     public ConnectionsManager(int instance) {
         super(instance);
         // The auth key is created once per account and kept, as the real handshake's key is.
-        SharedPreferences preferences = ApplicationLoader.applicationContext.getSharedPreferences("connection" + instance, Context.MODE_PRIVATE);
+        preferences = ApplicationLoader.applicationContext.getSharedPreferences("connection" + instance, Context.MODE_PRIVATE);
+        datacenterAddress = preferences.getString("address", BuildVars.SERVER_ADDRESS);
         long key = preferences.getLong("authKeyId", 0);
         if (key == 0) {
             key = Utilities.random.nextLong();
@@ -87,7 +94,16 @@ public class ConnectionsManager extends BaseController {
             try {
                 StandInServer server = StandInServer.getInstance();
                 server.connect(authKeyId, this::onUpdates);
-                response = server.handle(authKeyId, object);
+                response = server.handle(datacenterAddress, authKeyId, object);
+                connectionState = ConnectionStateConnected;
+            } catch (ConnectException e) {
+                FileLog.e("server not reachable at " + datacenterAddress);
+                connectionState = ConnectionStateConnecting;
+                ObtainAddress.Companion.getInstance(currentAccount).connectBackupAddress(true, new ObtainAddress.Cause(-1000, e.getMessage(), datacenterAddress, "tcp", 0, "dhc"));
+                TLRPC.TL_error error = new TLRPC.TL_error();
+                error.code = -1000;
+                error.text = "NETWORK_ERROR";
+                response = error;
             } catch (Exception e) {
                 FileLog.e(e);
                 TLRPC.TL_error error = new TLRPC.TL_error();
@@ -145,7 +161,13 @@ public class ConnectionsManager extends BaseController {
     }
 
     public int getConnectionState() {
-        return ConnectionStateConnected;
+        return connectionState;
+    }
+
+    /** Uses this address of the server from now on (and after a restart). */
+    public void applyDatacenterAddress(int datacenterId, String ipAddress, int port) {
+        datacenterAddress = ipAddress + ":" + port;
+        preferences.edit().putString("address", datacenterAddress).apply();
     }
 
     public void setUserId(long id) {

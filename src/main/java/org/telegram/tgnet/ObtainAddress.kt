@@ -88,9 +88,9 @@ class ObtainAddress(num: Int) : BaseController(num) {
 
     private var traceRoute = TraceRoute()
 
-    private var mDataCenter: DataCenter? = null
+    internal var mDataCenter: DataCenter? = null
 
-    private var working = false
+    internal var working = false
 
     fun connectBackupAddress(obtainConnectAddress: Boolean, cause: Cause?) {
         if (waitConnect()) {
@@ -116,9 +116,9 @@ class ObtainAddress(num: Int) : BaseController(num) {
     }
 
     private fun waitConnect() = (System.currentTimeMillis() - lastConnectTime < waitConnectTime)
-    private fun analysisDns(host1: String, host2: String): Array<String> = traceRoute.checkDns(host1, host2)
+    internal fun analysisDns(host1: String, host2: String): Array<String> = traceRoute.checkDns(host1, host2)
 
-    private suspend fun getBackupAddressInfo(
+    internal suspend fun getBackupAddressInfo(
         dnsAnalysisResult: Array<String>,
         dnsAnalysisTcpResult: Array<String>,
         cause: Cause?,
@@ -148,7 +148,7 @@ class ObtainAddress(num: Int) : BaseController(num) {
         return backupAddressInfo
     }
 
-    private suspend fun getAddressFromConfig(
+    internal suspend fun getAddressFromConfig(
         ip: Array<String>,
         tcpIp: Array<String>,
         cause: Cause?
@@ -290,7 +290,7 @@ class ObtainAddress(num: Int) : BaseController(num) {
         }
     }
 
-    private suspend fun applyDatacenterAddress(dataCenter: DataCenter) {
+    internal suspend fun applyDatacenterAddress(dataCenter: DataCenter) {
         return withContext(Dispatchers.Main) {
             if (!waitConnect()) {
                 lastConnectTime = System.currentTimeMillis()
