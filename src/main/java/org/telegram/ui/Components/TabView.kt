@@ -23,7 +23,7 @@ class TabView(context: Context, attrs: AttributeSet?) : RadioGroup(context, attr
             if (!ignoreChange) {
                 // Relies on every child being added through addTab, so that its tag holds an Int
                 // index.
-                onSelectChangedListener?.onSelectChanged(findViewById<View>(checkId).tag as Int)
+                onSelectChangedListener?.onSelectChanged(findViewById<View>(checkId)!!.tag as Int)
             }
         }
     }
@@ -70,7 +70,7 @@ class TabView(context: Context, attrs: AttributeSet?) : RadioGroup(context, attr
 
         private val r = AndroidUtilities.dpf2(3f)
 
-        override fun onDraw(canvas: Canvas?) {
+        override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
             if (isChecked) {
                 // Here y holds the horizontal centre and x the top edge. The indicator is 30dp
