@@ -25,6 +25,9 @@ class StandInServer {
         var twoStepSalt: ByteArray? = null
         var twoStepHash: ByteArray? = null
         val contacts = LinkedHashSet<Long>()
+        /** Profile: birth date in unix seconds (0 none) and sex (0 none, 1 male, 2 female, 3 other). */
+        var birthDate = 0
+        var sex = 0
     }
 
     class Session(val authKey: Long) {
@@ -89,6 +92,7 @@ class StandInServer {
             ?: handleContacts(account, req)
             ?: handleMessages(account, req)
             ?: handleHelp(account, req)
+            ?: handleProfile(account, req)
             ?: error(400, "METHOD_NOT_SUPPORTED")
     }
 

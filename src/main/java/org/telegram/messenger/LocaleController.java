@@ -82,6 +82,11 @@ public class LocaleController {
         }
     }
 
+    /** A birth date in unix seconds as "yyyy-MM-dd"; 0 (none) gives an empty text. */
+    public static String getBirthday(int date) {
+        return date == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date * 1000L);
+    }
+
     public static int getCurrentYear() {
         return Calendar.getInstance().get(Calendar.YEAR);
     }

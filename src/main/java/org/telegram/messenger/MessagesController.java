@@ -25,6 +25,11 @@ public class MessagesController extends BaseController {
 
     private final ConcurrentHashMap<Long, TLRPC.User> users = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Long, TLRPC.Chat> chats = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Integer, TLRPC.EncryptedChat> encryptedChats = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, TLRPC.UserFull> fullUsers = new ConcurrentHashMap<>();
+
+    /** What changed, as updateInterfaces tells it. */
+    public static final int UPDATE_MASK_NAME = 1;
 
     // Friend requests, filled by loadNewFriends in MessagesControllerExt.
     public ArrayList<Integer> applies = new ArrayList<>();
@@ -105,6 +110,7 @@ public class MessagesController extends BaseController {
     public void cleanup() {
         users.clear();
         chats.clear();
+        fullUsers.clear();
         applies = new ArrayList<>();
         appliesMap = new SparseArray<>();
         appliesUserMap = new LongSparseArray<>();
@@ -295,6 +301,47 @@ public class MessagesController extends BaseController {
             args.putLong("user_id", user.id);
             fragment.presentFragment(new ProfileActivity(args), closeLast);
         }
+    }
+
+    // Profile
+
+    public TLRPC.InputUser getInputUser(long userId) {
+        return getInputUser(getUser(userId));
+    }
+
+    public TLRPC.EncryptedChat getEncryptedChat(Integer id) {
+        return encryptedChats.get(id);
+    }
+
+    /** Loads the user's full info (account name, birth date, sex); userInfoDidLoad hands it on. */
+    public void loadFullUser(TLRPC.User user, int classGuid, boolean force) {
+        if (user == null) {
+            return;
+        }
+        TLRPC.UserFull cached = fullUsers.get(user.id);
+        if (cached != null && !force) {
+            getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, cached);
+            return;
+        }
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = getInputUser(user);
+        getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.UserFull) {
+                TLRPC.UserFull userFull = (TLRPC.UserFull) response;
+                fullUsers.put(user.id, userFull);
+                AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, userFull));
+            }
+        });
+    }
+
+    /** A chat or user opens only when this account knows it. */
+    public boolean checkCanOpenChat(Bundle bundle, BaseFragment fragment) {
+        if (bundle == null || fragment == null) {
+            return true;
+        }
+        long chatId = bundle.getLong("chat_id", 0);
+        long userId = bundle.getLong("user_id", 0);
+        return chatId != 0 ? getChat(chatId) != null : userId == 0 || getUser(userId) != null;
     }
 
     // Dialogs and messages

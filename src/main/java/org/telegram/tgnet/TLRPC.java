@@ -358,4 +358,60 @@ public class TLRPC {
         public InputPeer peer;
         public int max_id;
     }
+
+    // Profile edits: nickname, account name, birthday and sex, groups in common
+
+    public static class TL_account_getNickName extends TLObject {
+    }
+
+    public static class TL_nickname extends TLObject {
+        public String nick_name;
+    }
+
+    /** Replies with the updated user. */
+    public static class TL_account_updateProfile extends TLObject {
+        public int flags;
+        public String first_name;
+        public String last_name;
+    }
+
+    public static class TL_account_checkAccountname extends TLObject {
+        public String accountName;
+    }
+
+    /** What the profile shows beyond the user: account name, birth date (unix seconds) and sex. */
+    public static class UserFull extends TLObject {
+        public long id;
+        public String account_name;
+        public int birth_date;
+        public int sex;
+    }
+
+    public static class TL_userFull extends UserFull {
+    }
+
+    public static class TL_users_getFullUser extends TLObject {
+        public InputUser id;
+    }
+
+    public static class TL_account_updateBirthDate extends TLObject {
+        public int birth_date;
+    }
+
+    public static class TL_account_updateSex extends TLObject {
+        public int sex;
+    }
+
+    public static class TL_messages_getCommonChats extends TLObject {
+        public InputUser user_id;
+        public long max_id;
+        public int limit;
+    }
+
+    public static class messages_Chats extends TLObject {
+        public ArrayList<Chat> chats = new ArrayList<>();
+    }
+
+    public static class TL_messages_chats extends messages_Chats {
+    }
 }

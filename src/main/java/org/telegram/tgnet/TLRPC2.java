@@ -39,4 +39,10 @@ public class TLRPC2 {
     public static class TL_auth_sessionToken extends TLObject {
         public String token;
     }
+
+    // Profile edits
+
+    public static class TL_account_updateAccountName extends TLObject {
+        public String accountName;
+    }
 }

@@ -185,7 +185,7 @@ public class NicknameEditActivity extends BaseFragment {
         // still sends the update.
         if (user.first_name != null && user.first_name.equals(nickname) && user.last_name != null && user.last_name.equals("")) {
             progressDialog.dismiss();
-            finishFragment();
+            close();
             return;
         }
         TLRPC.TL_account_updateProfile req = new TLRPC.TL_account_updateProfile();

@@ -24,7 +24,7 @@ import org.telegram.ui.Components.LayoutHelper;
 
 /**
  * A user's profile. As the Me tab ("main", the account's own user) it lists the screens where the
- * user edits the profile; for another user it offers the chat with them.
+ * user edits the profile; for another user it offers the chat with them and the groups in common.
  */
 public class ProfileActivity extends MainChildBaseFragment implements NotificationCenter.NotificationCenterDelegate {
     private long userId;
@@ -34,6 +34,7 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
     private TextView infoTextView;
     private BackupImageView avatarImage;
     private final AvatarDrawable avatarDrawable = new AvatarDrawable();
+    private TLRPC.UserFull userFull;
 
     public ProfileActivity(Bundle args) {
         super(args);
@@ -45,6 +46,10 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
         isMain = arguments.getBoolean("main", false);
         getNotificationCenter().addObserver(this, NotificationCenter.updateInterfaces);
         getNotificationCenter().addObserver(this, NotificationCenter.mainUserInfoChanged);
+        getNotificationCenter().addObserver(this, NotificationCenter.userInfoDidLoad);
+        if (isMain) {
+            getMessagesController().loadFullUser(getUser(), classGuid, true);
+        }
         return super.onFragmentCreate();
     }
 
@@ -53,6 +58,7 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
         super.onFragmentDestroy();
         getNotificationCenter().removeObserver(this, NotificationCenter.updateInterfaces);
         getNotificationCenter().removeObserver(this, NotificationCenter.mainUserInfoChanged);
+        getNotificationCenter().removeObserver(this, NotificationCenter.userInfoDidLoad);
     }
 
     private TLRPC.User getUser() {
@@ -112,6 +118,24 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
                 args.putLong("user_id", userId);
                 presentFragment(new ChatActivity(args));
             });
+            addRow(LocaleController.getString("GroupsInCommon", R.string.GroupsInCommon), () -> {
+                Bundle args = new Bundle();
+                args.putLong("dialog_id", userId);
+                presentFragment(new InSameGroupActivity(args, null));
+            });
+        } else {
+            addRow(LocaleController.getString("YourNickname", R.string.YourNickname), () -> presentFragment(new NicknameEditActivity(new Bundle())));
+            addRow(LocaleController.getString("AccountName", R.string.AccountName), () -> {
+                if (userFull != null) {
+                    ChangeAccountNameActivity fragment = new ChangeAccountNameActivity();
+                    fragment.setUserFull(userFull);
+                    presentFragment(fragment);
+                }
+            });
+            addRow(LocaleController.getString("Birthday", R.string.Birthday), () -> presentFragment(new ChangeBirthOrSexActivity(birthOrSexArgs(1))));
+            addRow(LocaleController.getString("PassportGender", R.string.PassportGender), () -> presentFragment(new ChangeBirthOrSexActivity(birthOrSexArgs(2))));
+            addRow(LocaleController.getString("SharePoster", R.string.SharePoster), () -> presentFragment(new SharePosterActivity()));
+            addRow(LocaleController.getString("passwordLock", R.string.passwordLock), () -> presentFragment(new ActionNewIntroActivity()));
         }
         updateUserInfo();
         return fragmentView;
@@ -128,6 +152,17 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
         rowsLayout.addView(row, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 0, 0, 1));
     }
 
+    /** changeType 1 edits the birthday, 2 the sex; both start from the loaded full info. */
+    private Bundle birthOrSexArgs(int changeType) {
+        Bundle args = new Bundle();
+        args.putInt("changeType", changeType);
+        if (userFull != null) {
+            args.putInt("birthDate", userFull.birth_date);
+            args.putInt("sex", userFull.sex);
+        }
+        return args;
+    }
+
     private void updateUserInfo() {
         TLRPC.User user = getUser();
         if (user == null || nameTextView == null) {
@@ -142,6 +177,9 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
 
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.userInfoDidLoad && (Long) args[0] == userId) {
+            userFull = (TLRPC.UserFull) args[1];
+        }
         updateUserInfo();
     }
 }

@@ -88,7 +88,7 @@ class SharePosterActivity : BaseFragment() {
             it.tvInviteCode.textSize = 40F
             it.tvInviteCode.setCompoundDrawablesWithIntrinsicBounds(null, null, endDrawable, null)
             // 400 is the requested QR size.
-            qrCodeBitMap = QrUtils.createQRCode(downloadLinkUrl, 400)
+            qrCodeBitMap = QrUtils.createQRCode(downloadLinkUrl ?: "", 400)
             it.tvInviteCode.setOnClickListener {
                 AndroidUtilities.addToClipboard(binding!!.tvInviteCode.text)
                 if (AndroidUtilities.shouldShowClipboardToast()) {

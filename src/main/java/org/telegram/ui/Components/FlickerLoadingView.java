@@ -24,6 +24,10 @@ public class FlickerLoadingView extends View {
         paint.setColor(Theme.getColor(Theme.key_windowBackgroundGray));
     }
 
+    public FlickerLoadingView(Context context, Theme.ResourcesProvider resourcesProvider) {
+        this(context);
+    }
+
     public void setIsSingleCell(boolean value) {
         isSingleCell = value;
     }
