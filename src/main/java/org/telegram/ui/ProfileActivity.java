@@ -124,7 +124,8 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
                 presentFragment(new InSameGroupActivity(args, null));
             });
         } else {
-            addRow(LocaleController.getString("YourNickname", R.string.YourNickname), () -> presentFragment(new NicknameEditActivity(new Bundle())));
+            // The nickname screen always goes on to a new main screen, so it takes this one's place.
+            addRow(LocaleController.getString("YourNickname", R.string.YourNickname), () -> presentFragment(new NicknameEditActivity(new Bundle()), true));
             addRow(LocaleController.getString("AccountName", R.string.AccountName), () -> {
                 if (userFull != null) {
                     ChangeAccountNameActivity fragment = new ChangeAccountNameActivity();

@@ -85,6 +85,7 @@ class ProfileEditsTest : AppTestCase() {
         root.clickText("Done")
         assertEquals(suggested, alice.firstName)
         assertTrue(activity.lastFragment() is MainActivity)
+        assertEquals(1, activity.actionBarLayout.fragmentsStack.size)
         root.clickText("Me")
         assertTrue(root.hasText(suggested))
     }
