@@ -8,8 +8,10 @@
 package standin
 
 import org.json.JSONObject
+import org.telegram.messenger.BuildVars
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
+import java.net.ConnectException
 import java.security.SecureRandom
 import java.util.function.Consumer
 
@@ -28,6 +30,9 @@ class StandInServer {
         var twoStepSalt: ByteArray? = null
         var twoStepHash: ByteArray? = null
         val contacts = LinkedHashSet<Long>()
+        /** Profile: birth date in unix seconds (0 none) and sex (0 none, 1 male, 2 female, 3 other). */
+        var birthDate = 0
+        var sex = 0
     }
 
     class Session(val authKey: Long) {
@@ -93,8 +98,15 @@ class StandInServer {
         listeners[authKey] = listener
     }
 
+    /** The "ip:port" addresses the server answers at; a test may move it elsewhere. */
+    val addresses = mutableSetOf(BuildVars.SERVER_ADDRESS)
+
     @Synchronized
-    fun handle(authKey: Long, req: TLObject): TLObject {
+    @Throws(ConnectException::class)
+    fun handle(address: String, authKey: Long, req: TLObject): TLObject {
+        if (address !in addresses) {
+            throw ConnectException("no server at $address")
+        }
         val session = sessions.getOrPut(authKey) { Session(authKey) }
         handleWithoutLogin(session, req)?.let { return it }
         handleAuth(session, req)?.let { return it }
@@ -103,6 +115,7 @@ class StandInServer {
             ?: handleContacts(account, req)
             ?: handleMessages(account, req)
             ?: handleHelp(account, req)
+            ?: handleProfile(account, req)
             ?: error(400, "METHOD_NOT_SUPPORTED")
     }
 

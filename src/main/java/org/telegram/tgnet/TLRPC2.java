@@ -40,6 +40,12 @@ public class TLRPC2 {
         public String token;
     }
 
+    // Profile edits
+
+    public static class TL_account_updateAccountName extends TLObject {
+        public String accountName;
+    }
+
     /** Signs in with a kept session token; the reply is a TLRPC.TL_auth_authorization. */
     public static class TL_auth_loginWithSessionToken extends TLObject {
         public String token;

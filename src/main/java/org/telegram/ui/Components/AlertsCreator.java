@@ -7,6 +7,8 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.R;
 import org.telegram.messenger.SharedConfig;
 import org.telegram.messenger.Utilities;
+import org.telegram.tgnet.TLObject;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.BaseFragment;
 
@@ -71,6 +73,14 @@ public class AlertsCreator {
             }
         });
         fragment.showDialog(builder.create());
+    }
+
+    /** Tells the user that the request failed, with the server's error text. */
+    public static Dialog processError(int currentAccount, TLRPC.TL_error error, BaseFragment fragment, TLObject request, Object... args) {
+        if (error == null || fragment == null) {
+            return null;
+        }
+        return showSimpleAlert(fragment, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + error.text);
     }
 
     /** Tells the user that this part opens once their identity is verified. */
