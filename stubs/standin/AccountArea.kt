@@ -31,6 +31,19 @@ internal fun StandInServer.handleAccount(account: StandInServer.Account, session
             TLRPC.TL_boolTrue()
         }
     }
+    is TLRPC.TL_account_sendBindPhoneCode -> {
+        val phone = req.phoneNumber ?: ""
+        when {
+            phone.length < 5 || !phone.all { it.isDigit() } -> error(400, "PHONE_NUMBER_INVALID")
+            accountByPhone(phone).let { it != null && it !== account } -> error(400, "PHONE_NUMBER_OCCUPIED")
+            else -> sendSmsCode(phone)
+        }
+    }
+    is TLRPC.TL_account_bindPhone -> checkSmsCode(req.phone, req.phone_code_hash, req.phone_code) ?: run {
+        smsCodes.remove(req.phone_code_hash)
+        account.phone = req.phone
+        TLRPC.TL_boolTrue()
+    }
     is TLRPC2.TL_auth_getSessionToken -> {
         val token = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { random.nextBytes(it) })
         sessionTokens[token] = account.id

@@ -143,7 +143,7 @@ private fun StandInServer.authorization(session: StandInServer.Session, account:
     }
 }
 
-private fun StandInServer.checkSmsCode(phone: String?, hash: String?, code: String?): TLObject? {
+internal fun StandInServer.checkSmsCode(phone: String?, hash: String?, code: String?): TLObject? {
     val sent = smsCodes[hash]
     return when {
         sent == null || sent.phone != phone || sent.expires < now() -> error(400, "PHONE_CODE_EXPIRED")
@@ -154,7 +154,7 @@ private fun StandInServer.checkSmsCode(phone: String?, hash: String?, code: Stri
 }
 
 /** The SMS gateway: a new code for the phone, kept under a new hash, put in the outbox and logged. */
-private fun StandInServer.sendSmsCode(phone: String): TLRPC.TL_auth_sentCode {
+internal fun StandInServer.sendSmsCode(phone: String): TLRPC.TL_auth_sentCode {
     val code = (1..SMS_CODE_LENGTH).map { random.nextInt(10) }.joinToString("")
     val hash = java.lang.Long.toHexString(random.nextLong())
     val sms = SmsCode(phone, hash, code, now() + 300)

@@ -9,6 +9,8 @@ public class LocaleController {
     public static boolean isRTL = false;
 
     public static class LocaleInfo {
+        /** "zh_cn", "zh_tw", "en", ... */
+        public String shortName;
         public String langCode;
         public String pluralLangCode;
 
@@ -47,6 +49,7 @@ public class LocaleController {
             currentLocaleInfo.langCode = lang;
         }
         currentLocaleInfo.pluralLangCode = currentLocaleInfo.langCode;
+        currentLocaleInfo.shortName = currentLocaleInfo.langCode.replace('-', '_');
         isRTL = "ar".equals(lang) || "fa".equals(lang) || "he".equals(lang) || "iw".equals(lang);
         formatterStats = new SimpleDateFormat("MMM dd yyyy, HH:mm", locale);
         generalFormator = new SimpleDateFormat("yyyy-MM-dd", locale);

@@ -539,4 +539,16 @@ public class TLRPC {
     public static class TL_auth_checkPassword extends TLObject {
         public byte[] password_hash;
     }
+
+    // Bind phone
+
+    public static class TL_account_sendBindPhoneCode extends TLObject {
+        public String phoneNumber;
+    }
+
+    public static class TL_account_bindPhone extends TLObject {
+        public String phone;
+        public String phone_code;
+        public String phone_code_hash;
+    }
 }

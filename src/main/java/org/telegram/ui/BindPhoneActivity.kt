@@ -720,7 +720,11 @@ class BindPhoneActivity : BaseFragment() {
                 AndroidUtilities.runOnUIThread {
                     // Callbacks run on the UI thread. A response that is not TL_auth_captchaInfo
                     // and comes with no error runs neither callback.
-                    if (response is TL_auth_captchaInfo) {
+                    if (response is TL_auth_captchaInfo && response.flood) {
+                        // A wrong or expired answer brings a new captcha instead.
+                        setImgCaptcha(response)
+                        onFail.invoke(LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError))
+                    } else if (response is TL_auth_captchaInfo) {
                         result.invoke(response)
                     } else if (error != null) {
                         onFail.invoke(error.text)
@@ -992,10 +996,9 @@ class BindPhoneActivity : BaseFragment() {
         // disables the button when the area code or captcha field is empty; page 1 disables it
         // when the code field is empty.
         if (currentViewNum == 0) {
-            val graphicCodesCache = editGraphicsCodes?.text?.toString()
             if (floatingButton != null) {
                 floatingButton.isEnabled =
-                    !((if (graphicCodesCache == "+86") editPhoneNumber?.text?.length == 11 else {
+                    !((if (phoneAreaCodes?.text?.toString() == "+86") editPhoneNumber?.text?.length != 11 else {
                         editPhoneNumber?.text?.isEmpty() ?: false
                     })
                             || (phoneAreaCodes?.text?.isEmpty() ?: false)

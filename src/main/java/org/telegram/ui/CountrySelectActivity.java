@@ -46,6 +46,12 @@ public class CountrySelectActivity extends BaseFragment {
         this.needPhoneCode = needPhoneCode;
     }
 
+    /** Lists these countries instead of the countries file's. */
+    public CountrySelectActivity(boolean needPhoneCode, ArrayList<Country> countries) {
+        this(needPhoneCode);
+        this.countries.addAll(countries);
+    }
+
     public void setCountrySelectActivityDelegate(CountrySelectActivityDelegate delegate) {
         this.delegate = delegate;
     }
@@ -62,6 +68,9 @@ public class CountrySelectActivity extends BaseFragment {
 
     @Override
     public boolean onFragmentCreate() {
+        if (!countries.isEmpty()) {
+            return super.onFragmentCreate();
+        }
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(getParentActivity().getAssets().open(getCountriesFile())))) {
             String line;
             while ((line = reader.readLine()) != null) {

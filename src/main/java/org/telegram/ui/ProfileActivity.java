@@ -135,6 +135,7 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
             });
             addRow(LocaleController.getString("Birthday", R.string.Birthday), () -> presentFragment(new ChangeBirthOrSexActivity(birthOrSexArgs(1))));
             addRow(LocaleController.getString("PassportGender", R.string.PassportGender), () -> presentFragment(new ChangeBirthOrSexActivity(birthOrSexArgs(2))));
+            addRow(LocaleController.getString("BindPhone", R.string.BindPhone), () -> presentFragment(new BindPhoneActivity()));
             addRow(LocaleController.getString("SharePoster", R.string.SharePoster), () -> presentFragment(new SharePosterActivity()));
             addRow(LocaleController.getString("passwordLock", R.string.passwordLock), () -> presentFragment(new ActionNewIntroActivity()));
         }

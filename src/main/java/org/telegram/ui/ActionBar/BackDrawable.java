@@ -12,12 +12,19 @@ import org.telegram.messenger.AndroidUtilities;
 public class BackDrawable extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final boolean close;
+    private int arrowRotation;
 
     public BackDrawable(boolean close) {
         this.close = close;
         paint.setStrokeWidth(AndroidUtilities.dp(2));
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(0xffffffff);
+    }
+
+    /** Turns the arrow by this many degrees (180 points it forward). */
+    public void setArrowRotation(int degrees) {
+        arrowRotation = degrees;
+        invalidateSelf();
     }
 
     public void setColor(int color) {
@@ -30,6 +37,8 @@ public class BackDrawable extends Drawable {
         float cx = getBounds().centerX();
         float cy = getBounds().centerY();
         float d = AndroidUtilities.dp(7);
+        canvas.save();
+        canvas.rotate(arrowRotation, cx, cy);
         if (close) {
             canvas.drawLine(cx - d, cy - d, cx + d, cy + d, paint);
             canvas.drawLine(cx - d, cy + d, cx + d, cy - d, paint);
@@ -38,6 +47,7 @@ public class BackDrawable extends Drawable {
             canvas.drawLine(cx - d, cy, cx, cy - d, paint);
             canvas.drawLine(cx - d, cy, cx, cy + d, paint);
         }
+        canvas.restore();
     }
 
     @Override

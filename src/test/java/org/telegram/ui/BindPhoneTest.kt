@@ -1,0 +1,76 @@
+package org.telegram.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.telegram.AppTestCase
+import org.telegram.messenger.UserConfig
+import org.telegram.ui.ActionBar.BackDrawable
+
+/** P4: the Me tab's bind phone screen. */
+class BindPhoneTest : AppTestCase() {
+
+    private fun openBindPhone(): LaunchActivity {
+        val activity = startMain()
+        val root = activity.window.decorView
+        root.clickText("Me")
+        scrollDown(root)
+        root.clickText("Bind Phone Number")
+        assertTrue(activity.lastFragment() is BindPhoneActivity)
+        return activity
+    }
+
+    private fun scrollDown(view: View) {
+        if (view is android.widget.ScrollView) view.scrollTo(0, view.getChildAt(0).height)
+        if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
+    }
+
+    /** The round arrow button of the page that is showing. */
+    private fun nextButton(view: View): ImageView? = when {
+        !view.isShown -> null
+        view is ImageView && view.drawable is BackDrawable -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { nextButton(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun captchaThenSmsCodeBindsTheNumber() {
+        val alice = loginAs("Alice")
+        val activity = openBindPhone()
+        val root = activity.window.decorView
+        root.type("Enter your phone number", "13900000001")
+        root.type("Enter image code", captchaAnswer(21))
+        nextButton(root)!!.performClick()
+        sync()
+        val sms = server.smsOutbox.last()
+        assertEquals("8613900000001", sms.phone)
+
+        root.type("Enter verification code", sms.code)
+        nextButton(root)!!.performClick()
+        sync()
+        assertEquals("8613900000001", alice.phone)
+        assertEquals("8613900000001", UserConfig.getInstance(0).currentUser.phone)
+        assertFalse(activity.lastFragment() is BindPhoneActivity)
+    }
+
+    @Test
+    fun mainlandNumbersNeedElevenDigitsAndTakenNumbersAreRefused() {
+        loginAs("Alice")
+        server.createUser("Bob", "bobby", "8613900000002")
+        val activity = openBindPhone()
+        val root = activity.window.decorView
+        root.type("Enter image code", captchaAnswer(21))
+        root.type("Enter your phone number", "1390000000")
+        assertTrue(nextButton(root) == null || !nextButton(root)!!.isEnabled)
+
+        root.type("Enter your phone number", "13900000002")
+        nextButton(root)!!.performClick()
+        sync()
+        assertTrue(server.smsOutbox.isEmpty())
+        assertTrue(activity.lastFragment() is BindPhoneActivity)
+    }
+}
