@@ -51,8 +51,9 @@ internal fun StandInServer.handleAuth(session: StandInServer.Session, req: TLObj
             else -> signIn(session, account, false)
         }
     }
+    // An empty user name is the sign-up without an account (password-free login): no name, no password.
     is TLRPC.TL_auth_signUpByUserName -> when {
-        !isValidUsername(req.user_name) || findAccount(req.user_name) != null -> error(400, "USERNAME_INVALID")
+        !req.user_name.isNullOrEmpty() && (!isValidUsername(req.user_name) || findAccount(req.user_name) != null) -> error(400, "USERNAME_INVALID")
         !isValidInviteCode(req.invite_code) -> error(400, "INVALID_INVITE_CODE")
         else -> {
             val account = createUser(req.first_name ?: "", req.user_name)

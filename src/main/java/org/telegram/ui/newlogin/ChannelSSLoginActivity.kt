@@ -268,7 +268,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         private var editPhoneCode: EditText? = null
         private var editPhone: EditText? = null
 
-        var progressDialog: AlertDialog? = null
+        var progressDialog: AlertDialog? by this@ChannelSSLoginActivity::progressDialog
         var tvPwdTip: TextView? = null
         var tvCodeTip: TextView? = null
         var tvCodePhoneTip: TextView? = null
@@ -680,7 +680,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                             override fun fail(code: Int?, message: String?) {
 
                                 imgPhoneCaptcha?.let {
-                                    getImageCaptcha(10,
+                                    getImageCaptcha(12,
                                         this@ChannelSSLoginActivity,
                                         it,
                                         imgPhoneLoadCaptcha!!,
@@ -807,7 +807,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             //验证码
             this.editCode?.hint = LocaleController.getString("enterGraphicCode", R.string.enterGraphicCode)
             if (editCode != null) {
-                setEditFilters(editUserAndPhonePwd!!, BuildVars.getLoginPwdMaxLength(), true, {}, {})
+                setEditFilters(editCode!!, BuildVars.getLoginPwdMaxLength(), true, {}, {})
             }
 
 
@@ -890,25 +890,10 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                 this@ChannelSSLoginActivity,
                 progressDialog!!,
                 object : ReqLoginCallback {
-                    // After login the account is stored, the per-account config is cleared and
-                    // saved, and messages are cleaned up. Only then is the current user read back
-                    // and registered before contacts, promo, data-centre settings and
-                    // notifications are refreshed.
+                    // The request path has already stored the account and moved on
+                    // (LoginUtils.onAuthSuccess).
                     override fun success(userId: String?) {
-                        progressDialog!!.dismiss()
-                        //保存登录账户
-                        setAccount(userId)
-                        UserConfig.getInstance(currentAccount).clearConfig()
-                        MessagesController.getInstance(currentAccount).cleanup()
-                        UserConfig.getInstance(currentAccount).syncContacts = true
-                        UserConfig.getInstance(currentAccount).saveConfig(true)
-                        val userConfig = UserConfig.getInstance(currentAccount)
-                        MessagesController.getInstance(currentAccount).putUser(userConfig.getCurrentUser(), true, true)
-                        ContactsController.getInstance(currentAccount).checkAppAccount()
-                        MessagesController.getInstance(currentAccount).checkPromoInfo(true)
-                        ConnectionsManager.getInstance(currentAccount).updateDcSettings()
-                        NotificationsController.getInstance(currentAccount).showNotifications()
-                        onAuthSuccess()
+                        progressDialog?.dismiss()
                     }
 
                     override fun fail(code: Int?, message: String?) {
@@ -965,21 +950,18 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                 false,
                 progressDialog!!,
                 object : SendCodeNextCallback {
-                    override fun nextViewPage() {
+                    override fun nextViewPage(params: Bundle) {
                         // The content is moved back down before switching to the verification
                         // page, because the keyboard delegate ignores changes once page 2 is
                         // current.
                         moveChildView(false)
                         setPage(2,
                             true,
-                            null,
+                            params,
                             false,
                             currentViewNum,
                             views!!,
-                            {
-                                //结束后
-                                currentViewNum = it
-                            },
+                            CurrentViewNumSetter(this@ChannelSSLoginActivity),
                             {
                                 //开始前
                             })
@@ -1086,7 +1068,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         private var isShowPwd = false
         private var isShowPwd1 = false
 
-        var progressDialog: AlertDialog? = null
+        var progressDialog: AlertDialog? by this@ChannelSSLoginActivity::progressDialog
 
         private var imgPwdHide: ImageView? = null
 
@@ -1101,6 +1083,9 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         private var llPhoneImgCode: LinearLayout? = null
         private var logRegister: View? = null
         private var ll_user_pwd: LinearLayout? = null
+        //验证码
+        private var img_name_load_regi_captcha: AppCompatImageView? = null
+        private var img_phone_load_regi_captcha: AppCompatImageView? = null
 
         private var mLastClickTime: Long = 0
         private val MIN_CLICK_INTERVAL: Long = 1000
@@ -1170,8 +1155,8 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                     getImageCaptcha(
                         1,
                         this@ChannelSSLoginActivity,
-                        imgPhoneCaptcha!!,
-                        img_phone_load_regi_captcha,
+                        imgCaptcha!!,
+                        img_name_load_regi_captcha,
                         object : LoginBaseActivity.AppConfigCallback {
                             override fun resAppConfig(captchaToken: String?) {
                                 this@AccountAndNumberRegisterView.captchaToken = captchaToken
@@ -1447,7 +1432,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                 LoginViewUtils.changeEditViewBottomLine(hasFocus, editUserName)
             }
             //限制输入
-            editUserName?.filters = arrayOf<InputFilter>(usernameInputFilter(this), LengthFilter(16))
+            editUserName?.filters = arrayOf<InputFilter>(UserNameInputFilter(this), LengthFilter(16))
             //账户名事件监听
             editUserName?.doAfterTextChanged {
                 //检测是否可以注册
@@ -1790,6 +1775,15 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             }
         }
 
+        /** Registration by name once the captcha is accepted: the account-name check, then the sign-up. */
+        fun startRegister(fragment: LoginBaseActivity, userName: String, phone: String?, userPwd: String, context: Context, editInviteCodes: EditText) {
+            if (progressDialog == null) {
+                progressDialog = AlertDialog(context, 3)
+            }
+            LoginViewUtils.setPwdErrorTip("", tvPwdTip)
+            fragment.accountCheckAccountName(userName, userPwd, tvUserNameTip!!, editInviteCodes.text?.takeIf { !StringUtils.isEmpty(it) }?.toString(), tvInviteCodeTips)
+        }
+
         fun sendCode() {
             if (progressDialog == null) {
                 progressDialog = AlertDialog(context, 3)
@@ -1803,18 +1797,16 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                 true,
                 progressDialog!!,
                 object : SendCodeNextCallback {
-                    override fun nextViewPage() {
+                    override fun nextViewPage(params: Bundle) {
                         moveChildView(false)
+                        params.putString("inviteCode", editInvitePhoneCodes?.text?.toString()?.takeIf { it.isNotEmpty() })
                         setPage(2,
                             true,
-                            null,
+                            params,
                             false,
                             currentViewNum,
                             views!!,
-                            {
-                                //结束后
-                                currentViewNum = it
-                            },
+                            CurrentViewNumSetter(this@ChannelSSLoginActivity),
                             {
                                 //开始前
 
@@ -1845,10 +1837,6 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
                 })
         }
-
-        //验证码
-        private var img_name_load_regi_captcha: AppCompatImageView? = null
-        private var img_phone_load_regi_captcha: AppCompatImageView? = null
 
         //设置登录按键是否可以点击
         fun enabledLogin(userName: String?, userPwd: String?, userPwd1: String?) {
@@ -1888,7 +1876,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         private var timer: CountDownTimer? = null
         var timeout = 0
         var inviteCode: String? = null
-        private var progressDialog: AlertDialog? = null
+        private var progressDialog: AlertDialog? by this@ChannelSSLoginActivity::progressDialog
         private var tvPhoneTitle: TextView? = null
 
         var tvCodeTip: TextView? = null
@@ -1947,24 +1935,10 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                             this@ChannelSSLoginActivity,
                             tvErrorTip!!,
                             object : LoginBaseActivity.VerifyPhoneNumberCallback {
-                                override fun success(authorization: Authorization?) {
-                                    // Same post-login sequence as password login. The parameters
-                                    // are cleared first, so the page no longer holds the phone
-                                    // number or hash.
+                                override fun success(authorization: TLRPC.auth_Authorization?) {
+                                    // The request path has already stored the account and moved
+                                    // on; the page no longer holds the phone number or hash.
                                     resetParam()
-                                    //保存登录账户
-                                    setAccount(authorization?.userId)
-                                    UserConfig.getInstance(currentAccount).clearConfig()
-                                    MessagesController.getInstance(currentAccount).cleanup()
-                                    UserConfig.getInstance(currentAccount).syncContacts = true
-                                    UserConfig.getInstance(currentAccount).saveConfig(true)
-                                    val userConfig = UserConfig.getInstance(currentAccount)
-                                    MessagesController.getInstance(currentAccount).putUser(userConfig.getCurrentUser(), true, true)
-                                    ContactsController.getInstance(currentAccount).checkAppAccount()
-                                    MessagesController.getInstance(currentAccount).checkPromoInfo(true)
-                                    ConnectionsManager.getInstance(currentAccount).updateDcSettings()
-                                    NotificationsController.getInstance(currentAccount).showNotifications()
-                                    onAuthSuccess()
                                 }
 
                             },
@@ -1998,10 +1972,8 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                                 override fun resend(phone_code_hash: String?, phone_number: String?) {
                                     this@PhoneVerificationCodeView.phone_code_hash = phone_code_hash
                                     this@PhoneVerificationCodeView.phone_number = phone_number
-                                    // A resend always restarts at 60 seconds and 6 digits,
-                                    // whatever the earlier setParams supplied.
-                                    timeout = 60
-                                    length = 6
+                                    // The timeout and length stay those the server gave with the
+                                    // first code.
                                     isTimeOut = false
                                     startCountDownTimer()
                                     progressDialog?.dismiss()

@@ -483,8 +483,8 @@ open class LoginBaseActivity : BaseFragment() {
         hasRegisterPage: Boolean?,
         progressDialog: AlertDialog,
         resultDialog: (progressDialog: AlertDialog) -> Unit,
-        authSentCode: (bundle: Bundle) -> Unit
-
+        authSentCode: (bundle: Bundle) -> Unit,
+        onFail: (() -> Unit)? = null
     ) {
         // Only digits are kept; for example, "+1" and "555-0100" give "15550100". This digits-only
         // form is sent and also returned in the bundle.
@@ -592,6 +592,7 @@ open class LoginBaseActivity : BaseFragment() {
 
 
                     } else {
+                        onFail?.invoke()
                         if (error.text != null) {
                             tvPhoneTip.setTextColor(Color.parseColor("#FF6757"))
                             if (error.text.contains("PHONE_NUMBER_INVALID")) {
@@ -1590,4 +1591,126 @@ open class LoginBaseActivity : BaseFragment() {
         }
     }
 
+    // ---- The shapes NewPageLoginActivity and ChannelSSLoginActivity call. Each hands on to one of
+    // the request paths above; none sends a request of its own. ----
+
+    /** Takes a loaded captcha's token from getImageCaptcha. */
+    interface AppConfigCallback : (String, Int) -> Unit {
+        fun resAppConfig(captchaToken: String?)
+        override fun invoke(captchaToken: String, timeOut: Int) = resAppConfig(captchaToken)
+    }
+
+    /** Takes a view's distance to the screen bottom from LoginViewUtils.getViewScreenBottomDistance. */
+    interface ViewScreenOptimalCallback : (Int) -> Unit {
+        fun getOptimalDistance(distance: Int)
+        override fun invoke(distance: Int) = getOptimalDistance(distance)
+    }
+
+    interface VerifyResultSuccessCallback { fun success() }
+    interface VerifyResultFailCallback { fun fail(code: Int?, message: String?) }
+    interface ReqLoginCallback {
+        fun success(userId: String?)
+        fun fail(code: Int?, message: String?)
+    }
+    interface SendCodeNextCallback { fun nextViewPage(params: Bundle) }
+    interface SendCodeFailCallback { fun fail(code: Int?, message: String?) }
+    interface VerifyPhoneNumberCallback { fun success(authorization: TLRPC.auth_Authorization?) }
+    interface VerifyPhoneNumberFailCallback { fun fail(code: Int?, message: String?) }
+    interface ResendCodeCallback { fun resend(phone_code_hash: String?, phone_number: String?) }
+    interface IFilterCharCallback {
+        fun callError()
+        fun callBack()
+    }
+    interface IOutLengthCallBack { fun callError(maxLength: Int) }
+
+    /** getImageCaptcha telling (success, token, expiry, phone token); only a loaded captcha is told. */
+    fun getImageCaptcha(
+        imgScene: Int, ctx: BaseFragment, codeView: ImageView, loadView: AppCompatImageView?,
+        result: (success: Boolean, token: String?, expireTime: Int?, phoneToken: String?) -> Unit
+    ) = getImageCaptcha(imgScene, ctx, codeView, loadView) { token, expireTime -> result(true, token, expireTime, null) }
+
+    /**
+     * The answer's check: success when it is accepted; error with the reply's new captcha when the
+     * reply flags flood (a wrong or expired answer), or with no captcha and the old token when the
+     * request fails.
+     */
+    fun checkVerifyResult(
+        imgScene: Int, captchaToken: String?, verifyCode: String,
+        success: (captchaInfo: TLRPC.TL_auth_captchaInfo, token: String?, expireTime: Int?, phoneToken: String?) -> Unit,
+        error: (captchaInfo: TLRPC.TL_auth_captchaInfo?, token: String?) -> Unit
+    ) = checkVerifyResult(imgScene, captchaToken, verifyCode, {
+        if (it.flood) error(it, it.captcha_token) else success(it, it.captcha_token, null, null)
+    }, { error(null, captchaToken) })
+
+    /** The same check for callback objects; a flagged reply fails with the wrong-code text. */
+    fun checkVerifyResult(
+        checkType: Int, captchaToken: String?, codeCaptcha: String,
+        success: VerifyResultSuccessCallback, fail: VerifyResultFailCallback
+    ) = checkVerifyResult(checkType, captchaToken, codeCaptcha, {
+        if (it.flood) fail.fail(null, LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)) else success.success()
+    }, { fail.fail(null, LocaleController.getString("InternalError", R.string.InternalError)) })
+
+    /** Shows a failed check's message in the field's tip. */
+    fun setEditInputTip(code: Int?, message: String?, tipView: TextView?, editText: EditText?) {
+        LoginViewUtils.setPwdErrorTip(message ?: "", tipView)
+    }
+
+    /** requestLoginSalt telling the callback, once the reply is handled, whether it logged the account in. */
+    fun requestLoginSalt(
+        userName: String, userPwd: String, tvUserNameTip: TextView, tvPwdTip: TextView,
+        baseFragment: BaseFragment, progressDialog: AlertDialog, callback: ReqLoginCallback
+    ) = requestLoginSalt(userName, userPwd, tvUserNameTip, tvPwdTip, baseFragment, progressDialog) {
+        afterReply({ callback.success(it) }, { callback.fail(null, null) })
+    }
+
+    /** onNextSendCode telling (sent, captcha token, expiry, phone token) before handing on the code page's params. */
+    fun onNextSendCode(
+        countryCode: String, phone: String, tvPhoneTip: TextView, hasRegisterPage: Boolean?, progressDialog: AlertDialog,
+        result: (success: Boolean, token: String, expireTime: Int, phoneToken: String) -> Unit,
+        authSentCode: (bundle: Bundle) -> Unit
+    ) = onNextSendCode(countryCode, phone, tvPhoneTip, hasRegisterPage, progressDialog, {}, {
+        result(true, "", 0, "")
+        authSentCode(it)
+    })
+
+    /** onNextSendCode for callback objects: the code page's params on success, fail on an error reply. */
+    fun onNextSendCode(
+        countryCode: String, phone: String, tvPhoneTip: TextView, hasRegisterPage: Boolean?, progressDialog: AlertDialog,
+        next: SendCodeNextCallback, fail: SendCodeFailCallback
+    ) = onNextSendCode(countryCode, phone, tvPhoneTip, hasRegisterPage, progressDialog, {}, next::nextViewPage) { fail.fail(null, null) }
+
+    /** The typed SMS code's sign-in (sign-up for a new number), telling the callbacks once the reply is handled. */
+    fun verifyPhoneCode(
+        phoneNumber: String, phoneCodeHash: String, code: String, inviteCode: String?, baseFragment: BaseFragment,
+        tvErrorTip: TextView, success: VerifyPhoneNumberCallback, fail: VerifyPhoneNumberFailCallback
+    ) = reqAuthSignIn(code, phoneNumber, phoneCodeHash, tvErrorTip, baseFragment, inviteCode) {
+        afterReply({ success.success(null) }, { fail.fail(null, null) })
+    }
+
+    /** resendCode handing the new hash to the callback. */
+    fun resendCode(phone_number: String, phone_code_hash: String, tvErrorTip: TextView, baseFragment: BaseFragment, callback: ResendCodeCallback) =
+        resendCode(phone_number, phone_code_hash, tvErrorTip, baseFragment) { callback.resend(it.phone_code_hash, phone_number) }
+
+    /** setEditFilters whose length rule also tells when it cuts the input. */
+    fun setEditFilters(editText: EditText, max: Int, isLoginPwd: Boolean, charCallback: IFilterCharCallback, lengthCallback: IOutLengthCallBack) {
+        setEditFilters(editText, max, isLoginPwd, charCallback::callBack, charCallback::callError)
+        editText.filters = arrayOf(editText.filters[0], object : InputFilter.LengthFilter(max) {
+            override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? =
+                super.filter(source, start, end, dest, dstart, dend)?.also { lengthCallback.callError(max) }
+        })
+    }
+
+    /** Takes a field's text, or the tip of refused input, from setEditFilters. */
+    fun interface EditTextCallback { fun call(text: String) }
+
+    /** setEditFilters handing on the field's text once accepted input is in, and the tip of refused input. */
+    fun setEditFilters(editText: EditText, max: Int, isLoginPwd: Boolean, verifySuccess: EditTextCallback, verifyFail: EditTextCallback) =
+        setEditFilters(editText, max, isLoginPwd, { editText.post { verifySuccess.call(editText.text.toString()) } }, {
+            verifyFail.call(LocaleController.getString("invalid_characters_warning", R.string.invalid_characters_warning))
+        })
+
+    /** Runs after the reply now being handled: onLoggedIn with the user id when it logged the account in, else onFailed. */
+    protected fun afterReply(onLoggedIn: (userId: String) -> Unit, onFailed: () -> Unit) = AndroidUtilities.runOnUIThread {
+        if (userConfig.isClientActivated) onLoggedIn(userConfig.clientUserId.toString()) else onFailed()
+    }
 }

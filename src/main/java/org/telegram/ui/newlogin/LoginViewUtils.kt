@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.util.Base64
 import android.view.View
 import android.widget.EditText
+import android.text.Editable
 import android.widget.TextView
 
 import java.util.regex.Pattern
@@ -46,6 +47,10 @@ object LoginViewUtils {
         } else {
             tvPwdTip?.text=""
         }
+    }
+    /** After a phone field's edit: the given tip while the field is empty, none once it holds digits. */
+    fun phoneAfterTextChanged(et: Editable?, tvPhoneTip: TextView?, emptyTip: String) {
+        tvPhoneTip?.text = if (et.isNullOrEmpty()) emptyTip else ""
     }
     fun isPhoneNumber(phoneNumber: String?): Boolean {
         // Needs exactly 11 digits: a leading 1, then 3-9, then nine more.

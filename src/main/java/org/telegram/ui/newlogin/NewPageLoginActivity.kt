@@ -53,6 +53,7 @@ import org.telegram.ui.CountrySelectActivity.Country
 import org.telegram.ui.CountrySelectActivity.CountrySelectActivityDelegate
 import org.telegram.tgnet.TLRPC
 import android.text.Spanned
+import java.util.Locale
 import java.util.regex.Pattern
 
 class NewPageLoginActivity : LoginBaseActivity() {
@@ -65,8 +66,20 @@ class NewPageLoginActivity : LoginBaseActivity() {
     var accountRegisterBottomDistance = 0
     var currentViewNum = 0
     private var lineMenu: ActionBarMenuItem? = null
+    /** The page that sent the code the code page checks: only the sending page's number stays set. */
+    var currentCodeRegisterViewLogin = -1
+    var currentCodeAccountPhoneViewLogin = -1
+    /** The filter callbacks PlusPrefixPhoneWatcher hands to the account field. */
+    val PhoneFilterPlusStart: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_3
+    val PhoneFilterPlusEnd: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_4
+    val EditFilterStart: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_5
+    val EditFilterEnd: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_6
 
-    private companion object
+    /** Opens the code page with the send-code reply's params, recording that the other page did not send it. */
+    fun checkPhoneSendCode(isRegister: Boolean, params: Bundle) {
+        if (isRegister) currentCodeAccountPhoneViewLogin = -1 else currentCodeRegisterViewLogin = -1
+        ShowSendCodeResult(this)(params)
+    }
 
     override fun createView(context: Context): View {
         // The action bar is not placed automatically; it is added to actionBarLinear below with a
@@ -289,7 +302,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
          */
         var captchaToken: String? = null
         var captchaExpireTime: Int? = null
-        var progressDialog: AlertDialog? = null
+        var progressDialog: AlertDialog? by this@NewPageLoginActivity::progressDialog
         private var ragLogin: RadioGroup? = null
         private var rabPwdLogin: RadioButton? = null
         private var rabPhoneLogin: RadioButton? = null
@@ -513,11 +526,12 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaExpireTime = expireTime
                             reqLogin()
                         },
-                        error = { _, token ->
+                        error = { info, token ->
                             captchaToken = token
                             editUserAndPhone?.setText("")
                             editUserAndPhonePwd?.setText("")
                             editCode?.setText("")
+                            info?.let(NewPageLoginActivityPasswordAndPhoneLoginView7_1_1(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -544,10 +558,11 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaExpireTime = expireTime
                             sendCode()
                         },
-                        error = { _, token ->
+                        error = { info, token ->
                             captchaToken = token
                             editPhone?.setText("")
                             editPhoneCode?.setText("")
+                            info?.let(NewPageLoginActivityPasswordAndPhoneLoginView8_1_1(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -759,7 +774,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                 editCode?.hint =
                     LocaleController.getString("enterGraphicCode", R.string.enterGraphicCode)
                 setEditFilters(
-                    editUserAndPhonePwd!!,
+                    editCode!!,
                     BuildVars.getLoginPwdMaxLength(),
                     true,
                     object : IFilterCharCallback {
@@ -949,7 +964,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                 }
             }) {
                 currentCodeAccountPhoneViewLogin = this@NewPageLoginActivity.currentViewNum
-                checkPhoneSendCode(false)
+                checkPhoneSendCode(false, it)
             }
         }
 
@@ -1003,52 +1018,8 @@ class NewPageLoginActivity : LoginBaseActivity() {
                 progressDialog = AlertDialog(context, 3)
             }
 
-            // Runs once the salt request returns. On failure only the new captcha token and expiry
-            // are kept.
-            requestLoginSalt(userName, userPwd, tvUserNameTip!!, tvPwdTip!!, this@NewPageLoginActivity, progressDialog!!) { success, correctPwd, updateTime, token, expireTime, phoneToken, isRegister, isCouldClaimUsername->
-                if (success) {
-                    // tipLongTime changes only when the server sends an update time.
-                    if (updateTime != null) tipLongTime = updateTime.toLong()
-                    captchaToken = ""
-                    UserConfig.getInstance(currentAccount).loginAccount = userName;
-                    // The password is stored as the Base64 salted form of the server-corrected
-                    // password and token. Null values are replaced by empty strings.
-                    UserConfig.getInstance(currentAccount).loginPwd = Base64Utils.getBase64EncodedPasswordSalt(
-                        correctPwd.orEmpty(), token.orEmpty()
-                    )
-                    UserConfig.getInstance(currentAccount).loginPwdToken = captchaToken
-                    val superId = if ("${editUserAndPhone?.text}".contains("SUP-")) {
-                        "${editUserAndPhone?.text}"
-                    } else {
-                        if (isRegister && !captchaToken.isNullOrEmpty()) {
-                            "$captchaToken"
-                        } else {
-                            null
-                        }
-                    }
-                    if ("${editCode?.text}".isNotEmpty()) {
-                        // The trimmed captcha text is stored only when present. An empty field
-                        // keeps the previous value.
-                        UserConfig.getInstance(currentAccount).loginTipUnit = "${editCode?.text?.trim()}"
-                    }
-                    // expireTime is multiplied by 1000, so 300 is stored as 300000. A null expiry
-                    // stores 0.
-                    UserConfig.getInstance(currentAccount).loginTipTimestamp = (expireTime?.times(1000) ?: 0).toLong()
-                    setUserTips(false, false, false)
-                    registeState?.init()
-                    sendAccountOrPhoneMessage(
-                        userName, correctPwd.orEmpty(), if ("${editUserAndPhone?.text}".contains("SUP-")) {
-                            "${editUserAndPhone?.text}"
-                        } else {
-                            null
-                        }, captchaToken,
-                        superId, isCouldClaimUsername
-                    )
-                } else {
-                    captchaToken = token
-                    captchaExpireTime = expireTime
-                }
-            }
+            // The salt, the password's hash and the sign-in; the base completes the login itself.
+            requestLoginSalt(userName, userPwd, tvUserNameTip!!, tvPwdTip!!, this@NewPageLoginActivity, progressDialog!!, ReqLoginProgressCallback(this))
         }
     }
 
@@ -1063,7 +1034,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
          */
         var captchaToken: String? = null
         var captchaExpireTime: Int? = null
-        var progressDialog: AlertDialog? = null
+        var progressDialog: AlertDialog? by this@NewPageLoginActivity::progressDialog
         private var ragLogin: RadioGroup? = null
         private var rabPwdLogin: RadioButton? = null
         private var rabPhoneLogin: RadioButton? = null
@@ -1628,11 +1599,12 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             LoginViewUtils.setPwdErrorTip("", tvPwdTip)
                             accountCheckAccountName(userName, userPwd, tvUserNameTip!!, if (StringUtils.isEmpty(editInviteCodes?.text)) null else editInviteCodes?.text?.toString(), tvInviteCodeTips)
                         },
-                        error = { _, token ->
+                        error = { info, token ->
                             captchaToken = token
                             editUserName?.setText("")
                             editUserPwd?.setText("")
                             editCode?.setText("")
+                            info?.let(CaptchaInfoHandler16(this, this@NewPageLoginActivity, context, userName, userPwd))
                         }
                     )
                 } else {
@@ -1773,10 +1745,11 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaExpireTime = expireTime
                             sendCode()
                         },
-                        error = { _, token ->
+                        error = { info, token ->
                             captchaToken = token
                             editPhone?.setText("")
                             editPhoneCode?.setText("")
+                            info?.let(CaptchaInfoHandler20(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -1882,12 +1855,13 @@ class NewPageLoginActivity : LoginBaseActivity() {
             }) {
                 captchaToken = ""
                 editPhone?.setText("")
+                it.putString("inviteCode", editInvitePhoneCodes?.text?.toString()?.takeIf { code -> code.isNotEmpty() })
                 editInvitePhoneCodes?.setText("")
                 UserConfig.getInstance(currentAccount).loginRegisterUserAccount = ""
                 UserConfig.getInstance(currentAccount).loginRegisterUserPwd = ""
                 UserConfig.getInstance(currentAccount).loginRegisterUserRecommendationCode = ""
                 currentCodeRegisterViewLogin = this@NewPageLoginActivity.currentViewNum
-                checkPhoneSendCode(true)
+                checkPhoneSendCode(true, it)
             }
         }
 
@@ -1938,12 +1912,26 @@ class NewPageLoginActivity : LoginBaseActivity() {
         var editCode: EditText? = null
         private var timer: CountDownTimer? = null
         var isTimeOut: Boolean = false
-        private var progressDialog: AlertDialog? = null
+        private var progressDialog: AlertDialog? by this@NewPageLoginActivity::progressDialog
         var timeout: Int = 0
         var length: Int = 0
         var phone_number: String? = null
         var phone_code_hash: String? = null
         var inviteCode: String? = null
+
+        /** The login page's code: sign-in, or sign-up when the number is new. */
+        fun checkLoginCode(codeContent: String) = reqAuthSignIn(codeContent, phone_number ?: "", phone_code_hash ?: "",
+            tvErrorTip!!, this@NewPageLoginActivity, inviteCode, ResetParamCallback(this))
+
+        /** The register page's code: the same sign-in, signing a new number up with the invite code; onLoggedIn once logged in. */
+        fun checkRegisterCode(codeContent: String, inviteCode: String?, onLoggedIn: () -> Unit) = reqAuthSignIn(codeContent,
+            phone_number ?: "", phone_code_hash ?: "", tvErrorTip!!, this@NewPageLoginActivity, inviteCode) {
+            afterReply({ onLoggedIn() }, { resetParam(false) })
+        }
+
+        /** Milliseconds as minutes:seconds, e.g. 59000 as 00:59. */
+        private fun toTime(millis: Long) = String.format(Locale.US, "%02d:%02d", millis / 60000, millis / 1000 % 60)
+
         init {
             val inflate = LayoutInflater.from(context)
                 .inflate(R.layout.layout_phone_verification_code, this)
@@ -1983,12 +1971,12 @@ class NewPageLoginActivity : LoginBaseActivity() {
                         // given by setParams. Shorter input just updates the tip, and
                         // LengthFilter(length) stops longer input.
                         if (codeContent.length == this@PhoneVerificationCodeView.length) {
-                            // A currentViewNum of 0 sends the code to the register check. Any
-                            // other value goes to the login check.
-                            if (currentViewNum == 0){
+                            // A code sent from the register page (page 0) goes to the register
+                            // check. A code sent from the login page goes to the login check.
+                            if (currentCodeRegisterViewLogin == 0){
                                 tvCodeTip?.text = LocaleController.getString("PhoneVerifyName", R.string.PhoneVerifyName)
                                 tvSendTip?.text = LocaleController.getString("PhoneVerifyTip", R.string.PhoneVerifyTip)
-                                checkRegisterCode(codeContent = codeContent, inviteCode = "${inviteCode}") {
+                                checkRegisterCode(codeContent = codeContent, inviteCode = inviteCode) {
                                     resetParam()
                                     // After a successful register check, page 1 becomes current
                                     // and slides in from page 0 with empty callbacks. The padding
@@ -2001,13 +1989,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                                 // which shows the codeError tip.
                                 editCode?.setText("")
                             } else {
-                                // The login path depends on token. When it is null or empty the
-                                // plain login check runs; otherwise the token-based check runs.
-                                if (token.isNullOrEmpty()) {
-                                    checkLoginCode(codeContent)
-                                } else {
-                                    checkCodeByToken(codeContent)
-                                }
+                                checkLoginCode(codeContent)
                             }
                         }
                     }
@@ -2022,9 +2004,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                         if (progressDialog == null) {
                             progressDialog = AlertDialog(context, 3)
                         }
-                        resendCode(phone_number ?: "", phone_code_hash ?: "", tvErrorTip!!, this@NewPageLoginActivity) {
-                            startCountDownTimer()
-                        }
+                        resendCode(phone_number ?: "", phone_code_hash ?: "", tvErrorTip!!, this@NewPageLoginActivity, SentCodeResponseHandler(this))
                     }
                 }
             } // "重新获取验证码"

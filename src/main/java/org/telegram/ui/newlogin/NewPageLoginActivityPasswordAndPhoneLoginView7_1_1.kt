@@ -22,8 +22,8 @@ internal class NewPageLoginActivityPasswordAndPhoneLoginView7_1_1(
             // Loads a new captcha image; imgCaptcha must be non-null here.
             activity.setImgCaptcha(
                 captchaInfo = it,
-                v = owner.imgCaptcha!!,
-                setTokenCallBack = NewPageLoginActivityPasswordAndPhoneLoginView7_1_1_1(owner)
+                imgCaptcha = owner.imgCaptcha!!,
+                result = NewPageLoginActivityPasswordAndPhoneLoginView7_1_1_1(owner)
             )
         } else {
             // No flood, so the login request goes ahead.

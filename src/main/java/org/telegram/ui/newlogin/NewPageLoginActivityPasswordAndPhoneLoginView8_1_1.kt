@@ -29,8 +29,8 @@ internal class NewPageLoginActivityPasswordAndPhoneLoginView8_1_1(
             // stores the new token.
             activity.setImgCaptcha(
                 captchaInfo = it,
-                v = owner.imgPhoneCaptcha!!,
-                setTokenCallBack = NewPageLoginActivityPasswordAndPhoneLoginView8_1_1_1(owner)
+                imgCaptcha = owner.imgPhoneCaptcha!!,
+                result = NewPageLoginActivityPasswordAndPhoneLoginView8_1_1_1(owner)
             )
         } else {
             // No flood, so the code is sent.
