@@ -197,10 +197,12 @@ public abstract class BaseFragment {
         }
     }
 
+    /** Closes the top screen; this fragment keeps its layout, so it can still present the next screen. */
     public void finishLastFragment() {
         ActionBarLayout layout = getParentLayout();
         if (layout != null) {
             layout.closeLastFragment(false);
+            parentLayout = layout;
         }
     }
 

@@ -13,6 +13,7 @@ import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
 import android.text.TextWatcher
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -463,7 +464,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                 )
             }
         setEditFilters(
-            accountBinding.etLoginPwd, BuildVars.getLoginPwdMaxLength(), true,
+            accountBinding.etLoginCode, BuildVars.getLoginPwdMaxLength(), true,
             loginPwdFilter2, loginPwdFilter3
         )
         // Every code change re-evaluates the login button with the current username and password.
@@ -1005,7 +1006,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                 }, 400)
                 if (getHasCaptchaByUsernameLogin()) {
                     getImageCaptcha(
-                        12,
+                        2,
                         this,
                         loginMainBinding.accountLoginView.imgLoginCaptcha,
                         loginMainBinding.accountLoginView.imgLoadCaptcha,
@@ -1069,7 +1070,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                 }, 400)
                 if (getHasCaptchaByTelephoneNumberLogin()) {
                     getImageCaptcha(
-                        2,
+                        12,
                         this,
                         loginMainBinding.smsLoginView.imgPwdCaptcha,
                         loginMainBinding.smsLoginView.imgLoadCaptcha,
@@ -1354,6 +1355,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                 ), start, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             registerMainBinding.userRegisterAgreement.text = span
+            registerMainBinding.userRegisterAgreement.movementMethod = LinkMovementMethod.getInstance()
         }
 
         registerMainBinding.tvRegister.let { tvRegister ->
@@ -1530,7 +1532,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
     /**
      * 账户密码登录
      */
-    fun reqLogin(userName: String?, userPwd: String?, tvUserNameTip: TextView?, tvPwdTip: TextView?) {
+    fun reqLogin(userName: String, userPwd: String, tvUserNameTip: TextView, tvPwdTip: TextView) {
         // The dialog is created once and reused across attempts, which is why the non-null
         // assertion below holds. The callback stores whichever dialog requestLoginSalt reports
         // back.
@@ -1616,7 +1618,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
     var captchaToken: String? = null
     var captchaExpireTime: Int? = null
     private var currentCountry: Country? = null
-    fun sendCode(editPhone: EditText, tvPhonesTip: TextView?, editInviteCodes: EditText?, hasRegisterPage: Boolean) {
+    fun sendCode(editPhone: EditText, tvPhonesTip: TextView, editInviteCodes: EditText?, hasRegisterPage: Boolean) {
         // Same reuse of progressDialog as reqLogin. With no country selected, the code is sent as
         // an empty string.
         if (progressDialog == null) {

@@ -256,7 +256,7 @@ class SmsVerificationActivity(
         binding.tvLogin.setOnClickListener {
             AndroidUtilities.hideKeyboard(it)
             reqAuthSignIn(
-                binding.etVerificationCode.toString(),
+                binding.etVerificationCode.text.toString(),
                 this@SmsVerificationActivity.phone_number ?: "",
                 this@SmsVerificationActivity.phone_code_hash ?: "",
                 binding.tvVerificationTip,

@@ -1,7 +1,8 @@
 package org.telegram.ui.newlogin
 
-internal class LoginActivityV3_initView_6_1_2(private val activity: LoginActivityV3) :
-    Function2<String, Int, Unit> {
+internal class LoginActivityV3InRegisterRefresh(
+    private val activity: LoginActivityV3
+) : Function2<String, Int, Unit> {
     /**
      * Stores the reported captcha token and expiry, overwriting earlier values on each call.
      */

@@ -4,7 +4,7 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 import org.telegram.messenger.databinding.LoginMainViewBinding
 
-internal class LoginActivityV3_initView_9_1_2(
+internal class LoginActivityV3LoginCheck2(
     private val binding: LoginMainViewBinding
 ) : Function1<String, Unit> {
     /**

@@ -10,7 +10,7 @@ import org.telegram.messenger.databinding.AccountRegisterViewBinding
 /**
  * Input filter for the register username field that also drives its error tip.
  */
-class LoginActivityV3_initView_24_3(
+class LoginActivityV3RegisterUsernameFilter(
     private val binding: AccountRegisterViewBinding
 ) : InputFilter {
     /**

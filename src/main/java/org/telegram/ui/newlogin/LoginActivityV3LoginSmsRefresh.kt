@@ -1,8 +1,7 @@
 package org.telegram.ui.newlogin
 
-internal class LoginActivityV3_initView_5_1_2(
-    private val activity: LoginActivityV3
-) : Function2<String, Int, Unit> {
+internal class LoginActivityV3LoginSmsRefresh(private val activity: LoginActivityV3) :
+    Function2<String, Int, Unit> {
     /**
      * Stores the reported captcha token and expiry, overwriting earlier values on each call.
      */

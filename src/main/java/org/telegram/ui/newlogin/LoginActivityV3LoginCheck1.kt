@@ -5,41 +5,43 @@ import org.telegram.messenger.R
 import org.telegram.messenger.databinding.LoginMainViewBinding
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 
-internal class LoginActivityV3_initView_9_1_3(
+internal class LoginActivityV3LoginCheck1(
     private val activity: LoginActivityV3,
     private val binding: LoginMainViewBinding
 ) : Function1<TL_auth_captchaInfo, Unit> {
     /**
-     * Handles the captcha check for SMS login.
+     * Handles the captcha check for username/password login.
      */
     override fun invoke(it: TL_auth_captchaInfo) {
         if (it.flood) {
             // A flood reply counts as expired only if an expiry is set and the server time is past
-            // it.
+            // it. With no expiry set, the wrong-code message is shown.
             if (activity.captchaExpireTime != null &&
                 activity.connectionsManager.currentTime > activity.captchaExpireTime ?: 0
             ) {
-                binding.smsLoginView.tvCaptchaErrorTip.text = LocaleController.getString(
+                binding.accountLoginView.tvLoginCaptchaTip.text = LocaleController.getString(
                     "CodeHasExpired",
                     R.string.CodeHasExpired
                 )
             } else {
-                binding.smsLoginView.tvCaptchaErrorTip.text = LocaleController.getString(
+                binding.accountLoginView.tvLoginCaptchaTip.text = LocaleController.getString(
                     "GraphicCodeError",
                     R.string.GraphicCodeError
                 )
             }
-
-            // Reloads the captcha after a failure so the next attempt uses a new token.
+            // Loads a fresh captcha after a failure; its callback replaces the stored token and
+            // expiry.
             activity.setImgCaptcha(
-                it, binding.smsLoginView.imgPwdCaptcha,
-                LoginActivityV3_initView_9_1_3_1(activity)
+                it, binding.accountLoginView.imgLoginCaptcha,
+                LoginActivityV3_initView_9_1_1_1(activity)
             )
         } else {
-            // Captcha passed; the last argument is false for this send.
-            activity.sendCode(
-                binding.smsLoginView.etPhone, binding.smsLoginView.tvPhoneErrorTip,
-                binding.smsLoginView.etInviteCode, false
+            // Captcha passed, so log in with the current field text.
+            activity.reqLogin(
+                binding.accountLoginView.etLoginUsername.text.toString(),
+                binding.accountLoginView.etLoginPwd.text.toString(),
+                binding.accountLoginView.tvUsernameLoginTip,
+                binding.accountLoginView.tvLoginPwdTip
             )
         }
     }

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * No-op callback: invoking it has no effect and changes no state.
  */
-internal object LoginActivityV3_initView_18_5_1_4 : Function0<Unit> {
+internal object loginPwdFilter2 : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -1,0 +1,24 @@
+package org.telegram.ui.newlogin
+
+import android.text.Editable
+import android.text.TextWatcher
+import org.telegram.messenger.databinding.SmsLoginAndRegisterViewBinding
+
+internal class LoginActivityV3InRegisterCodeWatcher(
+    private val binding: SmsLoginAndRegisterViewBinding,
+    private val activity: LoginActivityV3
+) : TextWatcher {
+
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    /**
+     * Any edit clears the stale captcha tip, then rechecks whether the send-code button of
+     * the register page may be enabled.
+     */
+    override fun afterTextChanged(s: Editable?) {
+        binding.tvCaptchaErrorTip.text = ""
+        activity.enabledPhoneLoginAndRegister(false)
+    }
+}

@@ -1,0 +1,19 @@
+package org.telegram.ui.newlogin
+
+import android.text.Editable
+import android.text.TextWatcher
+import org.telegram.messenger.databinding.AccountRegisterViewBinding
+
+internal class LoginActivityV3RegisterInviteWatcher(private val binding: AccountRegisterViewBinding) : TextWatcher {
+
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    /**
+     * Any edit clears the stale invite code tip.
+     */
+    override fun afterTextChanged(s: Editable?) {
+        binding.tvRegisterInviteTip.text = ""
+    }
+}

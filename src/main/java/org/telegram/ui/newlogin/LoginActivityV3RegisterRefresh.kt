@@ -1,0 +1,13 @@
+package org.telegram.ui.newlogin
+
+internal class LoginActivityV3RegisterRefresh(
+    private val activity: LoginActivityV3
+) : Function2<String, Int, Unit> {
+    /**
+     * Stores the reported captcha token and expiry, overwriting earlier values on each call.
+     */
+    override fun invoke(captchaToken: String, captchaExpireTime: Int) {
+        activity.captchaToken = captchaToken
+        activity.captchaExpireTime = captchaExpireTime
+    }
+}
