@@ -67,6 +67,9 @@ class StandInServer {
     val discoverAppMarket = ArrayList<DiscoverItem>()
     val discoverGameCenter = ArrayList<DiscoverItem>()
 
+    /** The wallets and their settings (WalletArea.kt). */
+    val wallet = WalletState()
+
     class DiscoverItem(val id: Int, val subType: Int, val title: String, val metaJson: String, val iconFileId: Long)
 
     fun now() = (System.currentTimeMillis() / 1000).toInt()
@@ -89,6 +92,7 @@ class StandInServer {
             ?: handleContacts(account, req)
             ?: handleMessages(account, req)
             ?: handleHelp(account, req)
+            ?: handleWallet(account, req)
             ?: error(400, "METHOD_NOT_SUPPORTED")
     }
 

@@ -11,6 +11,7 @@ public class LocaleController {
     public static class LocaleInfo {
         public String langCode;
         public String pluralLangCode;
+        public String shortName;
 
         public String getLangCode() {
             return langCode;
@@ -47,6 +48,7 @@ public class LocaleController {
             currentLocaleInfo.langCode = lang;
         }
         currentLocaleInfo.pluralLangCode = currentLocaleInfo.langCode;
+        currentLocaleInfo.shortName = currentLocaleInfo.langCode.replace('-', '_');
         isRTL = "ar".equals(lang) || "fa".equals(lang) || "he".equals(lang) || "iw".equals(lang);
         formatterStats = new SimpleDateFormat("MMM dd yyyy, HH:mm", locale);
         generalFormator = new SimpleDateFormat("yyyy-MM-dd", locale);

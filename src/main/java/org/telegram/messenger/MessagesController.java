@@ -431,6 +431,17 @@ public class MessagesController extends BaseController {
         getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
     }
 
+    // Wallet
+
+    /** Whether the wallet screen masks the balance; the choice is kept across openings. */
+    public boolean getWalletAmountHide() {
+        return getMainSettings(currentAccount).getBoolean("walletAmountHide", false);
+    }
+
+    public void setWalletAmountHide(boolean hide) {
+        getMainSettings(currentAccount).edit().putBoolean("walletAmountHide", hide).apply();
+    }
+
     // Updates
 
     /** Updates the server pushed or sent as a reply; called on the network thread. */

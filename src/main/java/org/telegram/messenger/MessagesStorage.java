@@ -9,6 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MessagesStorage extends BaseController {
     private final ConcurrentHashMap<Long, TLRPC.User> users = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<Long, TLRPC.Chat> chats = new ConcurrentHashMap<>();
+    private final ConcurrentHashMap<Long, TLRPC.UserFull> userInfos = new ConcurrentHashMap<>();
 
     private static final MessagesStorage[] Instance = new MessagesStorage[UserConfig.MAX_ACCOUNT_COUNT];
 
@@ -32,6 +33,7 @@ public class MessagesStorage extends BaseController {
     public void cleanup(boolean isLogin) {
         users.clear();
         chats.clear();
+        userInfos.clear();
     }
 
     public void putUsersAndChats(ArrayList<TLRPC.User> users, ArrayList<TLRPC.Chat> chats, boolean withTransaction, boolean useQueue) {
@@ -53,5 +55,11 @@ public class MessagesStorage extends BaseController {
 
     public TLRPC.Chat getChat(long id) {
         return chats.get(id);
+    }
+
+    public void updateUserInfo(TLRPC.UserFull info, boolean ifExist) {
+        if (info != null && (!ifExist || userInfos.containsKey(info.id))) {
+            userInfos.put(info.id, info);
+        }
     }
 }

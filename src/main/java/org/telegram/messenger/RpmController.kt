@@ -45,7 +45,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
 
         val code = bean.e
         val message: Any = bean.message
-        val result: Any = bean.data
+        val result: Any? = bean.data
         when (header) {
             HEADER_WALLET_CONFIG -> {}
             else -> {}
@@ -101,7 +101,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                     // Gson exceptions are not caught here. Transport errors never reach onError.
                     val bean: RpmResponse<T> = Gson().fromJson(response.data.data, typeToken)
                     if (bean.e == 0) {
-                        onSuccess(bean.data)
+                        onSuccess(bean.data as T)
                     } else {
                         onError(bean.e, bean.message)
                     }
@@ -128,7 +128,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                                 // Only the first TL_updateRpm is used, and bean.e is not checked,
                                 // so a non-zero code still goes to onSuccess.
                                 val obj: RpmResponse<T> = Gson().fromJson(update.data.data, typeToken)
-                                onSuccess(obj.data)
+                                onSuccess(obj.data as T)
                                 // Leaves the whole sendRequest lambda, which skips the null
                                 // fallback below.
                                 return@sendRequest
@@ -165,7 +165,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                     try {
                         val bean: RpmResponse<T> = Gson().fromJson(response.data.data, typeToken)
                         if (bean.e == 0) {
-                            onSuccess(bean.data)
+                            onSuccess(bean.data as T)
                         } else {
                             onError(bean.e, bean.message)
                         }

@@ -164,6 +164,23 @@ public class TLRPC {
     public static class TL_updates extends Updates {
     }
 
+    // Full user info (the wallet's service user)
+
+    public static class UserFull extends TLObject {
+        public long id;
+        public User user;
+    }
+
+    public static class TL_users_getFullUser extends TLObject {
+        public InputUser id;
+    }
+
+    public static class TL_users_userFull extends TLObject {
+        public UserFull full_user;
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+    }
+
     // Friend requests
 
     public static class ContactApply extends TLObject {

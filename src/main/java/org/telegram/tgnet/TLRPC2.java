@@ -39,4 +39,26 @@ public class TLRPC2 {
     public static class TL_auth_sessionToken extends TLObject {
         public String token;
     }
+
+    // Wallet and red packets: header codes in messenger/RpmModel.kt, JSON data both ways
+
+    public static class TL_payments_rpm extends TLObject {
+        public String header;
+        public TLRPC.TL_dataJSON data;
+        public TLRPC.InputPeer peer;
+    }
+
+    /** A red packet request about a chat message; flags 2 and 4 mark rpm_msg_id and peer as set. */
+    public static class TL_payments_chatRpm extends TLObject {
+        public int flags;
+        public String header;
+        public TLRPC.TL_dataJSON data;
+        public TLRPC.InputPeer peer;
+        public int rpm_msg_id;
+    }
+
+    /** The reply to TL_payments_rpm, and an update inside the reply to TL_payments_chatRpm. */
+    public static class TL_updateRpm extends TLRPC.Update {
+        public TLRPC.TL_dataJSON data;
+    }
 }

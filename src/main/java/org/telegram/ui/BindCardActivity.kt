@@ -64,19 +64,17 @@ class BindCardActivity : BaseFragment() {
         showDialog(loadingDialog)
         val token: TypeToken<RpmResponse<BankCardResponse>> =
             object : TypeToken<RpmResponse<BankCardResponse>>() {}
-        rpmController.sendRpmRequest(
+        rpmController.sendRpmRequest<BankCardResponse>(
             "16", UserConfig.getInstance(
                 currentAccount
             ).clientUserId, BankCardRequest("query"), token.getType(),
             { response ->
-                dismissCurrentDialog()
                 // Stored before the view update is posted, so updateView reads the new response.
                 bankCardInfo = response
-                AndroidUtilities.runOnUIThread(Runnable { updateView() })
+                AndroidUtilities.runOnUIThread(Runnable { dismissCurrentDialog(); updateView() })
             },
             { errid, emsg ->
-                dismissCurrentDialog()
-                AndroidUtilities.runOnUIThread(Runnable { updateView() })
+                AndroidUtilities.runOnUIThread(Runnable { dismissCurrentDialog(); updateView() })
             })
     }
 
@@ -478,7 +476,7 @@ class BindCardActivity : BaseFragment() {
                 ) { dialog, which ->
                     val token: TypeToken<RpmResponse<Any>> =
                         object : TypeToken<RpmResponse<Any>>() {}
-                    rpmController.sendRpmRequest(
+                    rpmController.sendRpmRequest<Any>(
                         "16",
                         UserConfig.getInstance(currentAccount).clientUserId,
                         BankCardRequest("unbind"),
@@ -488,10 +486,12 @@ class BindCardActivity : BaseFragment() {
                             AndroidUtilities.runOnUIThread(Runnable { updateView() })
                         },
                         { errid, emsg ->
-                            AlertsCreator.showSimpleAlert(
-                                this@BindCardActivity,
-                                emsg
-                            )
+                            AndroidUtilities.runOnUIThread {
+                                AlertsCreator.showSimpleAlert(
+                                    this@BindCardActivity,
+                                    emsg
+                                )
+                            }
                         })
                 }
                 .create()
@@ -521,7 +521,7 @@ class BindCardActivity : BaseFragment() {
         val cardBankName = etCardBankName?.text?.toString() ?: return
         val token: TypeToken<RpmResponse<BankCardResponse>> =
             object : TypeToken<RpmResponse<BankCardResponse>>() {}
-        rpmController.sendRpmRequest(
+        rpmController.sendRpmRequest<BankCardResponse>(
             "16", UserConfig.getInstance(
                 currentAccount
             ).clientUserId, BankCardRequest("bind", userName, cardNumber, cardBankName), token.getType(),
@@ -531,17 +531,19 @@ class BindCardActivity : BaseFragment() {
                 // The hint must be dismissed before the screen switches. Only then is the card
                 // recorded locally as state 1 with the entered number, which shows the masked
                 // number with the disabled under-review label until the next query.
-                showDialog(
-                    AlertsCreator.createSimpleAlert(
-                        context,
-                        LocaleController.getString("BindCardHint", R.string.BindCardHint)
-                    ).create()
-                ) {
-                    // Nothing but the card number is kept locally for this pending binding.
-                    bankCardInfo = BankCardResponse(1, BankCard(cardNumber))
-                    AndroidUtilities.runOnUIThread { updateView() }
+                AndroidUtilities.runOnUIThread {
+                    showDialog(
+                        AlertsCreator.createSimpleAlert(
+                            context,
+                            LocaleController.getString("BindCardHint", R.string.BindCardHint)
+                        ).create()
+                    ) {
+                        // Nothing but the card number is kept locally for this pending binding.
+                        bankCardInfo = BankCardResponse(1, BankCard(cardNumber))
+                        AndroidUtilities.runOnUIThread { updateView() }
+                    }
                 }
             },
-            { errid, emsg -> AlertsCreator.showSimpleAlert(this@BindCardActivity, emsg) })
+            { errid, emsg -> AndroidUtilities.runOnUIThread { AlertsCreator.showSimpleAlert(this@BindCardActivity, emsg) } })
     }
 }

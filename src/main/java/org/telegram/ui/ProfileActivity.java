@@ -106,6 +106,9 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
         rowsLayout = new LinearLayout(context);
         rowsLayout.setOrientation(LinearLayout.VERTICAL);
         content.addView(rowsLayout, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0, 12, 0, 0));
+        if (isMain) {
+            addRow(LocaleController.getString("Wallet", R.string.Wallet), () -> FragmentsUtils.INSTANCE.openWalletActivity(this));
+        }
         if (!isMain) {
             addRow(LocaleController.getString("SendMessage", R.string.SendMessage), () -> {
                 Bundle args = new Bundle();

@@ -106,7 +106,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
 
         Type type = new TypeToken<RpmResponse<WalletConfigData>>() {
         }.getType();
-        getRpmController().sendRpmRequest("1",
+        getRpmController().<WalletConfigData>sendRpmRequest("1",
                 type,
                 response -> {
                     try {
@@ -243,7 +243,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                                     return null;
                                 },
                                 (errorCode, errorMesage) -> {
-                                    Toast.makeText(getContext(), LocaleController.getString("ExchangeFailed", R.string.ExchangeFailed), Toast.LENGTH_SHORT).show();
+                                    AndroidUtilities.runOnUIThread(() -> Toast.makeText(getContext(), LocaleController.getString("ExchangeFailed", R.string.ExchangeFailed), Toast.LENGTH_SHORT).show());
                                     return null;
                                 }
                         );
@@ -411,7 +411,8 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     } else if (integer == 25) {
                         msg = LocaleController.getString(R.string.NeedWalletAddress);
                     }
-                    showWithdrawalError(msg);
+                    String text = msg;
+                    AndroidUtilities.runOnUIThread(() -> showWithdrawalError(text));
                     return null;
                 });
     }

@@ -21,6 +21,7 @@ import org.telegram.messenger.MessagesController;
 import org.telegram.messenger.MessagesStorage;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.NotificationsController;
+import org.telegram.messenger.RpmController;
 import org.telegram.messenger.SessionTokenController;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.ConnectionsManager;
@@ -511,6 +512,10 @@ public abstract class BaseFragment {
 
     public MessagesStorage getMessagesStorage() {
         return MessagesStorage.getInstance(currentAccount);
+    }
+
+    public RpmController getRpmController() {
+        return RpmController.Companion.getInstance(currentAccount);
     }
 
     public SessionTokenController getSessionTokenController() {
