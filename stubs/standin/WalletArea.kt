@@ -123,7 +123,7 @@ private fun StandInServer.withdrawApply(w: WalletState.Wallet, text: String): TL
         else -> {
             w.balance -= amount
             w.withdrawals.add(WalletState.Withdrawal(amount, w.address, now()))
-            ok(null)
+            ok(JSONObject().put("balance", money(w.balance)))
         }
     }
 }
@@ -133,7 +133,7 @@ private fun StandInServer.bindAddress(account: StandInServer.Account, w: WalletS
     wallet.wallets.any { (userId, other) -> userId != account.id && other.address == address } -> fail(26, "The address is used by another user")
     else -> {
         w.address = address
-        ok(null)
+        ok(JSONObject().put("bind_address", address))
     }
 }
 
@@ -141,14 +141,14 @@ private fun StandInServer.exchangeScore(w: WalletState.Wallet, text: String, ded
     val score = text.toLongOrNull()
     return when {
         // A repeated request (same dedupid) is answered as the first one was, and not applied again.
-        w.exchangeIds.contains(dedupId) -> ok(null)
+        w.exchangeIds.contains(dedupId) -> ok(money(w.balance))
         score == null || score < wallet.scoreExchangeLimit || score > w.score -> fail(30, "Not enough points")
         else -> {
             w.exchangeIds.add(dedupId)
             w.score -= score
             w.balance += (wallet.cnyRate * BigDecimal(score)).setScale(2, RoundingMode.DOWN)
             w.scoreRecords.add(WalletState.ScoreRecord(++wallet.lastTradeId, 2, -score, now(), "exchange"))
-            ok(null)
+            ok(money(w.balance))
         }
     }
 }
@@ -163,7 +163,7 @@ private fun StandInServer.bankCard(w: WalletState.Wallet, data: JSONObject): TLO
     }
     "unbind" -> if (w.card?.state == 2) {
         w.card = null
-        ok(null)
+        ok(cardState(null))
     } else {
         fail(41, "No bank card is bound")
     }
@@ -176,7 +176,7 @@ private fun cardState(card: WalletState.BankCard?) = JSONObject()
 
 private fun money(amount: BigDecimal) = amount.setScale(2, RoundingMode.DOWN).toPlainString()
 
-private fun ok(data: Any?) = envelope(0, "", data)
+private fun ok(data: Any) = envelope(0, "", data)
 
 private fun fail(code: Int, message: String) = envelope(code, message, null)
 
