@@ -117,11 +117,19 @@ class ZXWalletTest : AppTestCase() {
     }
 
     @Test
-    fun clearedAmountIsCheckedAgainstTheMinimumAndAMissingAddressOnTheServerIsShown() {
+    fun clearedAmountIsCheckedAgainstTheMinimumAndServerRefusalsAreShown() {
         val alice = loginVerified()
         server.wallet.of(alice).balance = BigDecimal("100")
         server.wallet.of(alice).address = address
+        server.addPoints(alice, 200, "check-in")
         val root = openWallet().window.decorView
+
+        root.clickText("Exchange")
+        server.wallet.of(alice).score = 0
+        sheet().type("150")
+        sheet().confirm()
+        assertEquals("Exchange failed", ShadowToast.getTextOfLatestToast())
+        sheet().dismiss()
 
         root.clickText("Withdraw")
         sheet().type("50")
@@ -167,6 +175,14 @@ class ZXWalletTest : AppTestCase() {
         assertEquals("Address bound successfully", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.lastFragment() is ZXWalletActivity)
         assertTrue(root.hasText("TLa2f6***5wYjU7"))
+    }
+
+    @Test
+    fun unverifiedUserGetsTheNotVerifiedAlertInsteadOfTheWallet() {
+        loginAs("Alice")
+        val activity = openWallet()
+        assertTrue(latestDialog().window!!.decorView.hasText("Your account has not been verified yet."))
+        assertTrue(activity.lastFragment() is MainActivity)
     }
 
     private fun findEditText(view: android.view.View): EditText = when (view) {
