@@ -35,11 +35,14 @@ internal fun StandInServer.handleProfile(account: StandInServer.Account, req: TL
         }
     }
     is TLRPC.TL_users_getFullUser -> userOf(account, req.id)?.let { user ->
-        TLRPC.TL_userFull().also {
-            it.id = user.id
-            it.account_name = user.username
-            it.birth_date = user.birthDate
-            it.sex = user.sex
+        TLRPC.TL_users_userFull().also { res ->
+            res.users.add(userFor(account, user))
+            res.full_user = TLRPC.TL_userFull().also {
+                it.id = user.id
+                it.account_name = user.username
+                it.birth_date = user.birthDate
+                it.sex = user.sex
+            }
         }
     } ?: error(400, "USER_ID_INVALID")
     is TLRPC.TL_account_updateBirthDate -> {

@@ -72,6 +72,9 @@ class StandInServer {
     val discoverAppMarket = ArrayList<DiscoverItem>()
     val discoverGameCenter = ArrayList<DiscoverItem>()
 
+    /** The wallets and their settings (WalletArea.kt). */
+    val wallet = WalletState()
+
     class DiscoverItem(val id: Int, val subType: Int, val title: String, val metaJson: String, val iconFileId: Long)
 
     fun now() = (System.currentTimeMillis() / 1000).toInt()
@@ -102,6 +105,7 @@ class StandInServer {
             ?: handleMessages(account, req)
             ?: handleHelp(account, req)
             ?: handleProfile(account, req)
+            ?: handleWallet(account, req)
             ?: error(400, "METHOD_NOT_SUPPORTED")
     }
 
