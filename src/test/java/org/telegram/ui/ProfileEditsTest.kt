@@ -190,6 +190,7 @@ class ProfileEditsTest : AppTestCase() {
         activity.lastFragment().tapDone()
         assertEquals((SimpleDateFormat("yyyy-MM-dd").parse("1990-05-17")!!.time / 1000).toInt(), alice.birthDate)
 
+        scrollMe(root)
         root.clickText("Gender")
         root.clickText("Female")
         activity.lastFragment().tapDone()
