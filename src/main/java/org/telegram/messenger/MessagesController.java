@@ -380,8 +380,8 @@ public class MessagesController extends BaseController {
         TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
         req.id = getInputUser(user);
         getConnectionsManager().sendRequest(req, (response, error) -> {
-            if (response instanceof TLRPC.UserFull) {
-                TLRPC.UserFull userFull = (TLRPC.UserFull) response;
+            if (response instanceof TLRPC.TL_users_userFull) {
+                TLRPC.UserFull userFull = ((TLRPC.TL_users_userFull) response).full_user;
                 fullUsers.put(user.id, userFull);
                 AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.userInfoDidLoad, user.id, userFull));
             }
@@ -530,6 +530,17 @@ public class MessagesController extends BaseController {
         }
         getNotificationsController().setTotalUnreadCount(unread);
         getNotificationCenter().postNotificationName(NotificationCenter.dialogsNeedReload);
+    }
+
+    // Wallet
+
+    /** Whether the wallet screen masks the balance; the choice is kept across openings. */
+    public boolean getWalletAmountHide() {
+        return getMainSettings(currentAccount).getBoolean("walletAmountHide", false);
+    }
+
+    public void setWalletAmountHide(boolean hide) {
+        getMainSettings(currentAccount).edit().putBoolean("walletAmountHide", hide).apply();
     }
 
     // Updates

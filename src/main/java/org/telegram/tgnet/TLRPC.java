@@ -164,6 +164,14 @@ public class TLRPC {
     public static class TL_updates extends Updates {
     }
 
+    // Full user info (the wallet's service user)
+
+    public static class TL_users_userFull extends TLObject {
+        public UserFull full_user;
+        public ArrayList<User> users = new ArrayList<>();
+        public ArrayList<Chat> chats = new ArrayList<>();
+    }
+
     // Friend requests
 
     public static class ContactApply extends TLObject {
@@ -383,6 +391,7 @@ public class TLRPC {
     /** What the profile shows beyond the user: account name, birth date (unix seconds) and sex. */
     public static class UserFull extends TLObject {
         public long id;
+        public User user;
         public String account_name;
         public int birth_date;
         public int sex;
