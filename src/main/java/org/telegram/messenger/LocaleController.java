@@ -13,7 +13,6 @@ public class LocaleController {
         public String shortName;
         public String langCode;
         public String pluralLangCode;
-        public String shortName;
 
         public String getLangCode() {
             return langCode;

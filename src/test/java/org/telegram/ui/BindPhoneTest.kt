@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.telegram.AppTestCase
 import org.telegram.messenger.UserConfig
-import org.telegram.ui.ActionBar.BackDrawable
+import android.graphics.drawable.StateListDrawable
 
 /** P4: the Me tab's bind phone screen. */
 class BindPhoneTest : AppTestCase() {
@@ -29,10 +29,10 @@ class BindPhoneTest : AppTestCase() {
         if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
     }
 
-    /** The round arrow button of the page that is showing. */
+    /** The round button of the page that is showing (an arrow, then a check). */
     private fun nextButton(view: View): ImageView? = when {
         !view.isShown -> null
-        view is ImageView && view.drawable is BackDrawable -> view
+        view is ImageView && view.background is StateListDrawable -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { nextButton(view.getChildAt(it)) }
         else -> null
     }

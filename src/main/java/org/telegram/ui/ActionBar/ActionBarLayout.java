@@ -127,8 +127,7 @@ public class ActionBarLayout extends FrameLayout {
             previous.onPause();
             if (removeLast) {
                 fragmentsStack.remove(previous);
-                previous.onFragmentDestroy();
-                previous.setParentLayout(null);
+                destroy(previous, !forceWithoutAnimation);
             }
         }
         fragment.onResume();
@@ -181,14 +180,29 @@ public class ActionBarLayout extends FrameLayout {
         }
         top.onPause();
         fragmentsStack.remove(top);
-        top.onFragmentDestroy();
-        top.setParentLayout(null);
+        destroy(top, animated);
         BaseFragment previous = getLastFragment();
         showPage(previous);
         previous.onResume();
         previous.onTransitionAnimationStart(true, true);
         previous.onTransitionAnimationEnd(true, true);
         previous.onBecomeFullyVisible();
+    }
+
+    /**
+     * Ends a screen that left the stack. An animated close ends it once the animation would be
+     * over, so the code that closed it may still reach the activity meanwhile.
+     */
+    private void destroy(BaseFragment fragment, boolean animated) {
+        Runnable end = () -> {
+            fragment.onFragmentDestroy();
+            fragment.setParentLayout(null);
+        };
+        if (animated) {
+            AndroidUtilities.runOnUIThread(end);
+        } else {
+            end.run();
+        }
     }
 
     public void removeFragmentFromStack(BaseFragment fragment) {

@@ -18,7 +18,6 @@ public class ThemeDescription {
     public static final int FLAG_HINTTEXTCOLOR = 0x00000040;
     public static final int FLAG_CELLBACKGROUNDCOLOR = 0x00000080;
     public static final int FLAG_SELECTOR = 0x00001000;
-    public static final int FLAG_BACKGROUNDFILTER = 0x00000002;
     public static final int FLAG_DRAWABLESELECTEDSTATE = 0x00000100;
     public static final int FLAG_CHECKTAG = 0x00000200;
 

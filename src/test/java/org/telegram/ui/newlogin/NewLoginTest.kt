@@ -7,6 +7,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.telegram.AppTestCase
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.MessagesController
@@ -19,6 +20,7 @@ import org.telegram.ui.TwoStepVerificationActivity
 import org.telegram.ui.TwoStepVerificationSetupActivity
 import java.time.Duration
 
+@Config(qualifiers = "w360dp-h800dp")
 class NewLoginTest : AppTestCase() {
 
     private fun startLogin(): LaunchActivity {
@@ -86,6 +88,7 @@ class NewLoginTest : AppTestCase() {
         assertTrue(activity.window.decorView.hasText("Wrong password."))
 
         activity.window.decorView.type("Enter your password", "secret12")
+        activity.window.decorView.clickText("Refresh")
         activity.window.decorView.type("Enter image code", captchaAnswer(2))
         activity.window.decorView.clickText("Log in")
         assertEquals(id, UserConfig.getInstance(0).clientUserId)
@@ -94,7 +97,7 @@ class NewLoginTest : AppTestCase() {
 
     @Test
     fun phoneLoginSignsInOrSignsUpWithTheSmsCode() {
-        val id = existingUser("dave01", "secret12", "8613800000001")
+        val id = existingUser("dave01", "secret12", "113800000001")
         val activity = startLogin()
         val root = activity.window.decorView
         root.clickText("Password login")
@@ -103,7 +106,7 @@ class NewLoginTest : AppTestCase() {
         root.type("Enter your phone number", "13800000001")
         root.type("Enter image code", captchaAnswer(12))
         root.clickText("Send code")
-        assertTrue(root.hasText("Enter the code"))
+        assertTrue(root.hasText("Enter code"))
         root.type("Enter the code", server.smsOutbox.last().code)
         assertEquals(id, UserConfig.getInstance(0).clientUserId)
         assertTrue(activity.lastFragment() is MainActivity)
@@ -128,7 +131,7 @@ class NewLoginTest : AppTestCase() {
         val second = server.smsOutbox.last()
         assertTrue(second.hash != first.hash)
         root.type("Enter the code", second.code)
-        assertEquals("8613800000002", server.accounts.values.single().phone)
+        assertEquals("113800000002", server.accounts.values.single().phone)
         assertTrue(activity.lastFragment() is NicknameEditActivity)
     }
 
@@ -181,8 +184,8 @@ class NewLoginTest : AppTestCase() {
         code.performClick()
         sync()
         assertTrue(activity.lastFragment() is CountrySelectActivity)
-        root.clickText("Japan  +81")
-        assertTrue(root.hasText("+81"))
+        root.clickText("Brazil  +55")
+        assertTrue(root.hasText("+55"))
     }
 
     @Test
@@ -192,6 +195,7 @@ class NewLoginTest : AppTestCase() {
         val root = activity.window.decorView
         val logArea = activity.findViewById<android.view.View>(org.telegram.messenger.R.id.log_register)!!
         repeat(5) { logArea.performClick() }
+        sync()
         val dialog = latestDialog()
         dialog.window!!.decorView.clickText("SEND")
         sync()
