@@ -28,8 +28,9 @@ public class FileLog {
             return;
         }
         try {
-            if (logFile == null) {
-                logFile = new File(getLogsDir(), dateFormat.format(new Date()) + ".txt");
+            File dir = getLogsDir();
+            if (logFile == null || !dir.equals(logFile.getParentFile())) {
+                logFile = new File(dir, dateFormat.format(new Date()) + ".txt");
             }
             try (FileWriter writer = new FileWriter(logFile, true)) {
                 writer.write(dateFormat.format(new Date()) + " " + level + "/" + TAG + ": " + message + "\n");
