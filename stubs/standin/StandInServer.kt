@@ -88,6 +88,9 @@ class StandInServer {
     /** The wallets and their settings (WalletArea.kt). */
     val wallet = WalletState()
 
+    /** The users' daily check-ins (CheckInArea.kt). */
+    val checkIn = CheckInState()
+
     class DiscoverItem(val id: Int, val subType: Int, val title: String, val metaJson: String, val iconFileId: Long)
 
     fun now() = (System.currentTimeMillis() / 1000).toInt()
@@ -120,6 +123,7 @@ class StandInServer {
             ?: handleHelp(account, req)
             ?: handleProfile(account, req)
             ?: handleWallet(account, req)
+            ?: handleCheckIn(account, req)
             ?: error(400, "METHOD_NOT_SUPPORTED")
     }
 

@@ -74,7 +74,9 @@ private fun StandInServer.walletReply(account: StandInServer.Account, header: St
         })
         "13" -> bindAddress(account, w, data.optString("address"))
         "14" -> ok(JSONArray().also { list ->
-            w.scoreRecords.asReversed().drop(data.optInt("offset")).take(data.optInt("limit", 15)).forEach {
+            // offset counts pages of limit records, as the app's paged lists do.
+            val limit = data.optInt("limit", 15)
+            w.scoreRecords.asReversed().drop(data.optInt("offset") * limit).take(limit).forEach {
                 list.put(JSONObject().put("tradeid", it.tradeId).put("type", it.type).put("uid", account.id).put("score", it.score)
                     .put("creat_time", it.date).put("mark", it.mark))
             }

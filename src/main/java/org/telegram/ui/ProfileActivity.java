@@ -9,10 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+
 import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.CheckInConfRes;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
+import org.telegram.messenger.RpmModelKt;
+import org.telegram.messenger.RpmResponse;
 import org.telegram.messenger.UserObject;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBar;
@@ -21,10 +26,15 @@ import org.telegram.ui.ActionBar.Theme;
 import org.telegram.ui.Components.AvatarDrawable;
 import org.telegram.ui.Components.BackupImageView;
 import org.telegram.ui.Components.LayoutHelper;
+import org.telegram.ui.Components.SigInAlertUtils;
+import org.telegram.ui.Components.SignInDrawable;
+
+import kotlin.Unit;
 
 /**
  * A user's profile. As the Me tab ("main", the account's own user) it lists the screens where the
- * user edits the profile; for another user it offers the chat with them and the groups in common.
+ * user edits the profile, and its action bar holds the daily check-in icon; for another user it
+ * offers the chat with them and the groups in common.
  */
 public class ProfileActivity extends MainChildBaseFragment implements NotificationCenter.NotificationCenterDelegate {
     private long userId;
@@ -35,6 +45,8 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
     private BackupImageView avatarImage;
     private final AvatarDrawable avatarDrawable = new AvatarDrawable();
     private TLRPC.UserFull userFull;
+    private SignInDrawable signInDrawable;
+    private static final int sign_in = 1;
 
     public ProfileActivity(Bundle args) {
         super(args);
@@ -79,9 +91,16 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
             public void onItemClick(int id) {
                 if (id == -1) {
                     finishFragment();
+                } else if (id == sign_in) {
+                    loadCheckIn(true);
                 }
             }
         });
+        if (isMain) {
+            signInDrawable = new SignInDrawable(context, context.getResources().getDrawable(R.drawable.msg_calendar3));
+            actionBar.createMenu().addItem(sign_in, signInDrawable).setContentDescription(LocaleController.getString("DailyCheckIn", R.string.DailyCheckIn));
+            loadCheckIn(false);
+        }
 
         ScrollView scrollView = new ScrollView(context);
         scrollView.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundGray));
@@ -166,6 +185,43 @@ public class ProfileActivity extends MainChildBaseFragment implements Notificati
             args.putInt("sex", userFull.sex);
         }
         return args;
+    }
+
+    /**
+     * Loads today's check-in ("4"): the icon's red dot shows while today is not checked in; show
+     * also opens the 7-day dialog.
+     */
+    private void loadCheckIn(boolean show) {
+        getRpmController().sendRpmRequest(RpmModelKt.HEADER_CHECKIN_CONF, new TypeToken<RpmResponse<CheckInConfRes>>() {}.getType(), (CheckInConfRes res) -> {
+            AndroidUtilities.runOnUIThread(() -> {
+                signInDrawable.setShowRedPoint(res.getCurr_status() != null && res.getCurr_status() == 0);
+                if (show && getParentActivity() != null) {
+                    // Shown as built: the check-in dialogs close only through their own buttons.
+                    SigInAlertUtils.INSTANCE.showSignIn(getParentActivity(), res, this::onCheckedIn, this::openServiceChat).show();
+                }
+            });
+            return Unit.INSTANCE;
+        }, (code, message) -> Unit.INSTANCE);
+    }
+
+    /** The dialog has sent today's check-in ("5") and marked today's entry: the reward is shown. */
+    private Unit onCheckedIn(CheckInConfRes res) {
+        int day = res.getAccdays() == null ? 1 : Math.min(res.getAccdays(), 7);
+        CheckInConfRes.CheckinData.Reward reward = res.getCheckin_data().get(day - 1).getReward();
+        boolean money = res.getType() != null && res.getType() == 1;
+        SigInAlertUtils.INSTANCE.showSignInSuccess(getParentActivity(), SigInAlertUtils.INSTANCE.getNameInfo(res.getType(), reward.getName()), money, reward.getUrl()).show();
+        loadCheckIn(false);
+        return Unit.INSTANCE;
+    }
+
+    /** The check-in dialog's customer service link: the chat with the service user, when known. */
+    private Unit openServiceChat(Long serviceUid) {
+        if (serviceUid != null && getMessagesController().getUser(serviceUid) != null) {
+            Bundle args = new Bundle();
+            args.putLong("user_id", serviceUid);
+            presentFragment(new ChatActivity(args));
+        }
+        return Unit.INSTANCE;
     }
 
     private void updateUserInfo() {

@@ -1,6 +1,7 @@
 package org.telegram.ui.Components;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -9,10 +10,16 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import org.telegram.messenger.AndroidUtilities;
 import org.telegram.messenger.FileLoader;
+import org.telegram.messenger.FileLog;
 import org.telegram.messenger.ImageLocation;
 import org.telegram.messenger.UserConfig;
+import org.telegram.messenger.Utilities;
 import org.telegram.tgnet.TLObject;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * An image view for server images: it shows the placeholder, fetches the file through FileLoader
@@ -23,6 +30,7 @@ public class BackupImageView extends ImageView {
     private int width = -1;
     private int height = -1;
     private ImageLocation currentLocation;
+    private String currentUrl;
     private final Path clipPath = new Path();
     private final RectF rect = new RectF();
 
@@ -40,8 +48,35 @@ public class BackupImageView extends ImageView {
         setImage(location, filter, null, thumb, parentObject);
     }
 
+    /** Shows thumb, then the image at this web address once it has been fetched. */
+    public void setImage(String url, String filter, Drawable thumb) {
+        currentLocation = null;
+        currentUrl = url;
+        if (thumb != null) {
+            setImageDrawable(thumb);
+        }
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        Utilities.globalQueue.postRunnable(() -> {
+            Bitmap bitmap = null;
+            try (InputStream stream = new URL(url).openStream()) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } catch (Exception e) {
+                FileLog.e(e);
+            }
+            Bitmap result = bitmap;
+            AndroidUtilities.runOnUIThread(() -> {
+                if (result != null && url.equals(currentUrl)) {
+                    setImageBitmap(result);
+                }
+            });
+        });
+    }
+
     public void setImage(ImageLocation location, String filter, String ext, Drawable thumb, Object parentObject) {
         currentLocation = location;
+        currentUrl = null;
         if (thumb != null) {
             setImageDrawable(thumb);
         }
@@ -58,6 +93,7 @@ public class BackupImageView extends ImageView {
     /** Users and chats have no photos in this app part: their initials are shown. */
     public void setForUserOrChat(TLObject object, AvatarDrawable avatarDrawable) {
         currentLocation = null;
+        currentUrl = null;
         setImageDrawable(avatarDrawable);
     }
 

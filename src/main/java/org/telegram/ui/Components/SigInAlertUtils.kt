@@ -32,7 +32,8 @@ import org.telegram.ui.ActionBar.AlertDialog
 object SigInAlertUtils {
     /**
      * Binds up to seven day cells from rep and wires the submit button. A null rep leaves the
-     * cells as inflated and disables the button. openChat is accepted but not used in this method.
+     * cells as inflated and disables the button. The customer-service link opens the chat with
+     * rep's service_uid through openChat.
      */
     fun showSignIn(
         activity: Activity,
@@ -43,40 +44,40 @@ object SigInAlertUtils {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_sign_in, null)
         val builder = AlertDialog.Builder(activity).setView(view)
         val dialog = builder.create()
-        view.findViewById<AppCompatImageView>(R.id.img_close).setOnClickListener {
+        view.findViewById<AppCompatImageView>(R.id.img_close)!!.setOnClickListener {
             dialog.dismiss()
         }
-        val tvSigninDay = view.findViewById<TextView>(R.id.tv_signin_day)
-        val tvSubmit = view.findViewById<TextView>(R.id.tv_submit)
-        val tvConnectCustomerService = view.findViewById<TextView>(R.id.tv_connect_customer_service)
-        val backImgDay1 = view.findViewById<BackupImageView>(R.id.backImg_day1)
-        val backImgDay2 = view.findViewById<BackupImageView>(R.id.backImg_day2)
-        val backImgDay3 = view.findViewById<BackupImageView>(R.id.backImg_day3)
-        val backImgDay4 = view.findViewById<BackupImageView>(R.id.backImg_day4)
-        val backImgDay5 = view.findViewById<BackupImageView>(R.id.backImg_day5)
-        val backImgDay6 = view.findViewById<BackupImageView>(R.id.backImg_day6)
-        val backImgDay7 = view.findViewById<BackupImageView>(R.id.backImg_day7)
-        val llDay1 = view.findViewById<LinearLayout>(R.id.ll_day1)
-        val tvNameDay1 = view.findViewById<TextView>(R.id.tv_name_day1)
-        val imgCheckinOkDay1 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day1)
-        val llDay2 = view.findViewById<LinearLayout>(R.id.ll_day2)
-        val tvNameDay2 = view.findViewById<TextView>(R.id.tv_name_day2)
-        val imgCheckinOkDay2 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day2)
-        val llDay3 = view.findViewById<LinearLayout>(R.id.ll_day3)
-        val tvNameDay3 = view.findViewById<TextView>(R.id.tv_name_day3)
-        val imgCheckinOkDay3 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day3)
-        val llDay4 = view.findViewById<LinearLayout>(R.id.ll_day4)
-        val tvNameDay4 = view.findViewById<TextView>(R.id.tv_name_day4)
-        val imgCheckinOkDay4 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day4)
-        val llDay5 = view.findViewById<LinearLayout>(R.id.ll_day5)
-        val tvNameDay5 = view.findViewById<TextView>(R.id.tv_name_day5)
-        val imgCheckinOkDay5 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day5)
-        val llDay6 = view.findViewById<LinearLayout>(R.id.ll_day6)
-        val tvNameDay6 = view.findViewById<TextView>(R.id.tv_name_day6)
-        val imgCheckinOkDay6 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day6)
-        val llDay7 = view.findViewById<LinearLayout>(R.id.ll_day7)
-        val tvNameDay7 = view.findViewById<TextView>(R.id.tv_name_day7)
-        val imgCheckinOkDay7 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day7)
+        val tvSigninDay = view.findViewById<TextView>(R.id.tv_signin_day)!!
+        val tvSubmit = view.findViewById<TextView>(R.id.tv_submit)!!
+        val tvConnectCustomerService = view.findViewById<TextView>(R.id.tv_connect_customer_service)!!
+        val backImgDay1 = view.findViewById<BackupImageView>(R.id.backImg_day1)!!
+        val backImgDay2 = view.findViewById<BackupImageView>(R.id.backImg_day2)!!
+        val backImgDay3 = view.findViewById<BackupImageView>(R.id.backImg_day3)!!
+        val backImgDay4 = view.findViewById<BackupImageView>(R.id.backImg_day4)!!
+        val backImgDay5 = view.findViewById<BackupImageView>(R.id.backImg_day5)!!
+        val backImgDay6 = view.findViewById<BackupImageView>(R.id.backImg_day6)!!
+        val backImgDay7 = view.findViewById<BackupImageView>(R.id.backImg_day7)!!
+        val llDay1 = view.findViewById<LinearLayout>(R.id.ll_day1)!!
+        val tvNameDay1 = view.findViewById<TextView>(R.id.tv_name_day1)!!
+        val imgCheckinOkDay1 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day1)!!
+        val llDay2 = view.findViewById<LinearLayout>(R.id.ll_day2)!!
+        val tvNameDay2 = view.findViewById<TextView>(R.id.tv_name_day2)!!
+        val imgCheckinOkDay2 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day2)!!
+        val llDay3 = view.findViewById<LinearLayout>(R.id.ll_day3)!!
+        val tvNameDay3 = view.findViewById<TextView>(R.id.tv_name_day3)!!
+        val imgCheckinOkDay3 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day3)!!
+        val llDay4 = view.findViewById<LinearLayout>(R.id.ll_day4)!!
+        val tvNameDay4 = view.findViewById<TextView>(R.id.tv_name_day4)!!
+        val imgCheckinOkDay4 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day4)!!
+        val llDay5 = view.findViewById<LinearLayout>(R.id.ll_day5)!!
+        val tvNameDay5 = view.findViewById<TextView>(R.id.tv_name_day5)!!
+        val imgCheckinOkDay5 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day5)!!
+        val llDay6 = view.findViewById<LinearLayout>(R.id.ll_day6)!!
+        val tvNameDay6 = view.findViewById<TextView>(R.id.tv_name_day6)!!
+        val imgCheckinOkDay6 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day6)!!
+        val llDay7 = view.findViewById<LinearLayout>(R.id.ll_day7)!!
+        val tvNameDay7 = view.findViewById<TextView>(R.id.tv_name_day7)!!
+        val imgCheckinOkDay7 = view.findViewById<AppCompatImageView>(R.id.img_checkin_ok_day7)!!
         var checkInAward = ""
         if (rep?.curr_status == 0) {
             // The reward to claim now is the entry at accdays - 1, or entry 0 when accdays is
@@ -335,6 +336,10 @@ object SigInAlertUtils {
                 AndroidUtilities.dp(14f)
             tvConnectCustomerService.setVisibility(View.VISIBLE)
         }
+        tvConnectCustomerService.setOnClickListener {
+            openChat(rep?.service_uid)
+            dialog.dismiss()
+        }
         // Must run after checkInAward is chosen above. The button text embeds that reward, and
         // curr_status decides whether it is enabled.
         setCheckInButton(
@@ -353,12 +358,12 @@ object SigInAlertUtils {
         // receives.
         tvSubmit.setOnClickListener {
             RpmController.getInstance(UserConfig.selectedAccount).sendRpmRequest<CheckInDatas>(
-                event = "5",
-                type = object : TypeToken<RpmResponse<CheckInDatas>>() {}.type,
-                callback = { configResponse ->
+                header = "5",
+                typeToken = object : TypeToken<RpmResponse<CheckInDatas>>() {}.type,
+                onSuccess = { configResponse ->
 
                 },
-                errorCallback = { code, errorMessage ->
+                onError = { code, errorMessage ->
                     ToastUtils.showShort(errorMessage)
 
                 },
@@ -398,9 +403,9 @@ object SigInAlertUtils {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_sign_in_success, null)
         val builder = AlertDialog.Builder(activity).setView(view)
         val dialog = builder.create()
-        val tvAward = view.findViewById<TextView>(R.id.tv_award)
-        val imgRewards = view.findViewById<BackupImageView>(R.id.img_rewards)
-        val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)
+        val tvAward = view.findViewById<TextView>(R.id.tv_award)!!
+        val imgRewards = view.findViewById<BackupImageView>(R.id.img_rewards)!!
+        val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)!!
         tvConfirm.setOnClickListener {
             dialog.dismiss()
         }
