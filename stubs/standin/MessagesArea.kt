@@ -57,6 +57,7 @@ fun StandInServer.chatFor(chat: StandInServer.Chat) = TLRPC.TL_chat().also {
     it.access_hash = chat.accessHash
     it.title = chat.title
     it.participants_count = chat.members.size
+    it.megagroup = true
 }
 
 fun messageFor(viewer: StandInServer.Account, message: StandInServer.Message) = TLRPC.TL_message().also {

@@ -33,6 +33,7 @@ class StandInServer {
         /** Profile: birth date in unix seconds (0 none) and sex (0 none, 1 male, 2 female, 3 other). */
         var birthDate = 0
         var sex = 0
+        var bot = false
     }
 
     class Session(val authKey: Long) {
@@ -87,6 +88,8 @@ class StandInServer {
 
     /** The wallets and their settings (WalletArea.kt). */
     val wallet = WalletState()
+    /** The red packets and their settings (RedPacketArea.kt). */
+    val redPackets = RedPacketState()
 
     class DiscoverItem(val id: Int, val subType: Int, val title: String, val metaJson: String, val iconFileId: Long)
 
@@ -120,6 +123,7 @@ class StandInServer {
             ?: handleHelp(account, req)
             ?: handleProfile(account, req)
             ?: handleWallet(account, req)
+            ?: handleRedPacket(account, req)
             ?: error(400, "METHOD_NOT_SUPPORTED")
     }
 
@@ -145,6 +149,7 @@ class StandInServer {
         it.self = viewer === account
         it.contact = viewer != null && viewer.contacts.contains(account.id)
         it.mutual_contact = it.contact && viewer != null && account.contacts.contains(viewer.id)
+        it.bot = account.bot
     }
 
     // Set-up

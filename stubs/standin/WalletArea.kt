@@ -164,13 +164,13 @@ private fun cardState(card: WalletState.BankCard?) = JSONObject()
     .put("state", card?.state ?: 0)
     .put("data", card?.let { JSONObject().put("cardno", it.cardno) } ?: JSONObject.NULL)
 
-private fun money(amount: BigDecimal) = amount.setScale(2, RoundingMode.DOWN).toPlainString()
+internal fun money(amount: BigDecimal) = amount.setScale(2, RoundingMode.DOWN).toPlainString()
 
 private fun ok(data: Any) = envelope(0, "", data)
 
 private fun fail(code: Int, message: String) = envelope(code, message, null)
 
-private fun envelope(code: Int, message: String, data: Any?) = TLRPC2.TL_updateRpm().also { update ->
+internal fun envelope(code: Int, message: String, data: Any?) = TLRPC2.TL_updateRpm().also { update ->
     update.data = TLRPC.TL_dataJSON().also {
         it.data = JSONObject().put("e", code).put("message", message).put("data", data ?: JSONObject.NULL).toString()
     }

@@ -1,5 +1,6 @@
 package org.telegram.messenger;
 
+import org.telegram.tgnet.InlineButtonCfg;
 import org.telegram.tgnet.TLRPC;
 
 /** Where an image is kept on the server: its file id, access hash and size. */
@@ -25,5 +26,10 @@ public class ImageLocation {
         location.access_hash = accessHash;
         location.size = fileSize;
         return location;
+    }
+
+    /** The icon of an attach menu extension entry. */
+    public static ImageLocation getForInlineButtonCfg(InlineButtonCfg.Extend extend) {
+        return getForAdBg(extend.icon_id, extend.icon_access_hash, extend.icon_size);
     }
 }

@@ -105,7 +105,7 @@ public class LocaleController {
         return date == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date * 1000L);
     }
 
-    public static int getCurrentYear() {
-        return Calendar.getInstance().get(Calendar.YEAR);
+    public static String getCurrentYear() {
+        return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
     }
 }

@@ -8,17 +8,25 @@ import android.util.SparseArray;
 
 import androidx.collection.LongSparseArray;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.json.JSONObject;
+import org.telegram.messenger.redpacket.GetRpmResultJsonData;
+import org.telegram.tgnet.InlineButtonCfg;
 import org.telegram.tgnet.TLRPC;
 import org.telegram.tgnet.TLRPC2;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.ProfileActivity;
 
+import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+
+import kotlin.Unit;
 
 /**
  * An account's users, chats, messages and friend requests as the server delivered them, and the
@@ -64,6 +72,17 @@ public class MessagesController extends BaseController {
     public String downloadUrl;
     public String inviteCode;
     public String chatCustomerServiceUrl;
+    /** The chat attach menu's entries; null offers every built-in one. */
+    public InlineButtonCfg inlineButtonCfg;
+    public boolean channelVoteOnlyAdmin;
+
+    /**
+     * Red packet switches (header "6"): who may send them in private chats (rpm_single) and groups
+     * (rpm_group), 0 nobody, 1 everyone, 2 customer service or admins; and whether the wallet is on.
+     */
+    public int rpm_single;
+    public int rpm_group;
+    public boolean rpm_wallet_state;
 
     /** Set while a sign-in waits for the two-step password. */
     public boolean needTwostep;
@@ -238,6 +257,9 @@ public class MessagesController extends BaseController {
         downloadUrl = json.optString("download_url", null);
         inviteCode = json.optString("invite_code", null);
         chatCustomerServiceUrl = json.optString("chat_customer_service_url", null);
+        JSONObject buttons = json.optJSONObject("inline_button_cfg");
+        inlineButtonCfg = buttons == null ? null : new Gson().fromJson(buttons.toString(), InlineButtonCfg.class);
+        channelVoteOnlyAdmin = json.optBoolean("channel_vote_only_admin", false);
     }
 
     /** The splash ad shows only when its image has been fetched into the files folder. */
@@ -541,6 +563,44 @@ public class MessagesController extends BaseController {
 
     public void setWalletAmountHide(boolean hide) {
         getMainSettings(currentAccount).edit().putBoolean("walletAmountHide", hide).apply();
+    }
+
+    // Red packets and groups
+
+    /** Loads the red packet switches that the chat's attach menu follows. */
+    public void loadRpmConfig() {
+        Type type = new TypeToken<RpmResponse<GetRpmResultJsonData>>() {}.getType();
+        RpmController.Companion.getInstance(currentAccount).<GetRpmResultJsonData>sendRpmRequest(RpmModelKt.HEADER_RPM_CONFIG, type, data -> {
+            AndroidUtilities.runOnUIThread(() -> {
+                rpm_single = data.getSingle();
+                rpm_group = data.getGroup();
+                rpm_wallet_state = data.getWallet_state() == 1;
+            });
+            return Unit.INSTANCE;
+        }, (code, message) -> Unit.INSTANCE);
+    }
+
+    public TLRPC.InputChannel getInputChannel(long chatId) {
+        TLRPC.Chat chat = getChat(chatId);
+        TLRPC.InputChannel inputChannel = new TLRPC.TL_inputChannel();
+        inputChannel.channel_id = chatId;
+        inputChannel.access_hash = chat != null ? chat.access_hash : 0;
+        return inputChannel;
+    }
+
+    /** Loads a group's full info with its members; chatInfoDidLoad hands it on. */
+    public void loadFullChat(long chatId, int classGuid) {
+        TLRPC.TL_channels_getFullChannel req = new TLRPC.TL_channels_getFullChannel();
+        req.channel = getInputChannel(chatId);
+        int reqId = getConnectionsManager().sendRequest(req, (response, error) -> {
+            if (response instanceof TLRPC.TL_messages_chatFull) {
+                TLRPC.TL_messages_chatFull res = (TLRPC.TL_messages_chatFull) response;
+                putUsers(res.users, false);
+                putChats(res.chats, false);
+                AndroidUtilities.runOnUIThread(() -> getNotificationCenter().postNotificationName(NotificationCenter.chatInfoDidLoad, res.full_chat));
+            }
+        });
+        getConnectionsManager().bindRequestToGuid(reqId, classGuid);
     }
 
     // Updates

@@ -33,6 +33,7 @@ public class NotificationCenter {
     public static final int didSetOrRemoveTwoStepPassword = totalEvents++;
     public static final int appConfigUpdated = totalEvents++;
     public static final int userInfoDidLoad = totalEvents++;
+    public static final int chatInfoDidLoad = totalEvents++;
 
     public static final int showBulletin = totalEvents++;
     public static final int themeListUpdated = totalEvents++;

@@ -560,4 +560,64 @@ public class TLRPC {
         public String phone_code;
         public String phone_code_hash;
     }
+
+    // Groups: full info and members (red packet screens)
+
+    public static class InputChannel extends TLObject {
+        public long channel_id;
+        public long access_hash;
+    }
+
+    public static class TL_inputChannel extends InputChannel {
+    }
+
+    public static class ChatParticipant extends TLObject {
+        public long user_id;
+    }
+
+    public static class ChatParticipants extends TLObject {
+        public ArrayList<ChatParticipant> participants = new ArrayList<>();
+    }
+
+    /** A group's full info: its member count and members. */
+    public static class ChatFull extends TLObject {
+        public long id;
+        public int participants_count;
+        public boolean can_view_user_info;
+        public ChatParticipants participants;
+    }
+
+    public static class TL_channelFull extends ChatFull {
+    }
+
+    public static class TL_channels_getFullChannel extends TLObject {
+        public InputChannel channel;
+    }
+
+    public static class TL_messages_chatFull extends TLObject {
+        public ChatFull full_chat;
+        public ArrayList<Chat> chats = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+    }
+
+    public static class ChannelParticipantsFilter extends TLObject {
+        public String q;
+    }
+
+    public static class TL_channelParticipantsBots extends ChannelParticipantsFilter {
+    }
+
+    public static class TL_channels_getParticipants extends TLObject {
+        public InputChannel channel;
+        public ChannelParticipantsFilter filter;
+        public int offset;
+        public int limit;
+    }
+
+    /** The members that match the filter: count of them, and the page asked for. */
+    public static class TL_channels_channelParticipants extends TLObject {
+        public int count;
+        public ArrayList<ChatParticipant> participants = new ArrayList<>();
+        public ArrayList<User> users = new ArrayList<>();
+    }
 }

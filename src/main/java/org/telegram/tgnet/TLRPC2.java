@@ -62,6 +62,23 @@ public class TLRPC2 {
         public TLRPC.TL_dataJSON data;
     }
 
+    /**
+     * A red packet in a chat message: its ids (rpmId, dedupId), sender, type (1 private, 2 normal,
+     * 3 lucky, 4 exclusive) and when it expires (unix seconds); expired once that time is past.
+     */
+    public static class TL_messageMediaRpm extends TLRPC.MessageMedia {
+        public String rpmId;
+        public long dedupId;
+        public long fromUid;
+        public int rpmType;
+        public long rpmExpireTime;
+        public boolean expired;
+
+        public int getRpmType() {
+            return rpmType;
+        }
+    }
+
     public static class TL_account_updateAccountName extends TLObject {
         public String accountName;
     }

@@ -177,7 +177,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
         TypeToken<RpmResponse<GetRpmResultJsonData>> typeToken = new TypeToken<RpmResponse<GetRpmResultJsonData>>() {};
         // Field values are written on the callback's thread. View updates are posted to the UI
         // thread because they touch binding.
-        getRpmController().sendRpmRequest("6", typeToken.getType(), rpmBaseData -> {
+        getRpmController().<GetRpmResultJsonData>sendRpmRequest("6", typeToken.getType(), rpmBaseData -> {
             try {
                 this.rpmBaseData = rpmBaseData;
                 balance = rpmBaseData.getCurrencys().getBalance();

@@ -98,6 +98,13 @@ public class ActionBarMenuItem extends FrameLayout {
         }
     }
 
+    /** The text size of a text item, in dp. */
+    public void setTextSize(int size) {
+        if (textView != null) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        }
+    }
+
     public TextView getTextView() {
         return textView;
     }

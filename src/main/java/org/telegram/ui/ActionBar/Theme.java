@@ -11,6 +11,8 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
+import org.telegram.messenger.R;
+
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,6 +79,12 @@ public class Theme {
         defaultColors.put(key_chat_messagePanelBackground, 0xffffffff);
         defaultColors.put("chat_media_disable", 0xffb6b6ba);
         defaultColors.put("attachViewIconBg", 0xfff2f2f2);
+        defaultColors.put("attachViewBg", 0xffffffff);
+        defaultColors.put("rpm_detail_main_text", 0xff222222);
+        defaultColors.put("rpm_detail_sub_text", 0xff8a8a8e);
+        defaultColors.put("rpm_detail_button_background", 0xfff55545);
+        defaultColors.put("rpm_detail_divider", 0xffe6e6e6);
+        defaultColors.put("avatar_actionBarSelectorBlue", 0xffd64535);
         defaultColors.put("chats_actionPressedBackground", 0xff4b8fc7);
         defaultColors.put("key_theme", 0xff009fe9);
         defaultColors.put("key_floatingButtonBg", 0xff009fe9);
@@ -91,6 +99,39 @@ public class Theme {
 
     public static Drawable dialogs_holidayDrawable;
     public static Drawable contacts_index_search_drawable;
+
+    // The chat's attach menu icons; a banned one is its icon greyed, for chats that forbid media.
+    public static Drawable chat_attachPhotosDrawable;
+    public static Drawable chat_attachPhotosDrawableBanned;
+    public static Drawable chat_attachCameraDrawable;
+    public static Drawable chat_attachCameraDrawableBanned;
+    public static Drawable chat_attachFileDrawable;
+    public static Drawable chat_attachFileDrawableBanned;
+    public static Drawable chat_attachVoteDrawable;
+    public static Drawable chat_attachVoteDrawableBanned;
+    public static Drawable chat_attachContactCardDrawable;
+    public static Drawable chat_attachLocationDrawable;
+    public static Drawable chat_attachSaveDrawable;
+    public static Drawable chat_attachRedRpm;
+
+    /** Loads the drawables the chat screens share, once. */
+    public static void createChatResources(Context context) {
+        if (chat_attachRedRpm != null) {
+            return;
+        }
+        chat_attachPhotosDrawable = context.getResources().getDrawable(R.drawable.attach_photo);
+        chat_attachPhotosDrawableBanned = getThemedDrawable(context, R.drawable.attach_photo, "chat_media_disable");
+        chat_attachCameraDrawable = context.getResources().getDrawable(R.drawable.attach_camera);
+        chat_attachCameraDrawableBanned = getThemedDrawable(context, R.drawable.attach_camera, "chat_media_disable");
+        chat_attachFileDrawable = context.getResources().getDrawable(R.drawable.attach_file);
+        chat_attachFileDrawableBanned = getThemedDrawable(context, R.drawable.attach_file, "chat_media_disable");
+        chat_attachVoteDrawable = context.getResources().getDrawable(R.drawable.attach_vote);
+        chat_attachVoteDrawableBanned = getThemedDrawable(context, R.drawable.attach_vote, "chat_media_disable");
+        chat_attachContactCardDrawable = context.getResources().getDrawable(R.drawable.attach_contact);
+        chat_attachLocationDrawable = context.getResources().getDrawable(R.drawable.attach_location);
+        chat_attachSaveDrawable = context.getResources().getDrawable(R.drawable.attach_save);
+        chat_attachRedRpm = context.getResources().getDrawable(R.drawable.attach_redpacket);
+    }
 
     public static int getColor(String key) {
         Integer color = defaultColors.get(key);

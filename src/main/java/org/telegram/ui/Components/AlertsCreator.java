@@ -2,6 +2,7 @@ package org.telegram.ui.Components;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.R;
@@ -92,5 +93,44 @@ public class AlertsCreator {
         AlertDialog dialog = builder.create();
         dialog.setCancelable(cancelable);
         return dialog;
+    }
+
+    // Red packets
+
+    public interface YearPickerDelegate {
+        void didSelectYear(DialogInterface dialog, int year);
+    }
+
+    /** Lets the user pick one of the last five years, this one first. */
+    public static Dialog createYearPickerDialog(Context context, YearPickerDelegate delegate) {
+        int year = Integer.parseInt(LocaleController.getCurrentYear());
+        CharSequence[] years = new CharSequence[5];
+        for (int a = 0; a < years.length; a++) {
+            years[a] = LocaleController.formatString("YEAR", R.string.YEAR, String.valueOf(year - a));
+        }
+        return new AlertDialog.Builder(context)
+                .setItems(years, (dialog, which) -> delegate.didSelectYear(dialog, year - which))
+                .show();
+    }
+
+    /** Tells why a red packet was not sent; OK runs onDone. */
+    public static Dialog showErrorRedRpm(String errorText, BaseFragment fragment, Runnable onDone) {
+        if (fragment == null || fragment.getParentActivity() == null) {
+            return null;
+        }
+        String text;
+        if ("RPM_BALANCE_NOT_ENOUGH".equals(errorText)) {
+            text = LocaleController.getString("BalanceErr", R.string.BalanceErr);
+        } else {
+            text = LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + errorText;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getParentActivity());
+        builder.setMessage(text);
+        builder.setPositiveButton(LocaleController.getString("OK", R.string.OK), (dialog, which) -> {
+            if (onDone != null) {
+                onDone.run();
+            }
+        });
+        return fragment.showDialog(builder.create());
     }
 }

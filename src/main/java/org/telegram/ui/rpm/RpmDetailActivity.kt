@@ -80,7 +80,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
                 UserObject.getUserNameLimitLength(fromUser, 5),
             )
         // Only types 3 and 4 get an icon after the sender's name.
-        if (data.rpmType == 3) {
+        if (data.RPMType == 3) {
             binding.nameTextView.compoundDrawablePadding = AndroidUtilities.dp(4f)
             binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(
                 0,
@@ -88,7 +88,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
                 R.drawable.icon_redpacket_playluck,
                 0,
             )
-        } else if (data.rpmType == 4) {
+        } else if (data.RPMType == 4) {
             binding.nameTextView.compoundDrawablePadding = AndroidUtilities.dp(4f)
             binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(
                 0,
@@ -104,7 +104,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
 
         // Types 1 and 4 share the one-to-one layout, and type 4 only adds the exclusive icon
         // above. A recipient sees the opened packet, while the sender sees a summary line.
-        if (data.rpmType == 1 || data.rpmType == 4) {
+        if (data.RPMType == 1 || data.RPMType == 4) {
             if (!fromUser.self) {
                 // 对方发送，私聊显示拆开的红包
                 showOpenRpm = true
@@ -153,7 +153,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
                     }
                 }
             }
-        } else if (data.rpmType == 2) {
+        } else if (data.RPMType == 2) {
             // 显示抢红包的总数
             if (data.finished == 1) {
                 // 已拆完，显示已领取
@@ -208,7 +208,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
                         rpmController.formatAmount(data.amount),
                     )
             }
-        } else if (data.rpmType == 3) {
+        } else if (data.RPMType == 3) {
             // Type 3 finished summaries also include how long claiming took, formatted by
             // formatFinishTime.
             if (data.finished == 1) {

@@ -133,7 +133,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
                         } else if (robData.expired == 1) {
                             updateToExpire(
                                 robData.expired_time,
-                                sender || robData.getRPMType() == 3
+                                sender || robData.RPMType == 3
                             )
                         }
                     } else {
@@ -344,7 +344,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
                     }
                     updateToExpire(
                         checkData.expired_time,
-                        sender || checkData.getRPMType() == 3
+                        sender || checkData.RPMType == 3
                     )
                 }
                 4 -> updateToFinish()

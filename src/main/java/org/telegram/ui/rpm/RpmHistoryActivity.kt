@@ -104,6 +104,8 @@ class RpmHistoryActivity : BaseFragment() {
                         // triggers paging. The next page is asked for only when the last adapter
                         // row is visible.
                         if (visibleItemPosition > 0 && lastVisiblePosition == (listView.layoutManager as LinearLayoutManager?)!!.getItemCount() - 1) {
+                            // One page at a time: the reply decides whether another may load.
+                            canLoadMore = false
                             loadMore = true
                             offset++
                             appQueryRpm()
@@ -138,15 +140,15 @@ class RpmHistoryActivity : BaseFragment() {
         // be set before this call.
         val json = RpmRecordJsonData(type, year, offset, limit).toJson()
         chatRpm.data = json
-        rpmController.sendChatRpmRequest<RpmResponse<RpmRecordeResultData>>(chatRpm, object :
-            TypeToken<RpmResponse<RpmRecordeResultData>>() {}.type, onResDate = { data ->
+        rpmController.sendChatRpmRequest<RpmRecordeResultData>(chatRpm, object :
+            TypeToken<RpmResponse<RpmRecordeResultData>>() {}.type, onSuccess = { data ->
             AndroidUtilities.runOnUIThread {
                 rpmRecordQueryData = data
                 // A missing or empty detail list counts as zero rows.
                 canLoadMore = (data?.detail?.size ?: 0) > 0
                 updateView()
             }
-        }, onErrorBlock = { date, err ->
+        }, onError = { date, err ->
         })
     }
 
