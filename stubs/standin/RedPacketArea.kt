@@ -196,7 +196,7 @@ private fun StandInServer.sendRpm(account: StandInServer.Account, peer: TLRPC.In
     w.balance -= amount
     val message = sendRedPacket(account.id, if (chat == null) recvuid else 0L, chat?.id ?: 0L, type, amount!!, count,
         data.optString("message"), if (type == 4) recvuid else 0L)
-    val packet = redPackets.packets.getValue(message.media.let { it as TLRPC2.TL_messageMediaRpm }.rpmId)
+    val packet = redPackets.packets.getValue((message.media as TLRPC2.TL_messageMediaRpm).rpmId)
     return updatesWith(envelope(0, "", JSONObject()
         .put("dedupId", packet.media.dedupId).put("version", "1").put("currencys", JSONArray())
         .put("chatId", packet.chatId).put("RPMId", packet.media.rpmId).put("fromUid", account.id)
