@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -125,6 +126,13 @@ abstract class AppTestCase {
         }
         return null
     }
+
+    /** The view and all views below it, parents before their children. */
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** Scrolls every scroll view below root to its end, as the user does on a short screen. */
+    fun scrollDown(root: View) = views(root).filterIsInstance<ScrollView>().forEach { it.scrollTo(0, it.getChildAt(0).height) }
 
     fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
 

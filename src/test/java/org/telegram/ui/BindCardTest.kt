@@ -1,7 +1,5 @@
 package org.telegram.ui
 
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import org.junit.Assert.assertEquals
@@ -25,9 +23,6 @@ class BindCardTest : AppTestCase() {
         root.clickText("Bind Bank Card")
         return activity
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     private fun LaunchActivity.fields() = views(lastFragment().fragmentView!!).filterIsInstance<EditText>()
 

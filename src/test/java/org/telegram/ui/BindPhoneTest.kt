@@ -1,7 +1,6 @@
 package org.telegram.ui
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,18 +23,9 @@ class BindPhoneTest : AppTestCase() {
         return activity
     }
 
-    private fun scrollDown(view: View) {
-        if (view is android.widget.ScrollView) view.scrollTo(0, view.getChildAt(0).height)
-        if (view is ViewGroup) (0 until view.childCount).forEach { scrollDown(view.getChildAt(it)) }
-    }
-
     /** The round button of the page that is showing (an arrow, then a check). */
-    private fun nextButton(view: View): ImageView? = when {
-        !view.isShown -> null
-        view is ImageView && view.background is StateListDrawable -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { nextButton(view.getChildAt(it)) }
-        else -> null
-    }
+    private fun nextButton(root: View): ImageView? =
+        views(root).firstOrNull { it.isShown && it is ImageView && it.background is StateListDrawable } as ImageView?
 
     @Test
     fun captchaThenSmsCodeBindsTheNumber() {

@@ -32,7 +32,7 @@ class ContactsTest : AppTestCase() {
         assertTrue(root.hasText("New Friends"))
         assertEquals(0, UserConfig.getInstance(0).applyUnReadCount)
 
-        val index = findIndexView(root)!!
+        val index = views(root).filterIsInstance<IndexView>().first()
         touch(index, MotionEvent.ACTION_DOWN, index.height - AndroidUtilities.dp(21f).toFloat())
         touch(index, MotionEvent.ACTION_UP, index.height - AndroidUtilities.dp(21f).toFloat())
         sync()
@@ -42,11 +42,5 @@ class ContactsTest : AppTestCase() {
     private fun touch(view: IndexView, action: Int, y: Float) {
         val time = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, view.width - 4f, y, 0))
-    }
-
-    private fun findIndexView(view: android.view.View): IndexView? = when (view) {
-        is IndexView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findIndexView(view.getChildAt(it)) }
-        else -> null
     }
 }

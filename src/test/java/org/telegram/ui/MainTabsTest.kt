@@ -89,16 +89,10 @@ class MainTabsTest : AppTestCase() {
     }
 
     private fun badgeOf(root: android.view.View, tab: Int): String {
-        val bottomBar = findBottomBar(root)!!
+        val bottomBar = views(root).filterIsInstance<BottomBarView>().first()
         val item = bottomBar.getChildAt(tab) as android.view.ViewGroup
         val badge = item.getChildAt(1) as android.widget.TextView
         return if (badge.isShown) badge.text.toString() else ""
-    }
-
-    private fun findBottomBar(view: android.view.View): BottomBarView? = when (view) {
-        is BottomBarView -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findBottomBar(view.getChildAt(it)) }
-        else -> null
     }
 
     @Test

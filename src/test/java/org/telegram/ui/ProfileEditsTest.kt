@@ -41,22 +41,10 @@ class ProfileEditsTest : AppTestCase() {
         return activity
     }
 
-    /** Scrolls the Me tab down to its last rows, as the user does on a short screen. */
-    private fun scrollMe(view: View) {
-        if (view is android.widget.ScrollView) view.scrollTo(0, view.getChildAt(0).height)
-        if (view is android.view.ViewGroup) (0 until view.childCount).forEach { scrollMe(view.getChildAt(it)) }
-    }
-
     private fun BaseFragment.viewById(id: Int): View = fragmentView!!.findViewById<View>(id)!!
 
     private fun BaseFragment.field(id: Int = 0): EditText =
-        if (id != 0) viewById(id) as EditText else findEditText(fragmentView!!)!!
-
-    private fun findEditText(view: View): EditText? = when (view) {
-        is EditText -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findEditText(view.getChildAt(it)) }
-        else -> null
-    }
+        if (id != 0) viewById(id) as EditText else views(fragmentView!!).filterIsInstance<EditText>().first()
 
     /** Taps the action bar's Done item (an icon described as "Done"). */
     private fun BaseFragment.tapDone() {
@@ -190,7 +178,7 @@ class ProfileEditsTest : AppTestCase() {
         activity.lastFragment().tapDone()
         assertEquals((SimpleDateFormat("yyyy-MM-dd").parse("1990-05-17")!!.time / 1000).toInt(), alice.birthDate)
 
-        scrollMe(root)
+        scrollDown(root)
         root.clickText("Gender")
         root.clickText("Female")
         activity.lastFragment().tapDone()
@@ -255,7 +243,7 @@ class ProfileEditsTest : AppTestCase() {
         loginAs("Alice")
         val activity = openMe()
         val root = activity.window.decorView
-        scrollMe(root)
+        scrollDown(root)
         root.clickText("Share Poster")
         assertTrue(shownTexts(root).contains("https://get.example.org/app"))
         val qr = ((activity.lastFragment().viewById(R.id.qr_code) as ImageView).drawable as BitmapDrawable).bitmap
@@ -280,7 +268,7 @@ class ProfileEditsTest : AppTestCase() {
         loginAs("Alice")
         val activity = openMe()
         val root = activity.window.decorView
-        scrollMe(root)
+        scrollDown(root)
         root.clickText("Passcode Lock")
         root.clickText("Turn on passcode lock")
         val screen = activity.lastFragment() as PasscodeActivity

@@ -1,8 +1,6 @@
 package org.telegram.ui
 
 import android.Manifest
-import android.view.View
-import android.view.ViewGroup
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,9 +17,6 @@ import org.telegram.ui.Components.TextInputView
 
 /** N3 and N4: the widgets and utilities that the screens lean on, where the tree uses them. */
 class SmallPartsTest : AppTestCase() {
-
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     @Test
     fun tabViewReportsTappedTabsButNotTheDefaultOne() {

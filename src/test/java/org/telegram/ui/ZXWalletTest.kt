@@ -156,7 +156,7 @@ class ZXWalletTest : AppTestCase() {
         root.clickText("Withdraw")
         latestDialog().window!!.decorView.clickText("SET ADDRESS")
         val bind = activity.lastFragment() as AddressBindActivity
-        val field = findEditText(bind.fragmentView!!)
+        val field = views(bind.fragmentView!!).filterIsInstance<EditText>().first()
         root.clickText("Bind")
         assertTrue(activity.lastFragment() === bind)
 
@@ -183,11 +183,5 @@ class ZXWalletTest : AppTestCase() {
         val activity = openWallet()
         assertTrue(latestDialog().window!!.decorView.hasText("Your account has not been verified yet."))
         assertTrue(activity.lastFragment() is MainActivity)
-    }
-
-    private fun findEditText(view: android.view.View): EditText = when (view) {
-        is EditText -> view
-        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOf { runCatching { findEditText(view.getChildAt(it)) }.getOrNull() }
-        else -> throw NoSuchElementException()
     }
 }
