@@ -66,7 +66,8 @@ internal fun StandInServer.handleProfile(account: StandInServer.Account, req: TL
 private fun StandInServer.userOf(account: StandInServer.Account, user: TLRPC.InputUser?): StandInServer.Account? = when (user) {
     null, is TLRPC.TL_inputUserEmpty -> null
     is TLRPC.TL_inputUserSelf -> account
-    else -> accounts[user.user_id]?.takeIf { it.accessHash == user.access_hash }
+    // A user's QR names only the id, so a lookup without an access hash finds that user too.
+    else -> accounts[user.user_id]?.takeIf { it.accessHash == user.access_hash || user.access_hash == 0L }
 }
 
 private fun StandInServer.accountNameTaken(account: StandInServer.Account, name: String?) =

@@ -3,17 +3,23 @@ package org.telegram.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 import org.telegram.messenger.AndroidUtilities;
+import org.telegram.messenger.ContactSource;
 import org.telegram.messenger.MessagesController;
+import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.UserConfig;
+import org.telegram.tgnet.ConnectionsManager;
+import org.telegram.tgnet.TLRPC;
 import org.telegram.ui.ActionBar.ActionBarLayout;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.DrawerLayoutContainer;
+import org.telegram.ui.Components.BulletinFactory;
 import org.telegram.ui.Components.RecyclerListView;
 import org.telegram.ui.newlogin.LoginViewUtils;
 
@@ -21,9 +27,9 @@ import org.telegram.ui.newlogin.LoginViewUtils;
  * The app's only activity. Its content is the stack of screens (an ActionBarLayout inside the
  * drawer container with the side menu); it starts with the splash when an account is logged in and
  * with the login page when none is, and hands back presses, permission and activity results to the
- * screens.
+ * screens. It shows the error bulletins that controllers post and opens the app's own tg2:// links.
  */
-public class LaunchActivity extends Activity {
+public class LaunchActivity extends Activity implements NotificationCenter.NotificationCenterDelegate {
     private final ArrayList<BaseFragment> mainFragmentsStack = new ArrayList<>();
     private ActionBarLayout actionBarLayout;
     private DrawerLayoutContainer drawerLayoutContainer;
@@ -41,6 +47,7 @@ public class LaunchActivity extends Activity {
         drawerLayoutContainer.addView(actionBarLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sideMenu = new RecyclerListView(this);
         drawerLayoutContainer.setDrawerLayout(sideMenu);
+        NotificationCenter.getGlobalInstance().addObserver(this, NotificationCenter.showBulletin);
 
         int account = UserConfig.selectedAccount;
         if (UserConfig.getInstance(account).isClientActivated()) {
@@ -49,6 +56,60 @@ public class LaunchActivity extends Activity {
         } else {
             actionBarLayout.presentFragment(LoginViewUtils.INSTANCE.loginPageActivity());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        NotificationCenter.getGlobalInstance().removeObserver(this, NotificationCenter.showBulletin);
+        super.onDestroy();
+    }
+
+    @Override
+    public void didReceivedNotification(int id, int account, Object... args) {
+        if (id == NotificationCenter.showBulletin && (int) args[0] == 1 && actionBarLayout.getLastFragment() != null) {
+            BulletinFactory.of(actionBarLayout.getLastFragment()).createErrorBulletin((String) args[1]).show();
+        }
+    }
+
+    /** A user's QR link (tg2://user?id=): a friend request to that user, or the chat when already a contact. */
+    public void openAppLink(Uri uri) {
+        if (!"user".equals(uri.getHost())) {
+            return;
+        }
+        long userId;
+        try {
+            userId = Long.parseLong(uri.getQueryParameter("id"));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        int account = UserConfig.selectedAccount;
+        MessagesController controller = MessagesController.getInstance(account);
+        if (controller.getUser(userId) != null) {
+            openUser(controller.getUser(userId));
+            return;
+        }
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
+        req.id = new TLRPC.TL_inputUser();
+        req.id.user_id = userId;
+        ConnectionsManager.getInstance(account).sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
+            if (response instanceof TLRPC.TL_users_userFull) {
+                controller.putUsers(((TLRPC.TL_users_userFull) response).users, false);
+                openUser(controller.getUser(userId));
+            } else if (error != null) {
+                BulletinFactory.of(actionBarLayout.getLastFragment()).createErrorBulletin(error.text).show();
+            }
+        }));
+    }
+
+    private void openUser(TLRPC.User user) {
+        if (user.contact) {
+            MessagesController.openChatOrProfileWith(user, null, actionBarLayout.getLastFragment(), 0, false);
+            return;
+        }
+        Bundle args = new Bundle();
+        args.putLong("user_id", user.id);
+        args.putInt("from", ContactSource.REQUEST_FROM_QR);
+        actionBarLayout.presentFragment(new EditApplyInfoActivity(args));
     }
 
     public ActionBarLayout getActionBarLayout() {

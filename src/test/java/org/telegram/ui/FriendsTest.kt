@@ -22,6 +22,7 @@ import org.telegram.messenger.ContactSource
 import org.telegram.messenger.MessagesController
 import org.telegram.messenger.UserConfig
 import org.telegram.messenger.getApply
+import org.telegram.messenger.utils.QrUtils
 import org.telegram.ui.ActionBar.ActionBarMenuItem
 import standin.CameraDevice
 import standin.addContacts
@@ -131,8 +132,11 @@ class FriendsTest : AppTestCase() {
     }
 
     @Test
-    fun myQrCodeIsReadByTheScanner() {
+    fun scannedUserQrOpensTheFriendRequestOrTheChatWithAContact() {
         val alice = loginAs("Alice")
+        val bob = server.createUser("Bob")
+        val carol = server.createUser("Carol")
+        server.addContacts(alice, carol)
         val activity = startMain()
         shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
         activity.openAddFriend()
@@ -141,13 +145,21 @@ class FriendsTest : AppTestCase() {
         val qr = activity.lastFragment() as QrActivity
         val image = ((qr.fragmentView as LinearLayout).getChildAt(1) as ImageView).drawable as BitmapDrawable
         assertEquals("tg2://user?id=${alice.id}", CameraScanActivity.decodeQr(image.bitmap))
-
-        CameraDevice.picture = image.bitmap
         activity.onBackPressed()
         sync()
+
+        CameraDevice.picture = QrUtils.createQRCode("tg2://user?id=${bob.id}", 400)
         root.clickText("Scan")
         sync(Duration.ofMillis(500))
-        assertEquals("tg2://user?id=${alice.id}", shadowOf(activity).nextStartedActivity.dataString)
+        assertEquals(bob.id, (activity.lastFragment() as EditApplyInfoActivity).arguments!!.getLong("user_id"))
+        root.clickText("Send")
+        assertEquals(listOf(alice.id, bob.id, ContactSource.REQUEST_FROM_QR), server.applies.single().let { listOf(it.fromId, it.toId, it.source) })
+        latestDialog().window!!.decorView.clickText("OK")
+
+        CameraDevice.picture = QrUtils.createQRCode("tg2://user?id=${carol.id}", 400)
+        root.clickText("Scan")
+        sync(Duration.ofMillis(500))
+        assertEquals(carol.id, (activity.lastFragment() as ChatActivity).dialogId)
     }
 
     @Test
@@ -251,6 +263,17 @@ class FriendsTest : AppTestCase() {
         assertTrue(server.applies.isEmpty())
         assertTrue(activity.lastFragment() === request)
         assertFalse(latestDialog().isShowing)
+    }
+
+    @Test
+    fun acceptingAWithdrawnRequestShowsTheServersError() {
+        val alice = loginAs("Alice")
+        server.sendFriendRequest(server.createUser("Bob").id, alice.id, "hi")
+        val activity = startMain()
+        activity.openNewFriends("New Friends (1)")
+        server.applies.clear()
+        activity.window.decorView.clickText("Add")
+        assertEquals("APPLY_ID_INVALID", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 
 import org.telegram.messenger.FileLog;
+import org.telegram.ui.LaunchActivity;
 
-/** Opens web addresses in the device's browser. */
+/** Opens web addresses in the device's browser, and the app's own tg2:// links in the app. */
 public class Browser {
     public static void openUrl(Context context, String url) {
         if (context == null || url == null || url.isEmpty()) {
+            return;
+        }
+        if (url.startsWith("tg2://") && context instanceof LaunchActivity) {
+            ((LaunchActivity) context).openAppLink(Uri.parse(url));
             return;
         }
         try {

@@ -263,6 +263,18 @@ class LoginActivityV3Test : AppTestCase() {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun buttonsShowOnThePhonesScreen() {
+        val root = start().let { activity.window.decorView }
+        assertTrue(root.hasText("Sign up") && root.hasText("Log in with an existing account"))
+        val login = (activity.lastFragment() as LoginActivityV3).toLoginPage()
+        assertTrue(root.hasText("Log in"))
+        login.rbLoginSms.performClick()
+        sync(Duration.ofMillis(500))
+        assertTrue(root.hasText("Send code"))
+    }
+
+    @Test
     @Config(qualifiers = "h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tappingTheAgreementLinkOpensTheAgreement() {

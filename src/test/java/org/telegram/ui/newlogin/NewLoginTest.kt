@@ -2,6 +2,7 @@ package org.telegram.ui.newlogin
 
 import android.Manifest
 import android.content.Intent
+import android.widget.ImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Config
 import org.telegram.AppTestCase
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.MessagesController
+import org.telegram.messenger.R
 import org.telegram.messenger.UserConfig
 import org.telegram.ui.CountrySelectActivity
 import org.telegram.ui.LaunchActivity
@@ -26,6 +28,8 @@ class NewLoginTest : AppTestCase() {
     private fun startLogin(): LaunchActivity {
         val activity = startApp().get()
         assertTrue(activity.lastFragment() is NewLoginActivity)
+        // The dark login picture behind the page keeps its white bar toggle readable.
+        assertNotNull(activity.findViewById<ImageView>(R.id.img_login)!!.drawable)
         return activity
     }
 
