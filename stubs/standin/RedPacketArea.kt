@@ -195,7 +195,7 @@ private fun StandInServer.sendRpm(account: StandInServer.Account, peer: TLRPC.In
     }
     w.balance -= amount
     val message = sendRedPacket(account.id, if (chat == null) recvuid else 0L, chat?.id ?: 0L, type, amount!!, count,
-        data.optString("message"), if (type == 4) recvuid else 0L)
+        data.optString("message"), if (chat == null || type == 4) recvuid else 0L)
     val packet = redPackets.packets.getValue((message.media as TLRPC2.TL_messageMediaRpm).rpmId)
     return updatesWith(envelope(0, "", JSONObject()
         .put("dedupId", packet.media.dedupId).put("version", "1").put("currencys", JSONArray())

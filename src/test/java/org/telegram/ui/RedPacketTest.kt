@@ -11,8 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.telegram.AppTestCase
+import org.telegram.messenger.BuildVars
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
+import org.telegram.tgnet.TLObject
+import org.telegram.tgnet.TLRPC
+import org.telegram.tgnet.TLRPC2
 import org.telegram.ui.rpm.RpmDetailActivity
 import org.telegram.ui.rpm.RpmDialog
 import org.telegram.ui.rpm.RpmHistoryActivity
@@ -70,6 +74,33 @@ class RedPacketTest : AppTestCase() {
         root.clickText("For you")
         assertTrue(activity.lastFragment() is RpmDetailActivity)
         assertTrue(root.hasText("Red packet of 8.88, waiting to be claimed") && root.hasText("Unclaimed money is refunded after 24 hours."))
+    }
+
+    @Test
+    fun aPrivatePacketSentFromTheSendersPhoneOpensForTheOtherUser() {
+        val kofi = loginAs("Kofi")
+        val amara = server.createUser("Amara")
+        server.wallet.of(amara.id).balance = BigDecimal("20")
+        // Amara's phone: her own session on the stand-in, asking for a send token, then sending.
+        val phone = 4242L
+        server.authorize(phone, amara.id)
+        fun ask(req: TLObject) = server.handle(BuildVars.SERVER_ADDRESS, phone, req)
+        fun json(data: JSONObject) = TLRPC.TL_dataJSON().also { it.data = data.toString() }
+        val config = ask(TLRPC2.TL_payments_rpm().also { it.header = "6"; it.data = json(JSONObject()) }) as TLRPC2.TL_updateRpm
+        val token = JSONObject(config.data.data).getJSONObject("data").getString("token")
+        ask(TLRPC2.TL_payments_chatRpm().also {
+            it.header = "8"
+            it.peer = TLRPC.TL_inputPeerUser().also { peer -> peer.user_id = kofi.id }
+            it.data = json(JSONObject().put("token", token).put("RPMType", 1).put("amount", "12.34").put("message", "For Kofi"))
+        })
+        openChat("Amara")
+        tapPacket("For Kofi").clickText("Open")
+        sync(Duration.ofSeconds(1))
+
+        assertEquals(kofi.id, server.redPackets.packets.values.single().receipts.single().uid)
+        assertEquals(BigDecimal("12.34"), server.wallet.of(kofi.id).balance)
+        assertTrue(activity.lastFragment() is RpmDetailActivity)
+        assertTrue(root.hasText("12.34 CNY"))
     }
 
     /** A group of Alice, Bob, Carol and a bot, with Bob's welcome so that it is in the Chats tab. */
