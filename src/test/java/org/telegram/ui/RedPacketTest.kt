@@ -333,5 +333,8 @@ class RedPacketTest : AppTestCase() {
         root.clickText("Year $year")
         latestDialog().window!!.decorView.clickText("Year ${year - 1}")
         assertTrue(root.hasText("No red packets sent yet"))
+        root.clickText("Year ${year - 1}")
+        latestDialog().window!!.decorView.clickText("Year $year")
+        assertTrue(root.hasText("1 packets") && !root.hasText("No red packets sent yet"))
     }
 }
