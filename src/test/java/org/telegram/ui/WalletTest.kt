@@ -6,6 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.telegram.AppTestCase
 import org.telegram.messenger.RpmController
 import org.telegram.messenger.ScoreRec
@@ -63,6 +64,8 @@ class WalletTest : AppTestCase() {
         sheetView.clickText("Contact customer service")
         assertTrue(latestDialog().window!!.decorView.hasText("Customer service is not available right now. Please try again later."))
         assertTrue(activity.lastFragment() is MyWalletActivity)
+        latestDialog().window!!.decorView.clickText("OK")
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test
