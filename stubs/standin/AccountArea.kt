@@ -36,7 +36,7 @@ internal fun StandInServer.handleAccount(account: StandInServer.Account, session
         when {
             phone.length < 5 || !phone.all { it.isDigit() } -> error(400, "PHONE_NUMBER_INVALID")
             accountByPhone(phone).let { it != null && it !== account } -> error(400, "PHONE_NUMBER_OCCUPIED")
-            else -> sendSmsCode(phone)
+            else -> sendSmsCode(phone, length = BIND_PHONE_CODE_LENGTH)
         }
     }
     is TLRPC.TL_account_bindPhone -> checkSmsCode(req.phone, req.phone_code_hash, req.phone_code) ?: run {

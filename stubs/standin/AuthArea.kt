@@ -19,7 +19,9 @@ class Captcha(val token: String, val checkType: Int, val answer: String, val exp
 
 class SmsCode(val phone: String, val hash: String, val code: String, val expires: Int)
 
-const val SMS_CODE_LENGTH = 5
+/** Login codes have 6 digits (the login pages' resend restarts at 6); the bind-phone page takes 5. */
+const val SMS_CODE_LENGTH = 6
+const val BIND_PHONE_CODE_LENGTH = 5
 const val SMS_CODE_TIMEOUT = 60
 
 internal fun StandInServer.handleAuth(session: StandInServer.Session, req: TLObject): TLObject? = when (req) {
@@ -155,9 +157,8 @@ internal fun StandInServer.checkSmsCode(phone: String?, hash: String?, code: Str
 }
 
 /** The SMS gateway: a new code for the phone, kept under a new hash, put in the outbox and logged. */
-internal fun StandInServer.sendSmsCode(phone: String): TLRPC.TL_auth_sentCode {
-    val code = (1..SMS_CODE_LENGTH).map { random.nextInt(10) }.joinToString("")
-    val hash = java.lang.Long.toHexString(random.nextLong())
+internal fun StandInServer.sendSmsCode(phone: String, hash: String = java.lang.Long.toHexString(random.nextLong()), length: Int = SMS_CODE_LENGTH): TLRPC.TL_auth_sentCode {
+    val code = (1..length).map { random.nextInt(10) }.joinToString("")
     val sms = SmsCode(phone, hash, code, now() + 300)
     smsCodes[hash] = sms
     smsOutbox.add(sms)
@@ -165,7 +166,7 @@ internal fun StandInServer.sendSmsCode(phone: String): TLRPC.TL_auth_sentCode {
     return TLRPC.TL_auth_sentCode().also {
         it.phone_code_hash = hash
         it.timeout = SMS_CODE_TIMEOUT
-        it.type = TLRPC.TL_auth_sentCodeTypeSms().also { type -> type.length = SMS_CODE_LENGTH }
+        it.type = TLRPC.TL_auth_sentCodeTypeSms().also { type -> type.length = length }
     }
 }
 

@@ -310,6 +310,11 @@ public class MessagesController extends BaseController {
         return true;
     }
 
+    /** This app always replaces the kept user, so force (replace even a fresher one) changes nothing. */
+    public boolean putUser(TLRPC.User user, boolean fromCache, boolean force) {
+        return putUser(user, fromCache);
+    }
+
     public void putUsers(ArrayList<TLRPC.User> users, boolean fromCache) {
         if (users == null) {
             return;

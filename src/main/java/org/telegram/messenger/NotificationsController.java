@@ -23,6 +23,10 @@ public class NotificationsController extends BaseController {
         super(instance);
     }
 
+    /** This app posts no system notifications (the unread count shows on the Chats tab): nothing to show. */
+    public void showNotifications() {
+    }
+
     /** Called on the UI thread whenever the unread messages of the account change. */
     public void setTotalUnreadCount(int count) {
         if (totalUnreadCount != count) {

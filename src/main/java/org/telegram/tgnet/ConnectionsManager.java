@@ -174,6 +174,7 @@ public class ConnectionsManager extends BaseController {
         userId = id;
     }
 
+    /** This app has no data-centre options to fetch: it talks to the one address in use (settings, or the backup address ObtainAddress found). */
     public void updateDcSettings() {
     }
 }

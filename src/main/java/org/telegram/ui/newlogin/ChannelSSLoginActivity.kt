@@ -890,10 +890,25 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                 this@ChannelSSLoginActivity,
                 progressDialog!!,
                 object : ReqLoginCallback {
-                    // The request path has already stored the account and moved on
-                    // (LoginUtils.onAuthSuccess).
+                    // After login the account is stored, the per-account config is cleared and
+                    // saved, and messages are cleaned up. Only then is the current user read back
+                    // and registered before contacts, promo, data-centre settings and
+                    // notifications are refreshed.
                     override fun success(userId: String?) {
-                        progressDialog?.dismiss()
+                        progressDialog!!.dismiss()
+                        //保存登录账户
+                        setAccount(userId)
+                        UserConfig.getInstance(currentAccount).clearConfig()
+                        MessagesController.getInstance(currentAccount).cleanup()
+                        UserConfig.getInstance(currentAccount).syncContacts = true
+                        UserConfig.getInstance(currentAccount).saveConfig(true)
+                        val userConfig = UserConfig.getInstance(currentAccount)
+                        MessagesController.getInstance(currentAccount).putUser(userConfig.getCurrentUser(), true, true)
+                        ContactsController.getInstance(currentAccount).checkAppAccount()
+                        MessagesController.getInstance(currentAccount).checkPromoInfo(true)
+                        ConnectionsManager.getInstance(currentAccount).updateDcSettings()
+                        NotificationsController.getInstance(currentAccount).showNotifications()
+                        onAuthSuccess()
                     }
 
                     override fun fail(code: Int?, message: String?) {
@@ -1935,10 +1950,24 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                             this@ChannelSSLoginActivity,
                             tvErrorTip!!,
                             object : LoginBaseActivity.VerifyPhoneNumberCallback {
-                                override fun success(authorization: TLRPC.auth_Authorization?) {
-                                    // The request path has already stored the account and moved
-                                    // on; the page no longer holds the phone number or hash.
+                                override fun success(authorization: Authorization?) {
+                                    // Same post-login sequence as password login. The parameters
+                                    // are cleared first, so the page no longer holds the phone
+                                    // number or hash.
                                     resetParam()
+                                    //保存登录账户
+                                    setAccount(authorization?.userId)
+                                    UserConfig.getInstance(currentAccount).clearConfig()
+                                    MessagesController.getInstance(currentAccount).cleanup()
+                                    UserConfig.getInstance(currentAccount).syncContacts = true
+                                    UserConfig.getInstance(currentAccount).saveConfig(true)
+                                    val userConfig = UserConfig.getInstance(currentAccount)
+                                    MessagesController.getInstance(currentAccount).putUser(userConfig.getCurrentUser(), true, true)
+                                    ContactsController.getInstance(currentAccount).checkAppAccount()
+                                    MessagesController.getInstance(currentAccount).checkPromoInfo(true)
+                                    ConnectionsManager.getInstance(currentAccount).updateDcSettings()
+                                    NotificationsController.getInstance(currentAccount).showNotifications()
+                                    onAuthSuccess()
                                 }
 
                             },
@@ -1972,8 +2001,10 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                                 override fun resend(phone_code_hash: String?, phone_number: String?) {
                                     this@PhoneVerificationCodeView.phone_code_hash = phone_code_hash
                                     this@PhoneVerificationCodeView.phone_number = phone_number
-                                    // The timeout and length stay those the server gave with the
-                                    // first code.
+                                    // A resend always restarts at 60 seconds and 6 digits,
+                                    // whatever the earlier setParams supplied.
+                                    timeout = 60
+                                    length = 6
                                     isTimeOut = false
                                     startCountDownTimer()
                                     progressDialog?.dismiss()

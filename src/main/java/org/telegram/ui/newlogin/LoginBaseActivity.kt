@@ -297,6 +297,7 @@ open class LoginBaseActivity : BaseFragment() {
             loadSalt, { response, error ->
                 AndroidUtilities.runOnUIThread {
                     if (error != null) {
+                        failWaiting()
                         try {
                             progressDialog.dismiss()
                             resultDialog.invoke(progressDialog)
@@ -321,6 +322,7 @@ open class LoginBaseActivity : BaseFragment() {
                             if (password.currentSalt.size == 0) {
                                 return@runOnUIThread
                             }
+                            if (handOnSalt(password)) return@runOnUIThread
 
                             val des = messagesController.generatePasswordHash(
                                 password.currentSalt,
@@ -355,7 +357,7 @@ open class LoginBaseActivity : BaseFragment() {
      * The password hash comes from requestLoginSalt. Only the dialog field passed in is dismissed
      * here.
      */
-    private fun requestLoginAuthorization(
+    protected fun requestLoginAuthorization(
         userName: String, passwordHash: ByteArray, tvPwdTip: TextView,
         tvUserNameTip: TextView, baseFragment: BaseFragment,
         progressDialog: AlertDialog, resultDialog: (progressDialog: AlertDialog) -> Unit
@@ -377,6 +379,7 @@ open class LoginBaseActivity : BaseFragment() {
                         FileLog.e(ignored)
                     }
                     if (error != null) {
+                        failWaiting()
                         if (error.text == "SRP_PASSWORD_CHANGED") {
                             val tips = LocaleController.getString("wrongPassword", R.string.wrongPassword)
                             LoginViewUtils.setPwdErrorTip(tips, tvPwdTip)
@@ -425,6 +428,7 @@ open class LoginBaseActivity : BaseFragment() {
                         }
                     } else {
                         if (response is TLRPC.auth_Authorization) {
+                            if (handOn(response as TLRPC.TL_auth_authorization, false)) return@runOnUIThread
                             LoginUtils().onAuthSuccess(
                                 response as TLRPC.TL_auth_authorization,
                                 baseFragment.currentAccount,
@@ -677,6 +681,7 @@ open class LoginBaseActivity : BaseFragment() {
                                 editInvitationCode
                             )
                         } else {
+                            if (handOn(response as TLRPC.TL_auth_authorization, false)) return@runOnUIThread
                             (LoginUtils()).onAuthSuccess(
                                 response as TLRPC.TL_auth_authorization,
                                 baseFragment.currentAccount,
@@ -685,6 +690,7 @@ open class LoginBaseActivity : BaseFragment() {
                         }
 
                     } else {
+                        failWaiting()
                         if (error.text != null) {
                             if (error.text.contains("PHONE_NUMBER_INVALID")) {
                                 tvErrorTip.text = LocaleController.getString("InvalidPhoneNumber", R.string.InvalidPhoneNumber)
@@ -784,6 +790,7 @@ open class LoginBaseActivity : BaseFragment() {
                         // the authorization as a new sign-up.
                         OpenInstall.reportRegister()
 
+                        if (handOn(response as TLRPC.TL_auth_authorization, true)) return@runOnUIThread
                         LoginUtils().onAuthSuccess(
                             response as TLRPC.TL_auth_authorization,
                             true,
@@ -791,7 +798,7 @@ open class LoginBaseActivity : BaseFragment() {
                             this
                         )
                     } else {
-
+                        failWaiting()
                         if (error != null) {
                             if (error.text.contains("PHONE_NUMBER_INVALID")) {
                                 AlertsCreator.showSimpleAlert(
@@ -1594,6 +1601,41 @@ open class LoginBaseActivity : BaseFragment() {
     // ---- The shapes NewPageLoginActivity and ChannelSSLoginActivity call. Each hands on to one of
     // the request paths above; none sends a request of its own. ----
 
+    /**
+     * A callback form waiting for its request: the salt reply (when it takes it) or the sign-in
+     * reply goes to it instead of on down the request path, and a failed reply tells it.
+     */
+    private class Waiting(
+        val onSalt: ((TLRPC.TL_account_loginPassword) -> Unit)? = null,
+        val onAuthorized: ((TLRPC.TL_auth_authorization) -> Unit)? = null,
+        val onFailed: () -> Unit
+    )
+    private var waiting: Waiting? = null
+    /** The sign-in reply handed on, and whether it made a new account, until onAuthSuccess completes the login with it. */
+    private var authorization: TLRPC.TL_auth_authorization? = null
+    private var isNewAccount = false
+
+    private fun handOnSalt(res: TLRPC.TL_account_loginPassword) = waiting?.onSalt?.let { waiting = null; it(res) } != null
+
+    private fun handOn(res: TLRPC.TL_auth_authorization, isNew: Boolean) = waiting?.onAuthorized?.let {
+        waiting = null
+        authorization = res
+        isNewAccount = isNew
+        it(res)
+    } != null
+
+    private fun failWaiting() = waiting?.also { waiting = null }?.onFailed?.invoke()
+
+    /** Completes the login with the sign-in reply a callback form handed on, once: LoginUtils.onAuthSuccess stores the user and moves on. */
+    fun onAuthSuccess() {
+        val res = authorization ?: return
+        authorization = null
+        LoginUtils().onAuthSuccess(res, isNewAccount, currentAccount, this)
+    }
+
+    /** The account's connection belongs to the user who logged in from now on. */
+    fun setAccount(userId: String?) = connectionsManager.setUserId(userId?.toLongOrNull() ?: 0)
+
     /** Takes a loaded captcha's token from getImageCaptcha. */
     interface AppConfigCallback : (String, Int) -> Unit {
         fun resAppConfig(captchaToken: String?)
@@ -1614,7 +1656,7 @@ open class LoginBaseActivity : BaseFragment() {
     }
     interface SendCodeNextCallback { fun nextViewPage(params: Bundle) }
     interface SendCodeFailCallback { fun fail(code: Int?, message: String?) }
-    interface VerifyPhoneNumberCallback { fun success(authorization: TLRPC.auth_Authorization?) }
+    interface VerifyPhoneNumberCallback { fun success(authorization: Authorization?) }
     interface VerifyPhoneNumberFailCallback { fun fail(code: Int?, message: String?) }
     interface ResendCodeCallback { fun resend(phone_code_hash: String?, phone_number: String?) }
     interface IFilterCharCallback {
@@ -1655,12 +1697,27 @@ open class LoginBaseActivity : BaseFragment() {
         LoginViewUtils.setPwdErrorTip(message ?: "", tipView)
     }
 
-    /** requestLoginSalt telling the callback, once the reply is handled, whether it logged the account in. */
+    /** requestLoginSalt handing the sign-in on: success with the user's id, for the page to complete the login; fail on an error reply. */
     fun requestLoginSalt(
         userName: String, userPwd: String, tvUserNameTip: TextView, tvPwdTip: TextView,
         baseFragment: BaseFragment, progressDialog: AlertDialog, callback: ReqLoginCallback
-    ) = requestLoginSalt(userName, userPwd, tvUserNameTip, tvPwdTip, baseFragment, progressDialog) {
-        afterReply({ callback.success(it) }, { callback.fail(null, null) })
+    ) {
+        waiting = Waiting(onAuthorized = { callback.success(it.user.id.toString()) }, onFailed = { callback.fail(null, null) })
+        requestLoginSalt(userName, userPwd, tvUserNameTip, tvPwdTip, baseFragment, progressDialog) {}
+    }
+
+    /**
+     * requestLoginSalt handing the salt reply on, for the page's own sign-in: (true, the password, update
+     * time, the salt in Base64, expiry, phone token, registering, name claimable), or false once an error
+     * reply's tip is shown. This app's salt reply carries the salt alone: the rest are null or false.
+     */
+    fun requestLoginSalt(
+        userName: String, userPwd: String, tvUserNameTip: TextView, tvPwdTip: TextView, baseFragment: BaseFragment, progressDialog: AlertDialog,
+        result: (success: Boolean, correctPwd: String?, updateTime: Int?, token: String?, expireTime: Int?, phoneToken: String?, isRegister: Boolean, isCouldClaimUsername: Boolean?) -> Unit
+    ) {
+        waiting = Waiting(onSalt = { result(true, userPwd, null, Base64.encodeToString(it.currentSalt, Base64.NO_WRAP), null, null, false, null) },
+            onFailed = { result(false, null, null, null, null, null, false, null) })
+        requestLoginSalt(userName, userPwd, tvUserNameTip, tvPwdTip, baseFragment, progressDialog) {}
     }
 
     /** onNextSendCode telling (sent, captcha token, expiry, phone token) before handing on the code page's params. */
@@ -1679,12 +1736,13 @@ open class LoginBaseActivity : BaseFragment() {
         next: SendCodeNextCallback, fail: SendCodeFailCallback
     ) = onNextSendCode(countryCode, phone, tvPhoneTip, hasRegisterPage, progressDialog, {}, next::nextViewPage) { fail.fail(null, null) }
 
-    /** The typed SMS code's sign-in (sign-up for a new number), telling the callbacks once the reply is handled. */
+    /** The typed SMS code's sign-in (sign-up for a new number), handing its reply on for the page to complete the login; fail on an error reply. */
     fun verifyPhoneCode(
         phoneNumber: String, phoneCodeHash: String, code: String, inviteCode: String?, baseFragment: BaseFragment,
         tvErrorTip: TextView, success: VerifyPhoneNumberCallback, fail: VerifyPhoneNumberFailCallback
-    ) = reqAuthSignIn(code, phoneNumber, phoneCodeHash, tvErrorTip, baseFragment, inviteCode) {
-        afterReply({ success.success(null) }, { fail.fail(null, null) })
+    ) {
+        waiting = Waiting(onAuthorized = { success.success(it) }, onFailed = { fail.fail(null, null) })
+        reqAuthSignIn(code, phoneNumber, phoneCodeHash, tvErrorTip, baseFragment, inviteCode) {}
     }
 
     /** resendCode handing the new hash to the callback. */
@@ -1714,3 +1772,8 @@ open class LoginBaseActivity : BaseFragment() {
         if (userConfig.isClientActivated) onLoggedIn(userConfig.clientUserId.toString()) else onFailed()
     }
 }
+
+/** A sign-in reply as VerifyPhoneNumberCallback hands it on. */
+typealias Authorization = TLRPC.TL_auth_authorization
+
+val Authorization.userId: String? get() = user?.id?.toString()

@@ -75,7 +75,7 @@ class ChannelSSLoginTest : LoginPagesTestCase() {
         sync(Duration.ofSeconds(61))
         code.tap(R.id.tv_code_tip)
         assertEquals(lastSms().hash, code.phone_code_hash)
-        assertEquals(5, code.length)
+        assertEquals(6, code.length)
         code.type(R.id.edit_code, lastSms().code)
         assertTrue(activity.lastFragment() is MainActivity)
         assertEquals(bob.id, page.userConfig.clientUserId)

@@ -100,7 +100,7 @@ class NewPageLoginTest : LoginPagesTestCase() {
 
         assertEquals(2, page.currentViewNum)
         assertEquals(View.VISIBLE, page.actionBar.backButton.visibility)
-        assertEquals(5, code.length)
+        assertEquals(6, code.length)
         code.type(R.id.edit_code, lastSms().code)
         assertTrue(activity.lastFragment() is MainActivity)
         assertEquals(bob.id, page.userConfig.clientUserId)
@@ -127,7 +127,7 @@ class NewPageLoginTest : LoginPagesTestCase() {
     fun wrongCodeShowsItsTip() {
         server.createUser("Bob", "bob123", "15550100")
         sendLoginCode("5550100")
-        code.type(R.id.edit_code, if (lastSms().code == "00000") "11111" else "00000")
+        code.type(R.id.edit_code, if (lastSms().code == "000000") "111111" else "000000")
         assertEquals("Wrong verification code.", code.text(R.id.tv_error_tip))
     }
 
