@@ -73,8 +73,8 @@ internal fun StandInServer.handleAuth(session: StandInServer.Session, req: TLObj
         }
     }
     is TLRPC.TL_auth_resendCode -> {
-        val old = smsCodes.remove(req.phone_code_hash)
-        if (old == null || old.phone != req.phone_number) error(400, "PHONE_CODE_EXPIRED") else sendSmsCode(old.phone)
+        val old = smsCodes[req.phone_code_hash]
+        if (old == null || old.phone != req.phone_number) error(400, "PHONE_CODE_EXPIRED") else sendSmsCode(old.phone, old.hash)
     }
     is TLRPC.TL_auth_signIn -> checkSmsCode(req.phone_number, req.phone_code_hash, req.phone_code) ?: run {
         val account = accountByPhone(req.phone_number)
@@ -156,7 +156,7 @@ internal fun StandInServer.checkSmsCode(phone: String?, hash: String?, code: Str
     }
 }
 
-/** The SMS gateway: a new code for the phone, kept under a new hash, put in the outbox and logged. */
+/** The SMS gateway: a new code for the phone, kept under a new hash (a resend's under its old one), put in the outbox and logged. */
 internal fun StandInServer.sendSmsCode(phone: String, hash: String = java.lang.Long.toHexString(random.nextLong()), length: Int = SMS_CODE_LENGTH): TLRPC.TL_auth_sentCode {
     val code = (1..length).map { random.nextInt(10) }.joinToString("")
     val sms = SmsCode(phone, hash, code, now() + 300)

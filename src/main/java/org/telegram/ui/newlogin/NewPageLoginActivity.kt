@@ -15,6 +15,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
+import android.util.Base64
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -69,6 +70,8 @@ class NewPageLoginActivity : LoginBaseActivity() {
     /** The page that sent the code the code page checks: only the sending page's number stays set. */
     var currentCodeRegisterViewLogin = -1
     var currentCodeAccountPhoneViewLogin = -1
+    /** The register page's input kept in UserConfig; init() empties it once an account has logged in. */
+    val registeState get() = RegisterState(userConfig)
     /** The filter callbacks PlusPrefixPhoneWatcher hands to the account field. */
     val PhoneFilterPlusStart: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_3
     val PhoneFilterPlusEnd: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_4
@@ -1010,6 +1013,25 @@ class NewPageLoginActivity : LoginBaseActivity() {
             progressDialog = null
         }
 
+        /** The update time a salt reply may carry (this app's carries none, so it stays 0). */
+        var tipLongTime = 0L
+
+        /** Keeps (true) or clears (false) the account, password and captcha tips. */
+        fun setUserTips(userName: Boolean, pwd: Boolean, code: Boolean) {
+            if (!userName) tvUserNameTip?.text = ""
+            if (!pwd) tvPwdTip?.text = ""
+            if (!code) tvCodeTip?.text = ""
+        }
+
+        /**
+         * Signs in by account (name or phone) with the salted password hash the login lines keep in
+         * UserConfig.loginPwd; the reply completes the login or shows its tip. This app's server checks
+         * the hash alone: the password, super ids, captcha token and claim flag are not sent.
+         */
+        fun sendAccountOrPhoneMessage(account: String, password: String, superIdAccount: String?, captchaToken: String?, superId: String?, isCouldClaimUsername: Boolean?) =
+            requestLoginAuthorization(account, Base64.decode(UserConfig.getInstance(currentAccount).loginPwd, Base64.NO_WRAP),
+                tvPwdTip!!, tvUserNameTip!!, this@NewPageLoginActivity, progressDialog!!) {}
+
         fun reqLogin() {
             val userName = "${editUserAndPhone?.text}"
             val userPwd = "${editUserAndPhonePwd?.text}"
@@ -1018,8 +1040,52 @@ class NewPageLoginActivity : LoginBaseActivity() {
                 progressDialog = AlertDialog(context, 3)
             }
 
-            // The salt, the password's hash and the sign-in; the base completes the login itself.
-            requestLoginSalt(userName, userPwd, tvUserNameTip!!, tvPwdTip!!, this@NewPageLoginActivity, progressDialog!!, ReqLoginProgressCallback(this))
+            // Runs once the salt request returns. On failure only the new captcha token and expiry
+            // are kept.
+            requestLoginSalt(userName, userPwd, tvUserNameTip!!, tvPwdTip!!, this@NewPageLoginActivity, progressDialog!!) { success, correctPwd, updateTime, token, expireTime, phoneToken, isRegister, isCouldClaimUsername->
+                if (success) {
+                    // tipLongTime changes only when the server sends an update time.
+                    if (updateTime != null) tipLongTime = updateTime.toLong()
+                    captchaToken = ""
+                    UserConfig.getInstance(currentAccount).loginAccount = userName;
+                    // The password is stored as the Base64 salted form of the server-corrected
+                    // password and token. Null values are replaced by empty strings.
+                    UserConfig.getInstance(currentAccount).loginPwd = Base64Utils.getBase64EncodedPasswordSalt(
+                        correctPwd.orEmpty(), token.orEmpty()
+                    )
+                    UserConfig.getInstance(currentAccount).loginPwdToken = captchaToken
+                    val superId = if ("${editUserAndPhone?.text}".contains("SUP-")) {
+                        "${editUserAndPhone?.text}"
+                    } else {
+                        if (isRegister && !captchaToken.isNullOrEmpty()) {
+                            "$captchaToken"
+                        } else {
+                            null
+                        }
+                    }
+                    if ("${editCode?.text}".isNotEmpty()) {
+                        // The trimmed captcha text is stored only when present. An empty field
+                        // keeps the previous value.
+                        UserConfig.getInstance(currentAccount).loginTipUnit = "${editCode?.text?.trim()}"
+                    }
+                    // expireTime is multiplied by 1000, so 300 is stored as 300000. A null expiry
+                    // stores 0.
+                    UserConfig.getInstance(currentAccount).loginTipTimestamp = (expireTime?.times(1000) ?: 0).toLong()
+                    setUserTips(false, false, false)
+                    registeState?.init()
+                    sendAccountOrPhoneMessage(
+                        userName, correctPwd.orEmpty(), if ("${editUserAndPhone?.text}".contains("SUP-")) {
+                            "${editUserAndPhone?.text}"
+                        } else {
+                            null
+                        }, captchaToken,
+                        superId, isCouldClaimUsername
+                    )
+                } else {
+                    captchaToken = token
+                    captchaExpireTime = expireTime
+                }
+            }
         }
     }
 
@@ -1918,6 +1984,12 @@ class NewPageLoginActivity : LoginBaseActivity() {
         var phone_number: String? = null
         var phone_code_hash: String? = null
         var inviteCode: String? = null
+        /** A phone token the code is checked under instead of the SMS hash; this app's replies give none, so it stays null. */
+        var token: String? = null
+
+        /** The code checked under the token: the same sign-in, with the token as the code's hash. */
+        fun checkCodeByToken(codeContent: String) = reqAuthSignIn(codeContent, phone_number ?: "", token ?: "",
+            tvErrorTip!!, this@NewPageLoginActivity, inviteCode, ResetParamCallback(this))
 
         /** The login page's code: sign-in, or sign-up when the number is new. */
         fun checkLoginCode(codeContent: String) = reqAuthSignIn(codeContent, phone_number ?: "", phone_code_hash ?: "",
@@ -1989,7 +2061,13 @@ class NewPageLoginActivity : LoginBaseActivity() {
                                 // which shows the codeError tip.
                                 editCode?.setText("")
                             } else {
-                                checkLoginCode(codeContent)
+                                // The login path depends on token. When it is null or empty the
+                                // plain login check runs; otherwise the token-based check runs.
+                                if (token.isNullOrEmpty()) {
+                                    checkLoginCode(codeContent)
+                                } else {
+                                    checkCodeByToken(codeContent)
+                                }
                             }
                         }
                     }
@@ -2004,7 +2082,9 @@ class NewPageLoginActivity : LoginBaseActivity() {
                         if (progressDialog == null) {
                             progressDialog = AlertDialog(context, 3)
                         }
-                        resendCode(phone_number ?: "", phone_code_hash ?: "", tvErrorTip!!, this@NewPageLoginActivity, SentCodeResponseHandler(this))
+                        resendCode(phone_number ?: "", phone_code_hash ?: "", tvErrorTip!!, this@NewPageLoginActivity) {
+                            startCountDownTimer()
+                        }
                     }
                 }
             } // "重新获取验证码"
@@ -2100,6 +2180,14 @@ class NewPageLoginActivity : LoginBaseActivity() {
             isTimeOut = false
             startCountDownTimer()
             editCode?.setFilters(arrayOf<InputFilter>(LengthFilter(length)))
+        }
+    }
+
+    class RegisterState(private val userConfig: UserConfig) {
+        fun init() {
+            userConfig.loginRegisterUserAccount = ""
+            userConfig.loginRegisterUserPwd = ""
+            userConfig.loginRegisterUserRecommendationCode = ""
         }
     }
 

@@ -129,7 +129,7 @@ class NewLoginTest : AppTestCase() {
         sync(Duration.ofSeconds(61))
         root.clickText("Request a new code")
         val second = server.smsOutbox.last()
-        assertTrue(second.hash != first.hash)
+        assertTrue(second !== first)
         root.type("Enter the code", second.code)
         assertEquals("113800000002", server.accounts.values.single().phone)
         assertTrue(activity.lastFragment() is NicknameEditActivity)

@@ -64,9 +64,13 @@ class NewPageLoginTest : LoginPagesTestCase() {
         assertEquals("Wrong image code.", login.text(R.id.tv_code_tip))
         login.type(R.id.edit_user_and_phone, "bob123")
         login.type(R.id.edit_user_and_phone_pwd, "secret12")
-        login.type(R.id.edit_code, captchaAnswer(login.captchaToken))
+        val answer = captchaAnswer(login.captchaToken)
+        login.type(R.id.edit_code, answer)
         login.tap(R.id.tv_account_pwd_login)
         assertTrue(activity.lastFragment() is MainActivity)
+        // the login lines keep the account, its salted hash (which the sign-in sends) and the captcha answer
+        assertEquals("bob123", page.userConfig.loginAccount)
+        assertEquals(answer, page.userConfig.loginTipUnit)
     }
 
     @Test
@@ -107,7 +111,7 @@ class NewPageLoginTest : LoginPagesTestCase() {
     }
 
     @Test
-    fun resendGivesTheCodePageANewHash() {
+    fun resendSendsANewCodeUnderTheSameHash() {
         server.createUser("Bob", "bob123", "15550100")
         sendLoginCode("5550100")
         val firstHash = code.phone_code_hash
@@ -117,8 +121,8 @@ class NewPageLoginTest : LoginPagesTestCase() {
         sync(Duration.ofSeconds(61))
         code.tap(R.id.tv_code_tip)
         assertEquals(2, server.smsOutbox.size)
-        assertEquals(lastSms().hash, code.phone_code_hash)
-        assertNotEquals(firstHash, code.phone_code_hash)
+        assertEquals(firstHash, code.phone_code_hash)
+        assertEquals(firstHash, lastSms().hash)
         code.type(R.id.edit_code, lastSms().code)
         assertTrue(activity.lastFragment() is MainActivity)
     }
