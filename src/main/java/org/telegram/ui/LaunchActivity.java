@@ -66,8 +66,14 @@ public class LaunchActivity extends Activity implements NotificationCenter.Notif
 
     @Override
     public void didReceivedNotification(int id, int account, Object... args) {
-        if (id == NotificationCenter.showBulletin && (int) args[0] == 1 && actionBarLayout.getLastFragment() != null) {
-            BulletinFactory.of(actionBarLayout.getLastFragment()).createErrorBulletin((String) args[1]).show();
+        if (id == NotificationCenter.showBulletin && (int) args[0] == 1) {
+            showErrorBulletin((String) args[1]);
+        }
+    }
+
+    private void showErrorBulletin(String text) {
+        if (actionBarLayout.getLastFragment() != null) {
+            BulletinFactory.of(actionBarLayout.getLastFragment()).createErrorBulletin(text).show();
         }
     }
 
@@ -84,8 +90,9 @@ public class LaunchActivity extends Activity implements NotificationCenter.Notif
         }
         int account = UserConfig.selectedAccount;
         MessagesController controller = MessagesController.getInstance(account);
-        if (controller.getUser(userId) != null) {
-            openUser(controller.getUser(userId));
+        TLRPC.User known = controller.getUser(userId);
+        if (known != null) {
+            openUser(known);
             return;
         }
         TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
@@ -96,7 +103,7 @@ public class LaunchActivity extends Activity implements NotificationCenter.Notif
                 controller.putUsers(((TLRPC.TL_users_userFull) response).users, false);
                 openUser(controller.getUser(userId));
             } else if (error != null) {
-                BulletinFactory.of(actionBarLayout.getLastFragment()).createErrorBulletin(error.text).show();
+                showErrorBulletin(error.text);
             }
         }));
     }

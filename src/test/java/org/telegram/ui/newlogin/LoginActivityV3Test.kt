@@ -265,9 +265,10 @@ class LoginActivityV3Test : AppTestCase() {
     @Test
     @Config(qualifiers = "w360dp-h800dp")
     fun buttonsShowOnThePhonesScreen() {
-        val root = start().let { activity.window.decorView }
+        val page = start()
+        val root = activity.window.decorView
         assertTrue(root.hasText("Sign up") && root.hasText("Log in with an existing account"))
-        val login = (activity.lastFragment() as LoginActivityV3).toLoginPage()
+        val login = page.toLoginPage()
         assertTrue(root.hasText("Log in"))
         login.rbLoginSms.performClick()
         sync(Duration.ofMillis(500))
