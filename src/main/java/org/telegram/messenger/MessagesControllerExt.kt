@@ -92,20 +92,15 @@ fun MessagesController.loadNewFriends() {
             val applies_ = ArrayList<Int>()
             val appliesMap_ = SparseArray<TLRPC.ContactApply>()
             val appliesUserMap_ = LongSparseArray<TLRPC.ContactApply>()
-            // Entries arrive newest first, and a later put overwrites an earlier one. So when one
-            // sender has several applies, appliesUserMap ends up holding that sender's oldest.
+            // Entries arrive newest first, and only the first put for a sender is kept. So when one
+            // sender has several applies, appliesUserMap holds that sender's latest.
             apyt.map {
                 val apply = it.contactApply
                 applies_.add(apply.applyId)
                 appliesMap_.put(apply.applyId, apply)
-                appliesUserMap_.put(apply.fromId, apply)
+                appliesUserMap_.putIfAbsent(apply.fromId, apply)
             }
 
-            // The three fields are replaced whole with fresh collections rather than updated in
-            // place.
-            applies = applies_
-            appliesMap = appliesMap_
-            appliesUserMap = appliesUserMap_
             // A missing state resets the unread count to zero.
             if (response.state != null) {
                 userConfig.setApplyUnreadCount(response.state.unreadCount)
@@ -113,6 +108,11 @@ fun MessagesController.loadNewFriends() {
                 userConfig.setApplyUnreadCount(0)
             }
             AndroidUtilities.runOnUIThread {
+                // The three fields are replaced whole with fresh collections rather than updated in
+                // place.
+                applies = applies_
+                appliesMap = appliesMap_
+                appliesUserMap = appliesUserMap_
                 notificationCenter.postNotificationName(NotificationCenter.appliesLoaded)
             }
         }

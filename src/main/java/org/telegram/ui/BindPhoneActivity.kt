@@ -829,6 +829,8 @@ class BindPhoneActivity : BaseFragment() {
                     editVerificationCodes?.requestFocus()
                     startCountDownTimer()
                 } else {
+                    // No countdown starts, so sending is unlocked again here.
+                    isTimeOut = true
                     if (error.text != null) {
                         val url = error.text
                         if (url != null) {
@@ -987,6 +989,7 @@ class BindPhoneActivity : BaseFragment() {
 
     override fun onFragmentDestroy() {
         super.onFragmentDestroy()
+        timer?.cancel()
         if (progressDialog != null) progressDialog?.dismiss()
         AndroidUtilities.requestAdjustNothing(parentActivity, classGuid)
     }

@@ -203,8 +203,8 @@ public class ChangeAccountNameActivity extends BaseFragment {
 		}
 
 		// Drops a pending delayed check and its request in flight, so a reply for older text
-		// cannot overwrite the status shown for the current text.
-		if (checkRunnable != null) {
+		// cannot overwrite the status shown for the current text. Saving keeps it running.
+		if (!alert && checkRunnable != null) {
 			AndroidUtilities.cancelRunOnUIThread(checkRunnable);
 			checkRunnable = null;
 			lastCheckName = null;
@@ -217,9 +217,13 @@ public class ChangeAccountNameActivity extends BaseFragment {
 
 		if (name != null) {
 			if (name.startsWith("_") || name.endsWith("_")) {
-				checkTextView.setText(LocaleController.getString("AccountNameInvalid", R.string.AccountNameInvalid));
-				checkTextView.setTag("windowBackgroundWhiteRedText4");
-				checkTextView.setTextColor(Theme.getColor("windowBackgroundWhiteRedText4"));
+				if (alert) {
+					AlertsCreator.showSimpleAlert(this, LocaleController.getString("AccountNameInvalid", R.string.AccountNameInvalid));
+				} else {
+					checkTextView.setText(LocaleController.getString("AccountNameInvalid", R.string.AccountNameInvalid));
+					checkTextView.setTag("windowBackgroundWhiteRedText4");
+					checkTextView.setTextColor(Theme.getColor("windowBackgroundWhiteRedText4"));
+				}
 				return false;
 			}
 			// Only ASCII letters and digits are allowed, and the first character cannot be a
@@ -404,7 +408,7 @@ public class ChangeAccountNameActivity extends BaseFragment {
 	public ArrayList<ThemeDescription> getThemeDescriptions() {
 		ArrayList<ThemeDescription> themeDescriptions = new ArrayList<>();
 
-		themeDescriptions.add(new ThemeDescription(fragmentView, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "windowBackgroundWhite"));
+		themeDescriptions.add(new ThemeDescription(fragmentView, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "windowBackgroundGray"));
 		themeDescriptions.add(new ThemeDescription(actionBar, ThemeDescription.FLAG_BACKGROUND, null, null, null, null, "actionBarDefault"));
 
 		themeDescriptions.add(new ThemeDescription(actionBar, ThemeDescription.FLAG_AB_ITEMSCOLOR, null, null, null, null, "actionBarDefaultIcon"));

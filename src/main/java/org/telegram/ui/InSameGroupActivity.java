@@ -77,6 +77,16 @@ public class InSameGroupActivity extends BaseFragment {
         frameLayout.addView(listView, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT));
         // The first page uses max_id 0 and asks for up to 100 chats.
         adapter.getChats(0, 100);
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // Once the loading row comes into view, the next page is asked for after the last
+                // chat shown.
+                if (!adapter.endReached && !adapter.chats.isEmpty() && layoutManager.findLastVisibleItemPosition() >= adapter.chats.size()) {
+                    adapter.getChats(adapter.chats.get(adapter.chats.size() - 1).id, 100);
+                }
+            }
+        });
 
         listView.setOnItemClickListener((view, position) -> {
             // isEnabled blocks the row at index chats.size(), the loading or empty row, so clicks

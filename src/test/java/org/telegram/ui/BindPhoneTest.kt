@@ -9,6 +9,7 @@ import org.junit.Test
 import org.telegram.AppTestCase
 import org.telegram.messenger.UserConfig
 import android.graphics.drawable.StateListDrawable
+import java.time.Duration
 
 /** P4: the Me tab's bind phone screen. */
 class BindPhoneTest : AppTestCase() {
@@ -45,6 +46,24 @@ class BindPhoneTest : AppTestCase() {
         assertEquals("8613900000001", alice.phone)
         assertEquals("8613900000001", UserConfig.getInstance(0).currentUser.phone)
         assertFalse(activity.lastFragment() is BindPhoneActivity)
+    }
+
+    @Test
+    fun aRefusedResendCanBeTappedAgain() {
+        loginAs("Alice")
+        val activity = openBindPhone()
+        val root = activity.window.decorView
+        root.type("Enter your phone number", "13900000001")
+        root.type("Enter image code", captchaAnswer(21))
+        nextButton(root)!!.performClick()
+        sync(Duration.ofSeconds(61))
+
+        val bob = server.createUser("Bob", "bobby", "8613900000001")
+        root.clickText("Resend")
+        assertTrue(root.hasText("This phone number is already registered."))
+        bob.phone = ""
+        root.clickText("Resend")
+        assertEquals(2, server.smsOutbox.size)
     }
 
     @Test

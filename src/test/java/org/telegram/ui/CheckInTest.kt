@@ -3,6 +3,7 @@ package org.telegram.ui
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.telegram.AppTestCase
@@ -43,6 +44,21 @@ class CheckInTest : AppTestCase() {
         assertEquals(3, server.checkIn.of(alice.id).days)
         assertEquals(BigDecimal("0.30"), server.wallet.of(alice.id).balance)
         assertFalse(icon.redDot())
+    }
+
+    @Test
+    fun aRefusedCheckInShowsNoRewardAndKeepsTheDialog() {
+        val alice = loginAs("Alice")
+        server.checkIn.of(alice.id).apply { days = 2; lastDay = server.today() - 1 }
+        val activity = openMe()
+        activity.checkInIcon().performClick()
+        sync()
+        val dialog = latestDialog()
+        // Checked in on another device meanwhile: the server refuses this one.
+        server.checkIn.of(alice.id).apply { days = 3; lastDay = server.today() }
+        dialog.window!!.decorView.clickText("签到 领0.30元奖励")
+        assertTrue(dialog.isShowing)
+        assertSame(dialog, latestDialog())
     }
 
     @Test

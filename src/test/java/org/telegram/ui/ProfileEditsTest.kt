@@ -9,6 +9,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
@@ -223,6 +224,24 @@ class ProfileEditsTest : AppTestCase() {
         root.clickText("Hiking")
         val chat = activity.lastFragment() as ChatActivity
         assertEquals(-hiking.id, chat.dialogId)
+    }
+
+    @Test
+    fun groupsInCommonLoadsTheNextPageAtTheEndOfTheList() {
+        val alice = loginAs("Alice")
+        val bob = server.createUser("Bob")
+        (1..101).forEach { server.createChat("Group $it", bob.id, listOf(alice.id)) }
+        server.sendMessage(bob.id, alice.id, 0, "hi")
+        val activity = startMain()
+        MessagesController.openChatOrProfileWith(MessagesController.getInstance(0).getUser(bob.id), null, activity.lastFragment(), 3, false)
+        sync()
+        activity.window.decorView.clickText("Groups in Common")
+        val list = views(activity.lastFragment().fragmentView!!).filterIsInstance<RecyclerView>().first()
+        repeat(2) {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            sync(Duration.ofMillis(50))
+        }
+        assertTrue(activity.window.decorView.hasText("Group 101"))
     }
 
     @Test

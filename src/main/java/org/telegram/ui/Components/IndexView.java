@@ -185,6 +185,7 @@ public class IndexView extends View {
 
         // Each pass starts again from the default size, so a view that shrank earlier can grow
         // back.
+        textSize = defaultTextSize;
         textPaint.setTextSize(defaultTextSize);
 
         staticLayout = new StaticLayout(spannable.toString(),
@@ -307,15 +308,15 @@ public class IndexView extends View {
         Path path;
         // While the finger is down the drop is drawn at full alpha. After release it fades through
         // progress.
-        if (intercept) {
+        if (intercept && currentPosition >= 0) {
             path = new Path();
             path.moveTo(point.x, centerY - point.y);
             path.lineTo(cornerX, centerY);
             path.lineTo(point.x, centerY + point.y);
             path.addArc(new RectF(0, centerY - dropRadius, dropRadius * 2, centerY + dropRadius), 45f, 270f);
+            dropPaint.setAlpha(255);
             canvas.drawPath(path, dropPaint);
             if (currentPosition < drawables.size()) {
-                dropPaint.setAlpha(255);
                 Drawable drawable = drawables.get(currentPosition);
                 drawable.setBounds((int) (dropRadius - hintDrawableSize), (int) (centerY - hintDrawableSize), (int) (dropRadius + hintDrawableSize), (int) (centerY + hintDrawableSize));
                 drawable.draw(canvas);
@@ -442,12 +443,13 @@ public class IndexView extends View {
     }
 
     /**
-     * null clears the selection. An unknown section leaves it unchanged, and with duplicates the
-     * first match wins.
+     * null clears the selection and ends a running fade. An unknown section leaves it unchanged,
+     * and with duplicates the first match wins.
      */
     public void setSectionSelected(String section) {
         if (section == null) {
             currentPosition = -1;
+            progress = 0;
             requestRemoveBg();
             invalidate();
             return;

@@ -353,33 +353,33 @@ object SigInAlertUtils {
         // at the end, so this suffix keeps the default style.
         dayText.append("天")
         tvSigninDay.text = dayText
-        // The request's success callback does nothing and errors only toast. The local state
-        // change, clickSignIn and dismiss always follow the call, whatever either callback later
-        // receives.
+        // Errors only toast and leave the dialog open. The local state change, clickSignIn and
+        // dismiss follow only a successful check-in, on the UI thread.
         tvSubmit.setOnClickListener {
             RpmController.getInstance(UserConfig.selectedAccount).sendRpmRequest<CheckInDatas>(
                 header = "5",
                 typeToken = object : TypeToken<RpmResponse<CheckInDatas>>() {}.type,
                 onSuccess = { configResponse ->
+                    AndroidUtilities.runOnUIThread {
+                        // Marks today's entry as checked in the shared rep before clickSignIn sees it. accdays
+                        // 7 or more uses entry 6, a null accdays uses entry 0, and accdays 4 uses entry 3.
+                        rep?.checkin_data?.get(
+                            if (((rep?.accdays ?: 0) >= 7)) {
+                                6
+                            } else {
+                                (rep?.accdays ?: 1) - 1
+                            }
+                        )?.state = 1
+                        clickSignIn(rep)
 
+                        dialog.dismiss()
+                    }
                 },
                 onError = { code, errorMessage ->
                     ToastUtils.showShort(errorMessage)
 
                 },
             )
-            // Marks today's entry as checked in the shared rep before clickSignIn sees it. accdays
-            // 7 or more uses entry 6, a null accdays uses entry 0, and accdays 4 uses entry 3.
-            rep?.checkin_data?.get(
-                if (((rep?.accdays ?: 0) >= 7)) {
-                    6
-                } else {
-                    (rep?.accdays ?: 1) - 1
-                }
-            )?.state = 1
-            clickSignIn(rep)
-
-            dialog.dismiss()
         }
         // Transparent so only the layout's own background is drawn.
         dialog.setBackgroundColor(Color.TRANSPARENT)
