@@ -98,7 +98,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         FileLog.d("rpm res " + typeToken.typeName + " -> " + response.data.data)
                     }
-                    // Gson exceptions are not caught here. Transport errors never reach onError.
+                    // Gson exceptions are not caught here.
                     val bean: RpmResponse<T> = Gson().fromJson(response.data.data, typeToken)
                     if (bean.e == 0) {
                         onSuccess(bean.data as T)
@@ -106,6 +106,8 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                         onError(bean.e, bean.message)
                     }
                 }
+            } else {
+                onError(error.code, error.text)
             }
         }
     }
@@ -125,10 +127,14 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                     response.updates.run {
                         for (update in response.updates) {
                             if (update is TLRPC2.TL_updateRpm) {
-                                // Only the first TL_updateRpm is used, and bean.e is not checked,
-                                // so a non-zero code still goes to onSuccess.
+                                // Only the first TL_updateRpm is used; a non-zero code goes to
+                                // onError.
                                 val obj: RpmResponse<T> = Gson().fromJson(update.data.data, typeToken)
-                                onSuccess(obj.data as T)
+                                if (obj.e == 0) {
+                                    onSuccess(obj.data as T)
+                                } else {
+                                    onError(obj.e, obj.message)
+                                }
                                 // Leaves the whole sendRequest lambda, which skips the null
                                 // fallback below.
                                 return@sendRequest
@@ -173,6 +179,8 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                         FileLog.e(e)
                     }
                 }
+            } else {
+                onError(error.code, error.text)
             }
         }
     }
@@ -290,10 +298,9 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
     companion object {
 
         /**
-         * The array has one slot, so any account index other than 0 throws
-         * ArrayIndexOutOfBoundsException.
+         * One slot for each account.
          */
-        private val Instance: Array<RpmController?> = arrayOfNulls<RpmController>(1)
+        private val Instance: Array<RpmController?> = arrayOfNulls<RpmController>(UserConfig.MAX_ACCOUNT_COUNT)
         fun getInstance(currentAccount: Int): RpmController {
             var localInstance = Instance[currentAccount]
             if (localInstance == null) {

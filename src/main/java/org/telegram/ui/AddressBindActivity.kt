@@ -40,10 +40,12 @@ class AddressBindActivity : BaseFragment(), NotificationCenter.NotificationCente
     }
 
     override fun onFragmentCreate(): Boolean {
+        notificationCenter.addObserver(this, NotificationCenter.didSetOrRemoveTwoStepPassword)
         return super.onFragmentCreate()
     }
 
     override fun onFragmentDestroy() {
+        notificationCenter.removeObserver(this, NotificationCenter.didSetOrRemoveTwoStepPassword)
         super.onFragmentDestroy()
     }
 
@@ -260,10 +262,12 @@ class AddressBindActivity : BaseFragment(), NotificationCenter.NotificationCente
     }
 
     /**
-     * Both inputs and the button label follow hasPassword. This runs after the view is built and
-     * again when a two-step password notification arrives.
+     * Both inputs and the button label follow hasPassword, which follows the given password when
+     * there is one. This runs after the view is built and again when a two-step password
+     * notification arrives.
      */
     private fun updateState() {
+        hasPassword = currentPassword?.has_password ?: hasPassword
         addressEditText?.isEnabled = hasPassword
         passwordEditText?.isEnabled = hasPassword
         bindButton?.text =

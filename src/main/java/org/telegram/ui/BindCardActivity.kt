@@ -57,8 +57,8 @@ class BindCardActivity : BaseFragment() {
     private var tvUnBind: TextView? = null
 
     /**
-     * Fetches the current binding. Both outcomes refresh the view. On failure the previous
-     * bankCardInfo is kept, so on first load the bind form is shown.
+     * Fetches the current binding. A success refreshes the view; a failure is told and leaves the
+     * view as it was, so on first load neither the bind form nor the card shows.
      */
     private fun queryBankCardInfo() {
         showDialog(loadingDialog)
@@ -74,7 +74,7 @@ class BindCardActivity : BaseFragment() {
                 AndroidUtilities.runOnUIThread(Runnable { dismissCurrentDialog(); updateView() })
             },
             { errid, emsg ->
-                AndroidUtilities.runOnUIThread(Runnable { dismissCurrentDialog(); updateView() })
+                AndroidUtilities.runOnUIThread(Runnable { dismissCurrentDialog(); AlertsCreator.showSimpleAlert(this@BindCardActivity, emsg) })
             })
     }
 
@@ -86,8 +86,7 @@ class BindCardActivity : BaseFragment() {
     internal fun updateView() {
         // The bind form is shown unless a card is present that is neither unbound (0) nor rejected (3)
         var bindState = true
-        // A null response or a null data field also leaves the bind form showing. That is the
-        // state after a failed query.
+        // A null response or a null data field also leaves the bind form showing.
         if (bankCardInfo?.data != null && bankCardInfo!!.state != 0 && bankCardInfo!!.state != 3) {
             bindState = false
         }

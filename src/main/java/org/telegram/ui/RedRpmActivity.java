@@ -206,6 +206,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
             }
             return null;
         }, (integer, s) -> {
+            // A failed load is told, and a failed reload turns the watchers back on.
+            AndroidUtilities.runOnUIThread(() -> {
+                isReload = false;
+                AlertsCreator.showSimpleAlert(this, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + s);
+            });
             return null;
         });
     }
@@ -487,9 +492,9 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                 if (isReload) {
                     return;
                 }
-                // Types 1 and 4 have no count field, so only types 2 and 3 recompute here. Only
-                // the count limit is checked here; the amount limits are checked when the amount
-                // field changes.
+                // Types 1 and 4 have no count field, so only types 2 and 3 recompute here. The
+                // count limit is checked first, then the amount limits again, since the count
+                // changes what a valid amount is.
                 BigDecimal decreaseNumbers;
                 if (TextUtils.isEmpty(s.toString())) {
                     decreaseNumbers = BigDecimal.valueOf(0);
@@ -510,6 +515,12 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                         if (decreaseNumbers.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.getString("RpmCountOverParticipantsCount", R.string.RpmCountOverParticipantsCount));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
+                        } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin)) < 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownMoney", R.string.RpmDownMoney, singleMin));
+                            binding.rpmPromptLayout.setVisibility(View.VISIBLE);
+                        } else if (totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMax)) > 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmOverMoney", R.string.RpmOverMoney, singleMax));
+                            binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else {
                             binding.rpmPrompt.setText("");
                             binding.rpmPromptLayout.setVisibility(View.GONE);
@@ -522,6 +533,12 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                         binding.countMoney.setText(countTotalMoney);
                         if (decreaseNumbers.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.getString("RpmCountOverParticipantsCount", R.string.RpmCountOverParticipantsCount));
+                            binding.rpmPromptLayout.setVisibility(View.VISIBLE);
+                        } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(decreaseNumbers)) < 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(decreaseNumbers)));
+                            binding.rpmPromptLayout.setVisibility(View.VISIBLE);
+                        } else if (totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(groupMax)) > 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmOverRandomMoney", R.string.RpmOverRandomMoney, groupMax));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else {
                             binding.rpmPrompt.setText("");

@@ -1,6 +1,7 @@
 package org.telegram.messenger
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.telegram.AppTestCase
@@ -43,5 +44,14 @@ class RpmControllerTest : AppTestCase() {
         assertEquals(30 to "Not enough points", refused)
         assertEquals(listOf(1L), page!!.map { it.score })
         assertEquals(136L, server.wallet.of(alice.id).score)
+    }
+
+    @Test
+    fun eachAccountHasItsControllerAndARefusedRequestReachesOnError() {
+        assertNotSame(controller, RpmController.getInstance(1))
+        var refused: Pair<Int, String>? = null
+        controller.bindAddress(1, "TJRabPrwbZy45sbavfcjinPJC18kjpRTv8", onSuccess = {}, onError = { e, message -> refused = e to message })
+        sync()
+        assertEquals(401 to "AUTH_KEY_UNREGISTERED", refused)
     }
 }

@@ -14,6 +14,7 @@ import org.telegram.AppTestCase
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
+import org.telegram.tgnet.ConnectionsManager
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
 import org.telegram.tgnet.TLRPC2
@@ -201,7 +202,9 @@ class RedPacketTest : AppTestCase() {
         assertTrue(root.hasText("Please enter the number of packets."))
         enter(R.id.redCountField, "4")
         assertTrue(root.hasText("The number of packets cannot exceed the number of group members."))
+        enter(R.id.redMoneyField, "0.02")
         enter(R.id.redCountField, "3")
+        assertTrue(root.hasText("The total amount must be at least 0.03."))
         enter(R.id.redMoneyField, "3")
         send()
         val lucky = server.redPackets.packets.values.single()
@@ -257,6 +260,15 @@ class RedPacketTest : AppTestCase() {
         assertTrue(root.hasText("Balance: 1.00"))
         assertEquals("", field(R.id.redMoneyField).text.toString())
         assertTrue(server.redPackets.packets.isEmpty())
+
+        // A reload that fails is told, and the amount checks go on.
+        server.sessions.getValue(ConnectionsManager.getInstance(0).authKeyId).userId = 0
+        enter(R.id.redMoneyField, "0.5")
+        send()
+        latestDialog().window!!.decorView.clickText("OK")
+        assertTrue(latestDialog().isShowing && latestDialog().window!!.decorView.hasText("An error occurred.\nAUTH_KEY_UNREGISTERED"))
+        enter(R.id.redMoneyField, "0")
+        assertTrue(root.hasText("Each red packet must be at least 0.01."))
     }
 
     @Test
@@ -309,6 +321,16 @@ class RedPacketTest : AppTestCase() {
         assertTrue(root.hasText("25.00CNY") && root.hasText("25"))
         assertEquals(11, list.adapter!!.itemCount)
 
+        // A page that fails to load is told, and asked for again on the next scroll.
+        val session = server.sessions.getValue(ConnectionsManager.getInstance(0).authKeyId)
+        session.userId = 0
+        list.scrollBy(0, 100000)
+        sync()
+        session.userId = alice.id
+        assertTrue(latestDialog().isShowing && latestDialog().window!!.decorView.hasText("An error occurred.\nAUTH_KEY_UNREGISTERED"))
+        latestDialog().dismiss()
+        list.scrollBy(0, -10)
+
         // Scrolling on while the next page loads asks for no other page.
         list.scrollBy(0, 100000)
         list.scrollBy(0, -10)
@@ -336,5 +358,12 @@ class RedPacketTest : AppTestCase() {
         root.clickText("Year ${year - 1}")
         latestDialog().window!!.decorView.clickText("Year $year")
         assertTrue(root.hasText("1 packets") && !root.hasText("No red packets sent yet"))
+
+        // A rebuilt view keeps its header on top of the one row.
+        history.createView(activity)
+        sync()
+        val rebuilt = history.fragmentView!!.findViewById<RecyclerView>(R.id.listView)!!.adapter!!
+        assertEquals(2, rebuilt.itemCount)
+        assertEquals(1, rebuilt.getItemViewType(0))
     }
 }

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowToast
 import org.telegram.AppTestCase
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.R
+import org.telegram.tgnet.TLRPC
 import org.telegram.ui.Components.ZXWalletSheet
 import standin.addPoints
 import java.math.BigDecimal
@@ -175,6 +176,20 @@ class ZXWalletTest : AppTestCase() {
         assertEquals("Address bound successfully", ShadowToast.getTextOfLatestToast())
         assertTrue(activity.lastFragment() is ZXWalletActivity)
         assertTrue(root.hasText("TLa2f6***5wYjU7"))
+    }
+
+    @Test
+    fun withoutATwoStepPasswordTheAddressCannotBeBound() {
+        loginVerified()
+        BuildVars.ZX = true
+        val activity = startMain()
+        val root = activity.window.decorView
+        FragmentsUtils.openWalletActivity(activity.lastFragment(), TLRPC.TL_account_password())
+        sync()
+        root.clickText("Withdraw")
+        latestDialog().window!!.decorView.clickText("SET ADDRESS")
+        assertTrue(root.hasText("Set a two-step verification password first"))
+        assertFalse(views(activity.lastFragment().fragmentView!!).filterIsInstance<EditText>().first().isEnabled)
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.telegram.tgnet.TLRPC
 import org.telegram.ui.ActionBar.ActionBar
 import org.telegram.ui.ActionBar.BackDrawable
 import org.telegram.ui.ActionBar.BaseFragment
+import org.telegram.ui.Components.AlertsCreator
 import org.telegram.ui.Components.AvatarDrawable
 import org.telegram.ui.Components.RecyclerListView
 import org.telegram.ui.FragmentsUtils
@@ -345,7 +346,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
     }
 
     private fun queryRpm() {
-        // rpmId!! throws if the arguments carried no "rpm_id". Failures are dropped, so the page
+        // rpmId!! throws if the arguments carried no "rpm_id". A failure is told, and the page
         // keeps its inflated default layout.
         rpmController.queryRpm(
             dedupId,
@@ -356,7 +357,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
                     updateView()
                 }
             },
-            { _, _ -> },
+            { _, err -> AndroidUtilities.runOnUIThread { AlertsCreator.showSimpleAlert(this, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + err) } },
         )
     }
 
@@ -518,9 +519,9 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
                         LocaleController.getString(R.string.rpmAmountInfo),
                         rpmController.formatAmount(data.number),
                     )
-                // Only the row whose user id equals bestLuckUid shows the best-luck badge. Other
+                // Only the row whose record uid equals bestLuckUid shows the best-luck badge. Other
                 // rows hide it, so recycled views do not keep it.
-                if (bestLuckUid == userObject.id) {
+                if (bestLuckUid == data.uid) {
                     binding.statusTextView.visibility = View.VISIBLE
                     binding.statusTextView.text = LocaleController.getString(R.string.GOOD_LUCKY_RPM)
                 } else {

@@ -21,7 +21,6 @@ import org.telegram.messenger.MessagesController
 import org.telegram.messenger.R
 import org.telegram.messenger.RpmCheckData
 import org.telegram.messenger.RpmQueryData
-import org.telegram.messenger.UserConfig
 import org.telegram.messenger.UserObject
 import org.telegram.messenger.databinding.LayoutRpmDialogBinding
 import org.telegram.tgnet.TLRPC2.TL_messageMediaRpm
@@ -46,6 +45,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
     private var robErrMsg = ""
     private var dedupId: Long = 0
     private lateinit var avatarDrawable: AvatarDrawable
+    private var openAnimator: ObjectAnimator? = null
 
     interface RpmDialogDelegate {
         fun onOpenClick()
@@ -80,6 +80,8 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
             dismiss()
         }
         binding.openLayout.setOnClickListener {
+            // A tap while the button spins waits for the result already asked for.
+            if (openAnimator?.isRunning == true) return@setOnClickListener
             openButtonAnimation()
             delegate?.onOpenClick()
         }
@@ -97,11 +99,13 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
     }
 
     /**
-     * Spins the open button one full turn every 600ms until a result is set. The flag is only read
-     * when a turn ends, so the result shows up to 600ms after it arrives.
+     * Spins the open button one full turn every 600ms until a result is set or the dialog is
+     * dismissed. The flag is only read when a turn ends, so the result shows up to 600ms after it
+     * arrives.
      */
     private fun openButtonAnimation() {
         val animator = ObjectAnimator.ofFloat(binding.openLayout, "rotationY", 0f, 360f)
+        openAnimator = animator
         animator.duration = 600
         animator.repeatCount = ObjectAnimator.INFINITE
 
@@ -246,7 +250,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
      */
     private fun updateToExclusive(uid: Long, sender: Boolean = false) {
         val userName =
-            UserObject.getUserName(MessagesController.getInstance(UserConfig.selectedAccount)
+            UserObject.getUserName(MessagesController.getInstance(currentAccount)
                 .getUser(uid))
         binding.openLayout.visibility = View.GONE
         binding.viewDetailView.visibility = View.GONE
@@ -288,6 +292,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
      * grow-in.
      */
     override fun dismiss() {
+        openAnimator?.cancel()
         binding.root.scaleX = 0f
         binding.root.scaleY = 0f
         opened = false
@@ -307,7 +312,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
         if (null != media) {
             dedupId = media.dedupId
             val fromUid = media.fromUid
-            val user = MessagesController.getInstance(UserConfig.selectedAccount).getUser(fromUid)
+            val user = MessagesController.getInstance(currentAccount).getUser(fromUid)
             if (null != user) {
                 avatarDrawable.setInfo(user)
                 binding.avatarView.setForUserOrChat(user, avatarDrawable)
@@ -326,7 +331,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
         if (null != checkData) {
             dedupId = checkData.dedupId
             val fromUid = checkData.fromUid
-            val user = MessagesController.getInstance(UserConfig.selectedAccount).getUser(fromUid)
+            val user = MessagesController.getInstance(currentAccount).getUser(fromUid)
             if (null != user) {
                 avatarDrawable.setInfo(user)
                 binding.avatarView.setForUserOrChat(user, avatarDrawable)

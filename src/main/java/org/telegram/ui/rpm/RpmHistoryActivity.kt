@@ -77,7 +77,10 @@ class RpmHistoryActivity : BaseFragment() {
 
     private fun initView(context: Context) {
         // Reserves adapter position 0 for the header and leaves rowCount at 1, so list row n shows
-        // data[n - 1].
+        // data[n - 1]. A rebuilt view counts its rows again and loads from the first page.
+        rowCount = 0
+        offset = 0
+        loadMore = false
         hearRow = rowCount++
         arguments?.let {
             // Either "recv" or "sent"; the menu switches between the two later.
@@ -149,6 +152,14 @@ class RpmHistoryActivity : BaseFragment() {
                 updateView()
             }
         }, onError = { date, err ->
+            AndroidUtilities.runOnUIThread {
+                // A page that failed is asked for again on the next scroll.
+                if (loadMore) {
+                    offset--
+                    canLoadMore = true
+                }
+                AlertsCreator.showSimpleAlert(this, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + err)
+            }
         })
     }
 
@@ -161,7 +172,7 @@ class RpmHistoryActivity : BaseFragment() {
     private var otherItem: ActionBarMenuItem? = null
     private fun updateView() {
         if (rpmRecordQueryData != null) {
-            listAdapter.setData(rpmRecordQueryData?.detail!!)
+            listAdapter.setData(rpmRecordQueryData?.detail ?: ArrayList())
         }
     }
 
@@ -169,7 +180,7 @@ class RpmHistoryActivity : BaseFragment() {
         getActionBar().setBackButtonImage(R.drawable.ic_ab_back)
         getActionBar().setBackgroundColor(Color.parseColor("#F55545"))
         actionBar.setAllowOverlayTitle(true)
-        actionBar.setTitle(LocaleController.getString("RECEIVE_RPM", R.string.RECEIVE_RPM))
+        actionBar.setTitle(if (arguments?.getString("QUERY_RPM_TYPE") == "sent") LocaleController.getString("SEND_RPM", R.string.SEND_RPM) else LocaleController.getString("RECEIVE_RPM", R.string.RECEIVE_RPM))
         otherItem = actionBar.createMenu().addItem(other_item, R.drawable.ic_ab_other)
         otherItem?.addSubItem(receive_rpm, LocaleController.getString("RECEIVE_RPM", R.string.RECEIVE_RPM))
         otherItem?.addSubItem(send_rpm, LocaleController.getString("SEND_RPM", R.string.SEND_RPM))
@@ -421,8 +432,8 @@ class RpmHistoryActivity : BaseFragment() {
                 binding.amountTextView.text = "${detailDTO.stat?.amount}" + LocaleController.getString("RpmPayType", R.string.RpmPayType)
                 // The empty view uses only the latest response, so it appears only when the first
                 // page (offset 0) is empty; an empty later page keeps the header showing.
-                binding.llEmpty.visibility = if (detailDTO.detail!!.size == 0 && offset == 0) View.VISIBLE else View.GONE
-                binding.clHeadr.visibility = if (detailDTO.detail!!.size == 0 && offset == 0) View.GONE else View.VISIBLE
+                binding.llEmpty.visibility = if (detailDTO.detail.isNullOrEmpty() && offset == 0) View.VISIBLE else View.GONE
+                binding.clHeadr.visibility = if (detailDTO.detail.isNullOrEmpty() && offset == 0) View.GONE else View.VISIBLE
                 // Received history shows the total and best-luck counts; sent history hides them
                 // and shows the sent count instead.
                 if (type == "recv") {
