@@ -38,6 +38,7 @@ class SmallPartsTest : AppTestCase() {
         val activity = startApp().get()
         val field = views(activity.lastFragment().fragmentView!!).filterIsInstance<TextInputView>().first { it.isShown }
         val hint = field.hint.toString()
+        field.setPadding(field.paddingLeft, 12, field.paddingRight, field.paddingBottom)
         val top = field.paddingTop
         field.setText("alice")
         assertEquals("", field.hint.toString())

@@ -120,9 +120,9 @@ class TextInputView(context: Context,attrs : AttributeSet?) : EditText(context,a
                 createStaticLayoutBuilder.setEllipsize(ellipsize).setEllipsizedWidth(innerWidth)
             }
             val staticLayout = createStaticLayoutBuilder.build()
-            // For example, a 30px label with 12px top padding gives 42px.
-            additionTopPadding = staticLayout.height+paddingTop
-            setPadding(paddingLeft,additionTopPadding,paddingRight,paddingBottom)
+            // For example, a 30px label over 12px top padding gives 42px.
+            additionTopPadding = staticLayout.height
+            setPadding(paddingLeft,paddingTop+additionTopPadding,paddingRight,paddingBottom)
             hintLayout = staticLayout
         }
     }

@@ -1598,6 +1598,10 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                     )
                     return@setOnClickListener
                 }
+                if (editUserPwd1?.text.toString() != userPwd) {
+                    LoginViewUtils.setPwdErrorTip(LocaleController.getString("PasswordDoNotMatch", R.string.PasswordDoNotMatch), tvPwdTip)
+                    return@setOnClickListener
+                }
 
                 //收集邀请码校验
                 if (getRegisterReferralCodeSwitch() && getRecommendationCodeRequiredSwitch()) {
@@ -2219,9 +2223,9 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
          */
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
             var tip: String
-            // The letter rule applies only while the field is empty, so typing "1" first is refused
+            // The letter rule applies to text put at the start, so typing "1" first is refused
             // but "a1" is allowed.
-            if (dest.isEmpty() && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
+            if (dstart == 0 && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
                 tip = LocaleController.getString("initialLetter", R.string.initialLetter)
                 LoginViewUtils.setUserNameErrorTip(tip, registerView.tvUserNameTip)
                 return ""

@@ -32,12 +32,12 @@ class LoginActivityV3RegisterUsernameFilter(
         dend: Int
     ): CharSequence {
         // The first character of the user name must be a letter or a digit
-        return if (dest.isEmpty() && source.isNotEmpty() && !Pattern.matches(
+        return if (dstart == 0 && source.isNotEmpty() && !Pattern.matches(
                 regexs,
                 source.subSequence(0, /* endIndex = */ 1)
             )
         ) {
-            // Only checked while the field is empty: e.g. typing "_" first is rejected and the
+            // Only checked for text put at the start: e.g. typing "_" first is rejected and the
             // hint is shown.
             LoginViewUtils.setUserNameErrorTip(
                 LocaleController.getString(

@@ -320,6 +320,8 @@ open class LoginBaseActivity : BaseFragment() {
                         if (response is TLRPC.TL_account_loginPassword) {
                             val password = response
                             if (password.currentSalt.size == 0) {
+                                progressDialog.dismiss()
+                                resultDialog.invoke(progressDialog)
                                 return@runOnUIThread
                             }
                             if (handOnSalt(password)) return@runOnUIThread
@@ -329,6 +331,8 @@ open class LoginBaseActivity : BaseFragment() {
                                 userPwd
                             )
                             if (des.size == 0) {
+                                progressDialog.dismiss()
+                                resultDialog.invoke(progressDialog)
                                 return@runOnUIThread
                             }
                             requestLoginAuthorization(
@@ -399,7 +403,7 @@ open class LoginBaseActivity : BaseFragment() {
                         } else if (error.text == "RIGHT_FORBIDDEN") {
                             AlertsCreator.showSimpleAlertNoTitle(
                                 baseFragment,
-                                LocaleController.getString("UserAccountBanned", R.string.LoginRightForbidden)
+                                LocaleController.getString("LoginRightForbidden", R.string.LoginRightForbidden)
                             )
                         } else if (error.text == "SESSION_PASSWORD_NEEDED") {
                             // The flag is set before the two-step screen opens, because that
@@ -723,7 +727,7 @@ open class LoginBaseActivity : BaseFragment() {
 
                                 AlertsCreator.showSimpleAlertNoTitle(
                                     baseFragment,
-                                    LocaleController.getString("UserAccountBanned", R.string.LoginRightForbidden)
+                                    LocaleController.getString("LoginRightForbidden", R.string.LoginRightForbidden)
                                 )
 
                             } else if (error.text == "MULTI_TERMINAL_LIMIT_1") {

@@ -510,8 +510,8 @@ class NewLoginActivity : LoginBaseActivity() {
 
     /**
      * Back on page 3 resets the code page and returns to phone login. Back on page 0 returns to
-     * password login. Returning false keeps the fragment open. Pages 1 and 2 defer to the base
-     * class.
+     * password login, with isLogin and the toggle's label set as the toggle sets them. Returning
+     * false keeps the fragment open. Pages 1 and 2 defer to the base class.
      */
     override fun onBackPressed(): Boolean {
         if (currentViewNum == 3) {
@@ -519,6 +519,8 @@ class NewLoginActivity : LoginBaseActivity() {
             setPage(1, true, null, true)
             return false
         } else if (currentViewNum == 0) {
+            doneButton?.setText(LocaleController.getString("toRegister", R.string.toRegister))
+            isLogin = true
             setPage(2, true, null, true)
             return false
         }
@@ -746,8 +748,8 @@ class NewLoginActivity : LoginBaseActivity() {
                                 }
                             }
                         }
-                        it.addTextChangedListener(PhoneViewPhoneTextWatcher(this))
                     }
+                it.addTextChangedListener(PhoneViewPhoneTextWatcher(this))
             }
             editCode?.let {
                 it.hint =
@@ -1770,9 +1772,9 @@ class NewLoginActivity : LoginBaseActivity() {
                 }
             }
 
-            // Checks run in this order: password length, then the referral code when both switches
-            // are on, then the captcha with type 1 or a direct register. The username length is
-            // gated by enabledLogin, which controls the button.
+            // Checks run in this order: password length, the repeated password, then the referral
+            // code when both switches are on, then the captcha with type 1 or a direct register. The
+            // username length is gated by enabledLogin, which controls the button.
             tvLogin?.setOnClickListener{
                 AndroidUtilities.hideKeyboard(editUserName)
                 AndroidUtilities.hideKeyboard(editUserPwd)
@@ -1783,6 +1785,10 @@ class NewLoginActivity : LoginBaseActivity() {
                 if (!BuildVars.checkLoginPwdLength(editUserPwd?.length() ?: 0)) {
                     val pwdTips = BuildVars.getLoginPwdTips()
                     LoginViewUtils.setPwdErrorTip(pwdTips, tvPwdTip)
+                    return@setOnClickListener
+                }
+                if (editUserPwd1?.text.toString() != userPwd) {
+                    LoginViewUtils.setPwdErrorTip(LocaleController.getString("PasswordDoNotMatch", R.string.PasswordDoNotMatch), tvPwdTip)
                     return@setOnClickListener
                 }
                 if (registerReferralCodeSwitch) {

@@ -1608,9 +1608,9 @@ class NewPageLoginActivity : LoginBaseActivity() {
                 }
 
             })
-            // Checks run in this order and stop at the first failure: password length, then the
-            // referral code when both switches are on, then the image captcha if enabled, and
-            // finally the account-name request.
+            // Checks run in this order and stop at the first failure: password length, the repeated
+            // password, then the referral code when both switches are on, then the image captcha if
+            // enabled, and finally the account-name request.
             tvLogin?.setOnClickListener {
                 AndroidUtilities.hideKeyboard(editUserName)
                 AndroidUtilities.hideKeyboard(editUserPwd)
@@ -1623,6 +1623,10 @@ class NewPageLoginActivity : LoginBaseActivity() {
                         BuildVars.getLoginPwdTips(),
                         tvPwdTip
                     )
+                    return@setOnClickListener
+                }
+                if ("${editUserPwd1?.text}" != userPwd) {
+                    LoginViewUtils.setPwdErrorTip(LocaleController.getString("PasswordDoNotMatch", R.string.PasswordDoNotMatch), tvPwdTip)
                     return@setOnClickListener
                 }
                 if (getRegisterReferralCodeSwitch() && getRecommendationCodeRequiredSwitch()) {
@@ -2290,9 +2294,9 @@ class NewPageLoginActivity : LoginBaseActivity() {
         override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence {
             // 两个正则表达式
 
-            if (dest.isEmpty() && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
-                // Into an empty field, a first character that is not a letter or digit shows the hint
-                // and is rejected.
+            if (dstart == 0 && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
+                // At the start of the field, a first character that is not a letter or digit shows the
+                // hint and is rejected.
                 LoginViewUtils.setUserNameErrorTip(
                         LocaleController.getString(
                                 "RegisterHint",

@@ -552,8 +552,8 @@ class SmsVerificationActivity(
                         "key_8e8e92_9aa7b0"
                     )
                 )
-                // The resend text colour key depends on whether a timer object exists.
-                if (timer != null) {
+                // The resend text colour key depends on whether the countdown is still running.
+                if (!isTimeOut) {
                     add(
                         ThemeDescription(
                             it.tvReGet,

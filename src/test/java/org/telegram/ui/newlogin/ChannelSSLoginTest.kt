@@ -1,6 +1,7 @@
 package org.telegram.ui.newlogin
 
 import android.view.View
+import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -57,6 +58,14 @@ class ChannelSSLoginTest : LoginPagesTestCase() {
         assertTrue(server.sessions.values.none { it.userId != 0L })
     }
 
+    @Test
+    fun captchaFieldIsFilteredAndPasswordFieldKeepsItsTip() {
+        login.findViewById<EditText>(R.id.edit_code)!!.text.append("12 34")
+        assertEquals("", login.text(R.id.edit_code))
+        login.findViewById<EditText>(R.id.edit_user_and_phone_pwd)!!.text.append("ab cd")
+        assertEquals("Invalid characters entered.", login.text(R.id.tv_pwd_tip))
+    }
+
     private fun sendLoginCode(phone: String) {
         login.tap(R.id.rab_phone_login_ss)
         login.type(R.id.edit_phone, phone)
@@ -100,10 +109,14 @@ class ChannelSSLoginTest : LoginPagesTestCase() {
         login.tap(R.id.tv_create_account)
         register.type(R.id.edit_user_name, "alice1")
         register.type(R.id.edit_user_pwd, "secret12")
-        register.type(R.id.edit_user_pwd1, "secret12")
+        register.type(R.id.edit_user_pwd1, "secret13")
         register.type(R.id.edit_code, captchaAnswer(register.captchaToken))
         register.tap(R.id.tv_login)
+        assertEquals("Passwords do not match.", register.text(R.id.tv_pwd_tip))
+        assertTrue(server.accounts.isEmpty())
 
+        register.type(R.id.edit_user_pwd1, "secret12")
+        register.tap(R.id.tv_login)
         assertTrue(server.accounts.values.any { it.username == "alice1" })
         assertTrue(activity.lastFragment() is NicknameEditActivity)
     }

@@ -73,8 +73,12 @@ class NewLoginTest : AppTestCase() {
         val root = activity.window.decorView
         root.type("Enter your account name", "bobby01")
         root.type("Enter your password", "secret12")
-        root.type("Enter the password again", "secret12")
+        root.type("Enter the password again", "secret13")
         root.type("Enter image code", "0000".takeIf { it != captchaAnswer(1) } ?: "1111")
+        root.clickText("Next")
+        assertTrue(root.hasText("Passwords do not match."))
+
+        root.type("Enter the password again", "secret12")
         root.clickText("Next")
         assertTrue(root.hasText("Wrong image code."))
 
@@ -82,6 +86,18 @@ class NewLoginTest : AppTestCase() {
         root.clickText("Next")
         assertTrue(root.hasText("Sorry, this username is already taken."))
         assertEquals(1, server.accounts.size)
+    }
+
+    @Test
+    fun backFromRegistrationLeavesTheToggleOfferingRegistration() {
+        val activity = startLogin()
+        val root = activity.window.decorView
+        activity.onBackPressed()
+        sync(Duration.ofSeconds(1))
+        assertTrue(root.hasText("Log in"))
+        root.clickText("Register")
+        sync(Duration.ofSeconds(1))
+        root.editWithHint("Enter the password again")
     }
 
     @Test

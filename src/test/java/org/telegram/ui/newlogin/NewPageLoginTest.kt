@@ -35,8 +35,13 @@ class NewPageLoginTest : LoginPagesTestCase() {
     fun registersByUserNameAndPassword() {
         register.type(R.id.edit_user_name, "alice1")
         register.type(R.id.edit_user_pwd, "secret12")
-        register.type(R.id.edit_user_pwd1, "secret12")
+        register.type(R.id.edit_user_pwd1, "secret13")
         register.type(R.id.edit_code, captchaAnswer(register.captchaToken))
+        register.tap(R.id.tv_login)
+        assertEquals("Passwords do not match.", register.text(R.id.tv_pwd_tip))
+        assertTrue(server.accounts.isEmpty())
+
+        register.type(R.id.edit_user_pwd1, "secret12")
         register.tap(R.id.tv_login)
 
         val account = server.accounts.values.single { it.username == "alice1" }
