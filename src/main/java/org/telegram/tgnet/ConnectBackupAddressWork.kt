@@ -89,9 +89,10 @@ private suspend fun ObtainAddress.connectBackupAddressSteps(scope:CoroutineScope
             analysisDnsSecond()
         }.await()
     }
-    getAddressFromConfig(dnsResult, tcpDnsResult, c)
+    backupInfo = getAddressFromConfig(dnsResult, tcpDnsResult, c)
 
-    if (mDataCenter != null && mDataCenter!!.ips.isNotEmpty()) {
+    // The fetched addresses are applied; with none fetched, the current list is applied again.
+    if (!connectBackupInfo(backupInfo) && mDataCenter != null && mDataCenter!!.ips.isNotEmpty()) {
         applyDatacenterAddress(mDataCenter!!)
     }
 }

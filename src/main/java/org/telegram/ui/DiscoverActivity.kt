@@ -109,12 +109,12 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     // Request code 22 must match the code checked in
-                    // onRequestPermissionsResultFragment, or the denial dialog is never shown.
+                    // onRequestPermissionsResultFragment, or the denial dialog is never shown and
+                    // the scanner never opens on a grant.
                     parentActivity!!.requestPermissions(arrayOf<String>(Manifest.permission.CAMERA), 22)
+                } else {
+                    openCameraScanActivity()
                 }
-                // The scanner opens in this same tap whether or not the permission request is
-                // still waiting for an answer.
-                openCameraScanActivity()
             } else {
                 // This indexes the fragment's own list. Once a notification has arrived, the
                 // adapter holds the same ArrayList instance, so a click always resolves against
@@ -141,7 +141,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                                 MiniProgramUtils.miniProgramServerUrl = serverAddr
                                 val uri = "chatxczx://startapp?appid=$appId&appRelaunch=false"
 
-                                MiniProgramUtils.handleMiniProgram(parentActivity, uri)
+                                MiniProgramUtils.handleMiniProgram(parentActivity!!, uri)
                             } catch (e: Exception) {
                                 FileLog.e("OPEN MINIPROGRAM Error " + e.message)
                             }
@@ -265,6 +265,8 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                     Theme.getColor(Theme.key_dialogTopBackground)
                 )
                 builder.show()
+            } else {
+                openCameraScanActivity()
             }
         }
 

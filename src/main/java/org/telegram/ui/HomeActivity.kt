@@ -77,12 +77,12 @@ class HomeActivity : MainChildBaseFragment(), NotificationCenter.NotificationCen
     }
 
     fun initAppFragmentIfNeed() {
-        // Runs at most once, and only after an update notice or when a mini-program server is
-        // configured.
-        if (!fragmentViewInited && (hasMiniProgramUpdate || !messagesController.miniProgramServer.isNullOrEmpty())) {
+        // Runs at most once, only while the view is attached (its attach runs it otherwise), and
+        // only after an update notice or when a mini-program server is configured.
+        if (!fragmentViewInited && fragmentView?.isAttachedToWindow == true && (hasMiniProgramUpdate || !messagesController.miniProgramServer.isNullOrEmpty())) {
             fragmentViewInited = true
             initAppFragment()
-            parentActivity.fragmentManager.beginTransaction().add(R.id.container, appFragment!!).commit()
+            parentActivity!!.fragmentManager.beginTransaction().add(R.id.container, appFragment!!).commit()
         }
     }
 
@@ -101,8 +101,8 @@ class HomeActivity : MainChildBaseFragment(), NotificationCenter.NotificationCen
         }
 
         // The app id is everything after the first "appId=". For example "x?appId=abc" gives
-        // "abc". An empty or null link gives "".
-        currentAppId = if (messagesController.homepageLink.isNullOrEmpty()) "" else messagesController.homepageLink.substring(messagesController.homepageLink.indexOf("appId=", 0, false) + 6, messagesController.homepageLink.length)
+        // "abc". An empty or null link, or one without "appId=", gives "".
+        currentAppId = if (messagesController.homepageLink.isNullOrEmpty() || !messagesController.homepageLink.contains("appId=")) "" else messagesController.homepageLink.substring(messagesController.homepageLink.indexOf("appId=", 0, false) + 6, messagesController.homepageLink.length)
 
         MiniProgramUtils.setupMiniProgram(currentAppId ?: "")
         appFragment?.appID = currentAppId
@@ -132,7 +132,7 @@ class HomeActivity : MainChildBaseFragment(), NotificationCenter.NotificationCen
         if (visible) {
             // Records whether the page underneath had FLAG_SECURE, so its state can be restored
             // when this page hides.
-            prePageDisableScreenShot = (parentActivity.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE) != 0
+            prePageDisableScreenShot = (parentActivity!!.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE) != 0
             updateScreenShotStatus(disableScreenShot)
             // adjustPan is used while visible and adjustNothing is restored when hidden.
             AndroidUtilities.requestAdjustPan(parentActivity, parentMainActivity?.classGuid ?: 0)

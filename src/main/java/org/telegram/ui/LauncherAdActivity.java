@@ -85,8 +85,7 @@ public class LauncherAdActivity extends BaseFragment {
             } else if (filename.equals("splash.png")) {
                 AssetManager manager = getParentActivity().getAssets();
                 Bitmap bitmap = null;
-                try {
-                    InputStream is = manager.open(filename);
+                try (InputStream is = manager.open(filename)) {
                     bitmap = BitmapFactory.decodeStream(is);
                 } catch (IOException e) {
                 }
@@ -179,14 +178,17 @@ public class LauncherAdActivity extends BaseFragment {
                     videoDuration = videoPlayer.getDuration();
                     // The duration is capped at 5000 ms.
                     videoDuration = videoDuration > 5000 ? 5000 : videoDuration;
-                    // For the video splash the countdown starts only once the player is ready.
+                    // The video countdown starts once the player is ready (or in onError).
                     countdown(countdownTime, 3);
                 }
             }
 
             @Override
             public void onError(VideoPlayer player, Exception e) {
-
+                // A video that can't play still counts down, unless the countdown already runs.
+                if (countdowntimer == null) {
+                    countdown(countdownTime, 3);
+                }
             }
 
             @Override

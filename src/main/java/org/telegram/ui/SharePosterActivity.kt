@@ -139,6 +139,8 @@ class SharePosterActivity : BaseFragment() {
                 fileDir.first?.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Nothing was saved, so no bulletin says so.
+                return@runOnUIThread
             }
             // With needDelete the gallery copy is removed again and no bulletin is shown.
             if (needDelete) {
@@ -193,7 +195,7 @@ class SharePosterActivity : BaseFragment() {
         // PNG is lossless, so the quality value of 100 has no effect.
         newBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream)
         try {
-            byteArrayOutputStream.writeTo(FileOutputStream(file))
+            FileOutputStream(file).use { byteArrayOutputStream.writeTo(it) }
             byteArrayOutputStream.flush()
             byteArrayOutputStream.close()
         } catch (e: IOException) {

@@ -1,9 +1,13 @@
 package org.telegram.tgnet
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.telegram.AppTestCase
+import org.telegram.messenger.ApplicationLoader
 import org.telegram.messenger.MessagesController
 import standin.BackupAddressService
 
@@ -37,6 +41,18 @@ class BackupAddressTest : AppTestCase() {
                 messages.discoverPage
             }
             assertEquals(ConnectionsManager.getInstance(0).authKeyId.toString(), service.requests.first().getString("keyID"))
+        }
+    }
+
+    @Test
+    fun backupAddressWorkAppliesTheAddressesItFetched() {
+        BackupAddressService(server, 2813).use {
+            server.addresses.clear()
+            server.addresses.add("127.0.0.1:5443")
+            val work = CoroutineScope(Dispatchers.IO).launch { ObtainAddress(0).connectBackupAddressWork(this, null, false) }
+            waitFor { work.isCompleted }
+            val saved = ApplicationLoader.applicationContext.getSharedPreferences("connection0", 0).getString("address", null)
+            assertEquals("127.0.0.1:5443", saved)
         }
     }
 }

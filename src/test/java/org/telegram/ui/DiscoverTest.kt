@@ -2,17 +2,24 @@ package org.telegram.ui
 
 import android.Manifest
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.util.Base64
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.telegram.AppTestCase
+import org.telegram.messenger.MessagesController
+import org.telegram.ui.Cells.DiscoverItemCell
+import org.telegram.ui.Components.BackupImageView
 import org.telegram.messenger.utils.QrUtils
 import standin.CameraDevice
 import standin.StandInServer
 import standin.createLoginToken
+import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 class DiscoverTest : AppTestCase() {
@@ -41,6 +48,25 @@ class DiscoverTest : AppTestCase() {
         assertTrue(root.hasText("Games"))
         root.clickText("Market")
         assertEquals("https://apps.example/market", shadowOf(activity).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun rowReboundWithoutIconDropsTheEarlierIcon() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val market = { icon: Long -> StandInServer.DiscoverItem(1, 3, "Market", "{\"webAddr\":\"https://apps.example/market\"}", icon) }
+        loginAs("Alice")
+        val activity = startDiscover()
+        server.discoverAppMarket[0] = market(server.storeFile(png.toByteArray()))
+        MessagesController.getInstance(0).getDiscoveryPageDatas(null)
+        sync()
+        fun marketIcon() = views(activity.window.decorView).filterIsInstance<DiscoverItemCell>()
+            .single { it.hasText("Market") }.let { views(it).filterIsInstance<BackupImageView>().single().drawable }
+        assertTrue(marketIcon() is BitmapDrawable)
+
+        server.discoverAppMarket[0] = market(0)
+        MessagesController.getInstance(0).getDiscoveryPageDatas(null)
+        sync()
+        assertFalse(marketIcon() is BitmapDrawable)
     }
 
     @Test

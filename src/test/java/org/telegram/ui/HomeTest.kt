@@ -1,5 +1,6 @@
 package org.telegram.ui
 
+import android.view.ViewGroup
 import android.view.WindowManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,5 +41,20 @@ class HomeTest : AppTestCase() {
         assertTrue(secure())
         center.postNotificationName(NotificationCenter.configFromMiniProgram, "screen_shot", "enable", null, "shop")
         assertTrue(!secure())
+    }
+
+    @Test
+    fun miniProgramNoticeBeforeThePageIsAttachedSetsItUpOnAttachWithNoAppIdFromALinkWithoutOne() {
+        server.appConfig.put("homepage_link", "https://mini.example/app")
+        loginAs("Alice")
+        val activity = startApp().get()
+        val page = MainChildView(activity.lastFragment(), HomeActivity(), activity)
+        NotificationCenter.getInstance(0).postNotificationName(NotificationCenter.homeMiniProgramUpdate)
+        sync()
+
+        (activity.window.decorView as ViewGroup).addView(page)
+        sync()
+        val miniProgram = activity.fragmentManager.findFragmentById(R.id.container) as MiniProgramFragment
+        assertEquals("", miniProgram.appID)
     }
 }

@@ -260,6 +260,12 @@ class ProfileEditsTest : AppTestCase() {
         assertEquals(1, saved.size)
         assertTrue(saved[0].name.endsWith(".png") && saved[0].length() > 0)
         assertEquals("Photo saved to gallery", ShadowToast.getTextOfLatestToast())
+
+        val toasts = ShadowToast.shownToastCount()
+        saved[0].parentFile!!.deleteRecursively()
+        saved[0].parentFile!!.writeText("not a folder")
+        root.clickText("Share")
+        assertEquals(toasts, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -44,6 +44,23 @@ class StartTest : AppTestCase() {
     }
 
     @Test
+    fun videoSplashThatCannotPlayStillCountsDownToMainTabs() {
+        server.appConfig.put("splash_file_name", "splash.mp4")
+        loginAs("Alice")
+        startApp().pause().stop().destroy()
+
+        val activity = startApp().get()
+        val skip = activity.findViewById<TextView>(R.id.skipTextView)!!
+        val end = System.currentTimeMillis() + 10000
+        while (skip.text.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50)
+            sync(Duration.ofMillis(100))
+        }
+        sync(Duration.ofSeconds(6))
+        assertTrue(activity.lastFragment() is MainActivity)
+    }
+
+    @Test
     fun adSplashShowsTheFetchedImageAndOpensItsLink() {
         val fid = server.storeFile(ByteArray(64) { it.toByte() })
         server.appConfig.put("start_page_switch", true).put("start_page_fid", fid)

@@ -236,11 +236,11 @@ open class MainChildBaseFragment(args: Bundle? = null) : BaseFragment(args) {
         return super.presentFragment(fragment, removeLast, forceWithoutAnimation)
     }
 
-    override fun getParentActivity(): Activity {
+    override fun getParentActivity(): Activity? {
         return super.getParentActivity()
     }
 
-    override fun getContext(): Context {
+    override fun getContext(): Context? {
         return super.getContext()
     }
 

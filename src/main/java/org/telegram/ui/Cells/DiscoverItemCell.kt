@@ -42,7 +42,10 @@ class DiscoverItemCell(context: Context) : FrameLayout(context) {
 
     fun setData(parentObject: Any?, _icon: TLRPC.Photo?, text: String?=null, hint: String?=null, greetings: String?=null) {
         this.photo = _icon
-        // With a null photo the image set by an earlier bind stays in place.
+        // With a null photo the image of an earlier bind is dropped and avatarDrawable shows.
+        if (_icon == null) {
+            binding.iv.setImage(null, "40_40", avatarDrawable, null)
+        }
         _icon?.let {
             // Picks the stored size closest to the device's photo size; avatarDrawable shows until
             // it loads, and "40_40" requests the 40dp icon size.
