@@ -1085,8 +1085,8 @@ class NewLoginActivity : LoginBaseActivity() {
                 editPhone?.text.toString(),
                 tvPhoneTip!!,
                 null, progressDialog!!,
-                PhoneViewSendCodeSuccess(this),
-                PhoneViewSendCodeFailure(this@NewLoginActivity),
+                PhoneViewSendCodeDialogSetter(this),
+                PhoneViewShowCodePage(this@NewLoginActivity),
             )
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 /**
  * The code was sent: the code page opens with the reply's hash, timeout and code length.
  */
-class PhoneViewSendCodeFailure(private val activity: NewLoginActivity) : (Bundle) -> Unit {
+class PhoneViewShowCodePage(private val activity: NewLoginActivity) : (Bundle) -> Unit {
     override fun invoke(params: Bundle) {
         activity.setPage(3, true, params, false)
     }

@@ -5,7 +5,7 @@ import org.telegram.ui.ActionBar.AlertDialog
 /**
  * Keeps the spinner that the send-code request shows as the page's progressDialog.
  */
-class PhoneViewSendCodeSuccess(private val view: NewLoginActivity.PhoneView) : (AlertDialog) -> Unit {
+class PhoneViewSendCodeDialogSetter(private val view: NewLoginActivity.PhoneView) : (AlertDialog) -> Unit {
     override fun invoke(dialog: AlertDialog) {
         view.progressDialog = dialog
     }
