@@ -1218,7 +1218,7 @@ class NewLoginActivity : LoginBaseActivity() {
                     }
                 }
             editUserName?.let {
-                setEditFilters(it, 16, false, PasswordLoginViewFilter44(), PasswordLoginViewFilter45())
+                setEditFilters(it, 16, false, PasswordLoginViewNameFilterPass(), PasswordLoginViewNameFilterFail())
                 it.addTextChangedListener(PasswordLoginViewNameWatcher(this))
             }
             // Focus clears the tip. Losing focus shows BuildVars' password tip when the length

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * The user name filter's callback for refused input: nothing to do.
  */
-class PasswordLoginViewFilter45 : () -> Unit {
+class PasswordLoginViewNameFilterFail : () -> Unit {
     override fun invoke() {
     }
 }
