@@ -1431,7 +1431,7 @@ class NewLoginActivity : LoginBaseActivity() {
             if (progressDialog == null) {
                 progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
-            requestLoginSalt(userName, userPwd,tvUserNameTip!!,tvPwdTip!!,baseFragment,progressDialog!!,PasswordLoginViewLoginCallback(this))
+            requestLoginSalt(userName, userPwd,tvUserNameTip!!,tvPwdTip!!,baseFragment,progressDialog!!,PasswordLoginViewLoginDialogSetter(this))
         }
 
         val titleView: TextView?
