@@ -1672,9 +1672,9 @@ class NewLoginActivity : LoginBaseActivity() {
                 it.filters = filters
             }
             editUserPwd1?.let {
-                it.addTextChangedListener(UsernameRegisterViewPwd1Watcher(this))
+                it.addTextChangedListener(UsernameRegisterViewRepeatPwdWatcher(this))
                 var filters = arrayOfNulls<InputFilter>(2)
-                filters[0] = UsernameRegisterViewPwd1Filter()
+                filters[0] = UsernameRegisterViewRepeatPwdFilter()
                 filters[1] = InputFilter.LengthFilter(BuildVars.getLoginPwdMaxLength())
                 it.filters = filters
             }

@@ -6,7 +6,7 @@ import android.text.TextWatcher
 /**
  * Any edit of the repeated password re-evaluates the next button.
  */
-class UsernameRegisterViewPwd1Watcher(private val view: NewLoginActivity.UsernameRegisterView) : TextWatcher {
+class UsernameRegisterViewRepeatPwdWatcher(private val view: NewLoginActivity.UsernameRegisterView) : TextWatcher {
     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
     override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
