@@ -381,17 +381,17 @@ class NewLoginActivity : LoginBaseActivity() {
             // outView is taken before currentViewNum changes. After the assignment below,
             // views[currentViewNum] is the incoming page.
             val outView: SlideView? = views[currentViewNum]
-            val currentNum: SlideView? = views[page]
+            val inView: SlideView? = views[page]
             currentViewNum = page
             // setParams runs before onShow, so the page already has its params when it shows.
             // PhoneCodeView ignores a null Bundle and keeps its previous timer and phone fields.
-            currentNum?.setParams(params, false)
-            currentNum?.onShow()
+            inView?.setParams(params, false)
+            inView?.onShow()
             // The incoming page starts one display width off-screen: on the left when going back,
             // on the right when going forward. Both pages then slide together over 400 ms.
-            currentNum?.x =
+            inView?.x =
                 (if (back) -AndroidUtilities.displaySize.x.toFloat() else AndroidUtilities.displaySize.x.toFloat())
-            currentNum?.visibility = View.VISIBLE
+            inView?.visibility = View.VISIBLE
             val animatorSet = AnimatorSet()
             animatorSet.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -407,7 +407,7 @@ class NewLoginActivity : LoginBaseActivity() {
                     View.TRANSLATION_X,
                     if (back) AndroidUtilities.displaySize.x.toFloat() else -AndroidUtilities.displaySize.x.toFloat()
                 ),
-                ObjectAnimator.ofFloat(currentNum, View.TRANSLATION_X, 0f)
+                ObjectAnimator.ofFloat(inView, View.TRANSLATION_X, 0f)
             )
             animatorSet.duration = 400
             animatorSet.interpolator = AccelerateDecelerateInterpolator()
@@ -924,14 +924,14 @@ class NewLoginActivity : LoginBaseActivity() {
          * button.
          */
         fun getNeedShowView() {
-            val account: TextView? =
+            val bottomView: TextView? =
                 if (tvUserLogin != null && tvUserLogin!!.visibility == VISIBLE) {
                     tvUserLogin
                 } else {
                     tvSendCode
                 }
             LoginViewUtils.getViewScreenBottomDistance(
-                account!!,
+                bottomView!!,
                 parentActivity,
                 PhoneViewBottomDistanceCallback(this@NewLoginActivity)
             )
@@ -1375,14 +1375,14 @@ class NewLoginActivity : LoginBaseActivity() {
          * Measures from the phone-login link when it is visible, otherwise from the login button.
          */
         fun getNeedShowView() {
-            val account: TextView? =
+            val bottomView: TextView? =
                 if (tvPhoneLogin != null && tvPhoneLogin!!.visibility == VISIBLE) {
                     tvPhoneLogin
                 } else {
                     tvLogin
                 }
             LoginViewUtils.getViewScreenBottomDistance(
-                account!!,
+                bottomView!!,
                 parentActivity,
                 PasswordLoginViewBottomDistanceCallback(this@NewLoginActivity)
             )
