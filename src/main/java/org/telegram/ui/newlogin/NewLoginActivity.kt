@@ -755,9 +755,9 @@ class NewLoginActivity : LoginBaseActivity() {
                 it.hint =
                     LocaleController.getString("enterGraphicCode", R.string.enterGraphicCode)
                 it.onFocusChangeListener =
-                    View.OnFocusChangeListener { p0, p1
+                    View.OnFocusChangeListener { _, hasFocus
                         ->
-                        if (p1) {
+                        if (hasFocus) {
                             tvCodeTip?.text = ""
                         }
                     }
@@ -1248,9 +1248,9 @@ class NewLoginActivity : LoginBaseActivity() {
                 // The captcha tip is cleared on losing focus here, while PhoneView clears it on
                 // gaining focus.
                 it.onFocusChangeListener =
-                    View.OnFocusChangeListener { p0, p1
+                    View.OnFocusChangeListener { _, hasFocus
                         ->
-                        if (!p1) {
+                        if (!hasFocus) {
                             tvCodeTip?.text = ""
                         }
                     }
@@ -1701,9 +1701,9 @@ class NewLoginActivity : LoginBaseActivity() {
             editCode?.let {
                 it.hint = LocaleController.getString("enterGraphicCode", R.string.enterGraphicCode)
                 it.onFocusChangeListener =
-                    View.OnFocusChangeListener { p0, p1
+                    View.OnFocusChangeListener { _, hasFocus
                         ->
-                        if (!p1) {
+                        if (!hasFocus) {
                             tvCodeTip?.text = ""
                         }
                     }
