@@ -675,7 +675,7 @@ class NewLoginActivity : LoginBaseActivity() {
             }
 
             // The first string stays plain. Only the appended second string is clickable: the span
-            // runs from arg1Length to the end. For example, a 10-char first part and an 8-char
+            // runs from linkStart to the end. For example, a 10-char first part and an 8-char
             // second part give a span over 10..18.
             val userAgreement = BuildVars.agreementUrl();
             if (userAgreement.isNullOrEmpty()) {
@@ -683,24 +683,24 @@ class NewLoginActivity : LoginBaseActivity() {
             } else {
                 tvUserAgreement?.visibility = VISIBLE;
                 tvUserAgreement?.setLinkTextColor(-11426561);
-                val arg1 = SpannableStringBuilder(
+                val agreementText = SpannableStringBuilder(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement1
                     )
                 );
-                val arg1Length = arg1.length;
-                arg1.append(
+                val linkStart = agreementText.length;
+                agreementText.append(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement2
                     )
                 );
-                arg1.setSpan(
-                    PhoneViewAgreementSpan(userAgreement, this@NewLoginActivity), arg1Length,
-                    arg1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                agreementText.setSpan(
+                    PhoneViewAgreementSpan(userAgreement, this@NewLoginActivity), linkStart,
+                    agreementText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
-                tvUserAgreement?.text = arg1
+                tvUserAgreement?.text = agreementText
                 // LinkMovementMethod is what routes taps to the clickable span.
                 tvUserAgreement?.movementMethod = LinkMovementMethod()
             }
@@ -1602,24 +1602,24 @@ class NewLoginActivity : LoginBaseActivity() {
             } else {
                 tvUserAgreement?.visibility = VISIBLE;
                 tvUserAgreement?.setLinkTextColor(-11426561);
-                val arg1 = SpannableStringBuilder(
+                val agreementText = SpannableStringBuilder(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement1
                     )
                 );
-                val arg1Length = arg1.length;
-                arg1.append(
+                val linkStart = agreementText.length;
+                agreementText.append(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement2
                     )
                 );
-                arg1.setSpan(
-                    UsernameRegisterViewAgreementSpan(userAgreement, this@NewLoginActivity), arg1Length,
-                    arg1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                agreementText.setSpan(
+                    UsernameRegisterViewAgreementSpan(userAgreement, this@NewLoginActivity), linkStart,
+                    agreementText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
-                tvUserAgreement?.text = arg1
+                tvUserAgreement?.text = agreementText
                 tvUserAgreement?.movementMethod = LinkMovementMethod()
             }
 
