@@ -563,8 +563,6 @@ class NewLoginActivity : LoginBaseActivity() {
         animTitle.start()
     }
 
-    private companion object
-
     /**
      * Phone login page (slot 1). It takes a country code, a phone number and an optional image
      * captcha, then sends a verification code. onShow resets every input and token.
