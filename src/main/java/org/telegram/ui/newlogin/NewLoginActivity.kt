@@ -653,11 +653,6 @@ class NewLoginActivity : LoginBaseActivity() {
                 "mobileAutomaticRegistration",
                 R.string.mobileAutomaticRegistration
             )
-            tvPhoneTitle?.text = LocaleController.getString("mobileLogin", R.string.mobileLogin)
-            tvPhoneTip?.text = LocaleController.getString(
-                "mobileAutomaticRegistration",
-                R.string.mobileAutomaticRegistration
-            )
             tvCodeRefresh?.text = LocaleController.getString("refreshCode", R.string.refreshCode)
 
             // The connection-line picker appears only when BuildVars.needClink() is true. Its
