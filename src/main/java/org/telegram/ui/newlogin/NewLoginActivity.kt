@@ -985,7 +985,7 @@ class NewLoginActivity : LoginBaseActivity() {
             reqCaptcha(
                 12,
                 baseFragment,
-                PhoneViewImgCaptchaCallback(this, this@NewLoginActivity)
+                PhoneViewImgCaptchaCallback(this)
             )
         }
 
@@ -1452,7 +1452,7 @@ class NewLoginActivity : LoginBaseActivity() {
             reqCaptcha(
                 2,
                 baseFragment,
-                PasswordLoginViewImgCaptchaCallback(this, this@NewLoginActivity)
+                PasswordLoginViewImgCaptchaCallback(this)
             )
         }
 
@@ -1941,7 +1941,7 @@ class NewLoginActivity : LoginBaseActivity() {
             reqCaptcha(
                 1,
                 baseFragment,
-                UsernameRegisterViewImgCaptchaCallback(this, this@NewLoginActivity)
+                UsernameRegisterViewImgCaptchaCallback(this)
             )
         }
 
@@ -2030,7 +2030,7 @@ class NewLoginActivity : LoginBaseActivity() {
             tvPhoneTitle?.text = LocaleController.getString(R.string.EnterCode)
             editCode?.let {
                 it.hint = LocaleController.getString(R.string.PleaseEnterCode)
-                editCode?.addTextChangedListener(PhoneCodeViewCodeWatcher(this,context, this@NewLoginActivity))
+                editCode?.addTextChangedListener(PhoneCodeViewCodeWatcher(this, this@NewLoginActivity))
             }
             tvCodeTip?.let {
                 it.setOnClickListener {

@@ -5,7 +5,7 @@ import org.telegram.tgnet.TLRPC
 /**
  * Shows a newly fetched captcha on the page.
  */
-class PasswordLoginViewImgCaptchaCallback(private val view: NewLoginActivity.PasswordLoginView, private val activity: NewLoginActivity) : (TLRPC.TL_auth_captchaInfo) -> Unit {
+class PasswordLoginViewImgCaptchaCallback(private val view: NewLoginActivity.PasswordLoginView) : (TLRPC.TL_auth_captchaInfo) -> Unit {
     override fun invoke(captchaInfo: TLRPC.TL_auth_captchaInfo) {
         view.setImgCaptcha(captchaInfo)
     }

@@ -1,6 +1,5 @@
 package org.telegram.ui.newlogin
 
-import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import org.telegram.messenger.AndroidUtilities
@@ -10,7 +9,6 @@ import org.telegram.messenger.AndroidUtilities
  */
 class PhoneCodeViewCodeWatcher(
     private val view: NewLoginActivity.PhoneCodeView,
-    private val context: Context,
     private val activity: NewLoginActivity
 ) : TextWatcher {
     override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}

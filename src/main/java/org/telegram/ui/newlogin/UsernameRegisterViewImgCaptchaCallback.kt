@@ -5,7 +5,7 @@ import org.telegram.tgnet.TLRPC
 /**
  * Shows a newly fetched captcha on the page.
  */
-class UsernameRegisterViewImgCaptchaCallback(private val view: NewLoginActivity.UsernameRegisterView, private val activity: NewLoginActivity) : (TLRPC.TL_auth_captchaInfo) -> Unit {
+class UsernameRegisterViewImgCaptchaCallback(private val view: NewLoginActivity.UsernameRegisterView) : (TLRPC.TL_auth_captchaInfo) -> Unit {
     override fun invoke(captchaInfo: TLRPC.TL_auth_captchaInfo) {
         view.setImgCaptcha(captchaInfo)
     }
