@@ -318,9 +318,9 @@ class NewLoginActivity : LoginBaseActivity() {
             // Without username registration, the phone page is the start page. Otherwise page 0 is
             // the start page.
             currentViewNum = if (!hasUsernameRegister) 1 else 0
-            (views[1] as? PhoneView)?.visibility =
+            views[1]?.visibility =
                 if (!hasTelephoneNumberLogin || hasUsernameRegister) View.GONE else View.VISIBLE
-            (views[2] as? PasswordLoginView)?.visibility =
+            views[2]?.visibility =
                 if (hasUsernameRegister) View.VISIBLE else View.GONE
         }
         // This applies currentViewNum as it stands when the loop runs. The current page is shown
