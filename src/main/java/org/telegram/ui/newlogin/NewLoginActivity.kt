@@ -448,21 +448,21 @@ class NewLoginActivity : LoginBaseActivity() {
             2 -> {
                 // The keyboard closed, but a field on this page still has focus. The page stays
                 // folded and neither the title nor the padding animates.
-                if ((views[2] as PasswordLoginView).isShowEditPassword() && !isMove && toSwitchChildView) {
+                if ((views[2] as PasswordLoginView).hasFocusedField() && !isMove && toSwitchChildView) {
                     return
                 }
                 moveTitleView(isMove, (views[2] as? PasswordLoginView)?.titleView)
             }
 
             1 -> {
-                if ((views[1] as PhoneView).isShowEditPassword && !isMove && toSwitchChildView) {
+                if ((views[1] as PhoneView).hasFocusedField && !isMove && toSwitchChildView) {
                     return
                 }
                 moveTitleView(isMove, (views[1] as? PhoneView)?.titleView)
             }
 
             0 -> {
-                if ((views[0] as UsernameRegisterView).isShowEditPassword && !isMove && toSwitchChildView) {
+                if ((views[0] as UsernameRegisterView).hasFocusedField && !isMove && toSwitchChildView) {
                     return
                 }
                 moveTitleView(isMove, (views[0] as? UsernameRegisterView)?.titleView)
@@ -990,7 +990,7 @@ class NewLoginActivity : LoginBaseActivity() {
         }
 
 
-        val isShowEditPassword: Boolean
+        val hasFocusedField: Boolean
             get() = editPhone?.isFocused == true || editCode?.isFocused == true
         val titleView: TextView?
             get() = tvPhoneTitle
@@ -1430,7 +1430,7 @@ class NewLoginActivity : LoginBaseActivity() {
         val titleView: TextView?
             get() = tvLoginTitle
 
-        fun isShowEditPassword(): Boolean {
+        fun hasFocusedField(): Boolean {
             // Any focused field counts, so moveChildView keeps the page folded while typing
             // continues.
             return editUserPwd?.isFocused ?: false || editCode?.isFocused ?: false ||  editUserName?.isFocused ?: false
@@ -1923,7 +1923,7 @@ class NewLoginActivity : LoginBaseActivity() {
             accountCheckUsername(userName, userPwd)
         }
 
-        val isShowEditPassword: Boolean
+        val hasFocusedField: Boolean
             get() = editUserName?.isFocused == true || editUserPwd?.isFocused == true || editUserPwd1?.isFocused == true || editCode?.isFocused == true
 
         fun getNeedShowView() {
