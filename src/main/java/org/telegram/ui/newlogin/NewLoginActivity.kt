@@ -88,7 +88,7 @@ class NewLoginActivity : LoginBaseActivity() {
 
     /**
      * Each bottom distance is the gap in pixels between a page's lowest control and the screen
-     * bottom, measured through getNeedShowView. A value of 0 means not measured.
+     * bottom, measured through measureBottomDistance. A value of 0 means not measured.
      */
     var passwordLoginBottomDistance = 0
 
@@ -373,9 +373,9 @@ class NewLoginActivity : LoginBaseActivity() {
         // Pages 0 and 1 are measured on entry so the keyboard handler has a bottom distance. Page
         // 2 is measured in setPhoneLogin.
         if (page == 0) {
-            (views[0] as? UsernameRegisterView)?.getNeedShowView()
+            (views[0] as? UsernameRegisterView)?.measureBottomDistance()
         } else if (page == 1) {
-            (views[1] as? PhoneView)?.getNeedShowView()
+            (views[1] as? PhoneView)?.measureBottomDistance()
         }
         if (animated) {
             // outView is taken before currentViewNum changes. After the assignment below,
@@ -916,7 +916,7 @@ class NewLoginActivity : LoginBaseActivity() {
          * Measures from the username-login link when it is visible, otherwise from the send
          * button.
          */
-        fun getNeedShowView() {
+        fun measureBottomDistance() {
             val bottomView: TextView? =
                 if (tvUserLogin != null && tvUserLogin!!.visibility == VISIBLE) {
                     tvUserLogin
@@ -943,7 +943,7 @@ class NewLoginActivity : LoginBaseActivity() {
                 if (hasUsernameRegister) VISIBLE else GONE
             isCodeEnabled()
             if (!hasUsernameRegister) {
-                getNeedShowView()
+                measureBottomDistance()
             }
         }
 
@@ -1367,7 +1367,7 @@ class NewLoginActivity : LoginBaseActivity() {
         /**
          * Measures from the phone-login link when it is visible, otherwise from the login button.
          */
-        fun getNeedShowView() {
+        fun measureBottomDistance() {
             val bottomView: TextView? =
                 if (tvPhoneLogin != null && tvPhoneLogin!!.visibility == VISIBLE) {
                     tvPhoneLogin
@@ -1393,7 +1393,7 @@ class NewLoginActivity : LoginBaseActivity() {
             if (!hasTelephoneNumberLogin) {
                 editUserName?.hint = LocaleController.getString("pleaseYourUsernametip", R.string.pleaseYourUsernametip)
             }
-            getNeedShowView()
+            measureBottomDistance()
         }
         /**
          * Resets all inputs, hides the password and fetches a new captcha. The captcha row follows
@@ -1926,7 +1926,7 @@ class NewLoginActivity : LoginBaseActivity() {
         val hasFocusedField: Boolean
             get() = editUserName?.isFocused == true || editUserPwd?.isFocused == true || editUserPwd1?.isFocused == true || editCode?.isFocused == true
 
-        fun getNeedShowView() {
+        fun measureBottomDistance() {
             LoginViewUtils.getViewScreenBottomDistance(
                 tvLogin!!,
                 parentActivity,
