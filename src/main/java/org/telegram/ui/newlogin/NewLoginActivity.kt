@@ -88,7 +88,7 @@ class NewLoginActivity : LoginBaseActivity() {
 
     /**
      * Each bottom distance is the gap in pixels between a page's lowest control and the screen
-     * bottom, measured through getNeedShowView. A value of 0 means not measured.
+     * bottom, measured through measureBottomDistance. A value of 0 means not measured.
      */
     var passwordLoginBottomDistance = 0
 
@@ -318,9 +318,9 @@ class NewLoginActivity : LoginBaseActivity() {
             // Without username registration, the phone page is the start page. Otherwise page 0 is
             // the start page.
             currentViewNum = if (!hasUsernameRegister) 1 else 0
-            (views[1] as? PhoneView)?.visibility =
+            views[1]?.visibility =
                 if (!hasTelephoneNumberLogin || hasUsernameRegister) View.GONE else View.VISIBLE
-            (views[2] as? PasswordLoginView)?.visibility =
+            views[2]?.visibility =
                 if (hasUsernameRegister) View.VISIBLE else View.GONE
         }
         // This applies currentViewNum as it stands when the loop runs. The current page is shown
@@ -373,25 +373,25 @@ class NewLoginActivity : LoginBaseActivity() {
         // Pages 0 and 1 are measured on entry so the keyboard handler has a bottom distance. Page
         // 2 is measured in setPhoneLogin.
         if (page == 0) {
-            (views[0] as? UsernameRegisterView)?.getNeedShowView()
+            (views[0] as? UsernameRegisterView)?.measureBottomDistance()
         } else if (page == 1) {
-            (views[1] as? PhoneView)?.getNeedShowView()
+            (views[1] as? PhoneView)?.measureBottomDistance()
         }
         if (animated) {
             // outView is taken before currentViewNum changes. After the assignment below,
             // views[currentViewNum] is the incoming page.
             val outView: SlideView? = views[currentViewNum]
-            val currentNum: SlideView? = views[page]
+            val inView: SlideView? = views[page]
             currentViewNum = page
             // setParams runs before onShow, so the page already has its params when it shows.
             // PhoneCodeView ignores a null Bundle and keeps its previous timer and phone fields.
-            currentNum?.setParams(params, false)
-            currentNum?.onShow()
+            inView?.setParams(params, false)
+            inView?.onShow()
             // The incoming page starts one display width off-screen: on the left when going back,
             // on the right when going forward. Both pages then slide together over 400 ms.
-            currentNum?.x =
+            inView?.x =
                 (if (back) -AndroidUtilities.displaySize.x.toFloat() else AndroidUtilities.displaySize.x.toFloat())
-            currentNum?.visibility = View.VISIBLE
+            inView?.visibility = View.VISIBLE
             val animatorSet = AnimatorSet()
             animatorSet.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
@@ -407,7 +407,7 @@ class NewLoginActivity : LoginBaseActivity() {
                     View.TRANSLATION_X,
                     if (back) AndroidUtilities.displaySize.x.toFloat() else -AndroidUtilities.displaySize.x.toFloat()
                 ),
-                ObjectAnimator.ofFloat(currentNum, View.TRANSLATION_X, 0f)
+                ObjectAnimator.ofFloat(inView, View.TRANSLATION_X, 0f)
             )
             animatorSet.duration = 400
             animatorSet.interpolator = AccelerateDecelerateInterpolator()
@@ -448,21 +448,21 @@ class NewLoginActivity : LoginBaseActivity() {
             2 -> {
                 // The keyboard closed, but a field on this page still has focus. The page stays
                 // folded and neither the title nor the padding animates.
-                if ((views[2] as PasswordLoginView).isShowEditPassword() && !isMove && toSwitchChildView) {
+                if ((views[2] as PasswordLoginView).hasFocusedField() && !isMove && toSwitchChildView) {
                     return
                 }
                 moveTitleView(isMove, (views[2] as? PasswordLoginView)?.titleView)
             }
 
             1 -> {
-                if ((views[1] as PhoneView).isShowEditPassword && !isMove && toSwitchChildView) {
+                if ((views[1] as PhoneView).hasFocusedField && !isMove && toSwitchChildView) {
                     return
                 }
                 moveTitleView(isMove, (views[1] as? PhoneView)?.titleView)
             }
 
             0 -> {
-                if ((views[0] as UsernameRegisterView).isShowEditPassword && !isMove && toSwitchChildView) {
+                if ((views[0] as UsernameRegisterView).hasFocusedField && !isMove && toSwitchChildView) {
                     return
                 }
                 moveTitleView(isMove, (views[0] as? UsernameRegisterView)?.titleView)
@@ -563,8 +563,6 @@ class NewLoginActivity : LoginBaseActivity() {
         animTitle.start()
     }
 
-    private companion object
-
     /**
      * Phone login page (slot 1). It takes a country code, a phone number and an optional image
      * captcha, then sends a verification code. onShow resets every input and token.
@@ -655,11 +653,6 @@ class NewLoginActivity : LoginBaseActivity() {
                 "mobileAutomaticRegistration",
                 R.string.mobileAutomaticRegistration
             )
-            tvPhoneTitle?.text = LocaleController.getString("mobileLogin", R.string.mobileLogin)
-            tvPhoneTip?.text = LocaleController.getString(
-                "mobileAutomaticRegistration",
-                R.string.mobileAutomaticRegistration
-            )
             tvCodeRefresh?.text = LocaleController.getString("refreshCode", R.string.refreshCode)
 
             // The connection-line picker appears only when BuildVars.needClink() is true. Its
@@ -675,7 +668,7 @@ class NewLoginActivity : LoginBaseActivity() {
             }
 
             // The first string stays plain. Only the appended second string is clickable: the span
-            // runs from arg1Length to the end. For example, a 10-char first part and an 8-char
+            // runs from linkStart to the end. For example, a 10-char first part and an 8-char
             // second part give a span over 10..18.
             val userAgreement = BuildVars.agreementUrl();
             if (userAgreement.isNullOrEmpty()) {
@@ -683,24 +676,24 @@ class NewLoginActivity : LoginBaseActivity() {
             } else {
                 tvUserAgreement?.visibility = VISIBLE;
                 tvUserAgreement?.setLinkTextColor(-11426561);
-                val arg1 = SpannableStringBuilder(
+                val agreementText = SpannableStringBuilder(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement1
                     )
                 );
-                val arg1Length = arg1.length;
-                arg1.append(
+                val linkStart = agreementText.length;
+                agreementText.append(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement2
                     )
                 );
-                arg1.setSpan(
-                    PhoneViewAgreementSpan(userAgreement, this@NewLoginActivity), arg1Length,
-                    arg1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                agreementText.setSpan(
+                    PhoneViewAgreementSpan(userAgreement, this@NewLoginActivity), linkStart,
+                    agreementText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
-                tvUserAgreement?.text = arg1
+                tvUserAgreement?.text = agreementText
                 // LinkMovementMethod is what routes taps to the clickable span.
                 tvUserAgreement?.movementMethod = LinkMovementMethod()
             }
@@ -755,9 +748,9 @@ class NewLoginActivity : LoginBaseActivity() {
                 it.hint =
                     LocaleController.getString("enterGraphicCode", R.string.enterGraphicCode)
                 it.onFocusChangeListener =
-                    View.OnFocusChangeListener { p0, p1
+                    View.OnFocusChangeListener { _, hasFocus
                         ->
-                        if (p1) {
+                        if (hasFocus) {
                             tvCodeTip?.text = ""
                         }
                     }
@@ -923,15 +916,15 @@ class NewLoginActivity : LoginBaseActivity() {
          * Measures from the username-login link when it is visible, otherwise from the send
          * button.
          */
-        fun getNeedShowView() {
-            val account: TextView? =
+        fun measureBottomDistance() {
+            val bottomView: TextView? =
                 if (tvUserLogin != null && tvUserLogin!!.visibility == VISIBLE) {
                     tvUserLogin
                 } else {
                     tvSendCode
                 }
             LoginViewUtils.getViewScreenBottomDistance(
-                account!!,
+                bottomView!!,
                 parentActivity,
                 PhoneViewBottomDistanceCallback(this@NewLoginActivity)
             )
@@ -950,7 +943,7 @@ class NewLoginActivity : LoginBaseActivity() {
                 if (hasUsernameRegister) VISIBLE else GONE
             isCodeEnabled()
             if (!hasUsernameRegister) {
-                getNeedShowView()
+                measureBottomDistance()
             }
         }
 
@@ -992,12 +985,12 @@ class NewLoginActivity : LoginBaseActivity() {
             reqCaptcha(
                 12,
                 baseFragment,
-                PhoneViewImgCaptchaCallback(this, this@NewLoginActivity)
+                PhoneViewImgCaptchaCallback(this)
             )
         }
 
 
-        val isShowEditPassword: Boolean
+        val hasFocusedField: Boolean
             get() = editPhone?.isFocused == true || editCode?.isFocused == true
         val titleView: TextView?
             get() = tvPhoneTitle
@@ -1085,8 +1078,8 @@ class NewLoginActivity : LoginBaseActivity() {
                 editPhone?.text.toString(),
                 tvPhoneTip!!,
                 null, progressDialog!!,
-                PhoneViewSendCodeSuccess(this),
-                PhoneViewSendCodeFailure(this@NewLoginActivity),
+                PhoneViewSendCodeDialogSetter(this),
+                PhoneViewShowCodePage(this@NewLoginActivity),
             )
         }
     }
@@ -1218,7 +1211,7 @@ class NewLoginActivity : LoginBaseActivity() {
                     }
                 }
             editUserName?.let {
-                setEditFilters(it, 16, false, PasswordLoginViewFilter44(), PasswordLoginViewFilter45())
+                setEditFilters(it, 16, false, PasswordLoginViewNameFilterPass(), PasswordLoginViewNameFilterFail())
                 it.addTextChangedListener(PasswordLoginViewNameWatcher(this))
             }
             // Focus clears the tip. Losing focus shows BuildVars' password tip when the length
@@ -1248,9 +1241,9 @@ class NewLoginActivity : LoginBaseActivity() {
                 // The captcha tip is cleared on losing focus here, while PhoneView clears it on
                 // gaining focus.
                 it.onFocusChangeListener =
-                    View.OnFocusChangeListener { p0, p1
+                    View.OnFocusChangeListener { _, hasFocus
                         ->
-                        if (!p1) {
+                        if (!hasFocus) {
                             tvCodeTip?.text = ""
                         }
                     }
@@ -1374,15 +1367,15 @@ class NewLoginActivity : LoginBaseActivity() {
         /**
          * Measures from the phone-login link when it is visible, otherwise from the login button.
          */
-        fun getNeedShowView() {
-            val account: TextView? =
+        fun measureBottomDistance() {
+            val bottomView: TextView? =
                 if (tvPhoneLogin != null && tvPhoneLogin!!.visibility == VISIBLE) {
                     tvPhoneLogin
                 } else {
                     tvLogin
                 }
             LoginViewUtils.getViewScreenBottomDistance(
-                account!!,
+                bottomView!!,
                 parentActivity,
                 PasswordLoginViewBottomDistanceCallback(this@NewLoginActivity)
             )
@@ -1400,7 +1393,7 @@ class NewLoginActivity : LoginBaseActivity() {
             if (!hasTelephoneNumberLogin) {
                 editUserName?.hint = LocaleController.getString("pleaseYourUsernametip", R.string.pleaseYourUsernametip)
             }
-            getNeedShowView()
+            measureBottomDistance()
         }
         /**
          * Resets all inputs, hides the password and fetches a new captcha. The captcha row follows
@@ -1431,13 +1424,13 @@ class NewLoginActivity : LoginBaseActivity() {
             if (progressDialog == null) {
                 progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
-            requestLoginSalt(userName, userPwd,tvUserNameTip!!,tvPwdTip!!,baseFragment,progressDialog!!,PasswordLoginViewLoginCallback(this))
+            requestLoginSalt(userName, userPwd,tvUserNameTip!!,tvPwdTip!!,baseFragment,progressDialog!!,PasswordLoginViewLoginDialogSetter(this))
         }
 
         val titleView: TextView?
             get() = tvLoginTitle
 
-        fun isShowEditPassword(): Boolean {
+        fun hasFocusedField(): Boolean {
             // Any focused field counts, so moveChildView keeps the page folded while typing
             // continues.
             return editUserPwd?.isFocused ?: false || editCode?.isFocused ?: false ||  editUserName?.isFocused ?: false
@@ -1459,7 +1452,7 @@ class NewLoginActivity : LoginBaseActivity() {
             reqCaptcha(
                 2,
                 baseFragment,
-                PasswordLoginViewImgCaptchaCallback(this, this@NewLoginActivity)
+                PasswordLoginViewImgCaptchaCallback(this)
             )
         }
 
@@ -1602,24 +1595,24 @@ class NewLoginActivity : LoginBaseActivity() {
             } else {
                 tvUserAgreement?.visibility = VISIBLE;
                 tvUserAgreement?.setLinkTextColor(-11426561);
-                val arg1 = SpannableStringBuilder(
+                val agreementText = SpannableStringBuilder(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement1
                     )
                 );
-                val arg1Length = arg1.length;
-                arg1.append(
+                val linkStart = agreementText.length;
+                agreementText.append(
                     LocaleController.getString(
                         "userAgreement1",
                         R.string.userAgreement2
                     )
                 );
-                arg1.setSpan(
-                    UsernameRegisterViewAgreementSpan(userAgreement, this@NewLoginActivity), arg1Length,
-                    arg1.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                agreementText.setSpan(
+                    UsernameRegisterViewAgreementSpan(userAgreement, this@NewLoginActivity), linkStart,
+                    agreementText.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
-                tvUserAgreement?.text = arg1
+                tvUserAgreement?.text = agreementText
                 tvUserAgreement?.movementMethod = LinkMovementMethod()
             }
 
@@ -1672,9 +1665,9 @@ class NewLoginActivity : LoginBaseActivity() {
                 it.filters = filters
             }
             editUserPwd1?.let {
-                it.addTextChangedListener(UsernameRegisterViewPwd1Watcher(this))
+                it.addTextChangedListener(UsernameRegisterViewRepeatPwdWatcher(this))
                 var filters = arrayOfNulls<InputFilter>(2)
-                filters[0] = UsernameRegisterViewPwd1Filter()
+                filters[0] = UsernameRegisterViewRepeatPwdFilter()
                 filters[1] = InputFilter.LengthFilter(BuildVars.getLoginPwdMaxLength())
                 it.filters = filters
             }
@@ -1701,9 +1694,9 @@ class NewLoginActivity : LoginBaseActivity() {
             editCode?.let {
                 it.hint = LocaleController.getString("enterGraphicCode", R.string.enterGraphicCode)
                 it.onFocusChangeListener =
-                    View.OnFocusChangeListener { p0, p1
+                    View.OnFocusChangeListener { _, hasFocus
                         ->
-                        if (!p1) {
+                        if (!hasFocus) {
                             tvCodeTip?.text = ""
                         }
                     }
@@ -1930,10 +1923,10 @@ class NewLoginActivity : LoginBaseActivity() {
             accountCheckUsername(userName, userPwd)
         }
 
-        val isShowEditPassword: Boolean
+        val hasFocusedField: Boolean
             get() = editUserName?.isFocused == true || editUserPwd?.isFocused == true || editUserPwd1?.isFocused == true || editCode?.isFocused == true
 
-        fun getNeedShowView() {
+        fun measureBottomDistance() {
             LoginViewUtils.getViewScreenBottomDistance(
                 tvLogin!!,
                 parentActivity,
@@ -1948,7 +1941,7 @@ class NewLoginActivity : LoginBaseActivity() {
             reqCaptcha(
                 1,
                 baseFragment,
-                UsernameRegisterViewImgCaptchaCallback(this, this@NewLoginActivity)
+                UsernameRegisterViewImgCaptchaCallback(this)
             )
         }
 
@@ -2037,7 +2030,7 @@ class NewLoginActivity : LoginBaseActivity() {
             tvPhoneTitle?.text = LocaleController.getString(R.string.EnterCode)
             editCode?.let {
                 it.hint = LocaleController.getString(R.string.PleaseEnterCode)
-                editCode?.addTextChangedListener(PhoneCodeViewCodeWatcher(this,context, this@NewLoginActivity))
+                editCode?.addTextChangedListener(PhoneCodeViewCodeWatcher(this, this@NewLoginActivity))
             }
             tvCodeTip?.let {
                 it.setOnClickListener {
