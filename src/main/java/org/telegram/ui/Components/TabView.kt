@@ -68,16 +68,15 @@ class TabView(context: Context, attrs: AttributeSet?) : RadioGroup(context, attr
             setTextColor(ColorStateList(arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf(-android.R.attr.state_checked)), intArrayOf(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText), Theme.getColor(Theme.key_windowBackgroundWhiteHintText))))
         }
 
-        private val r = AndroidUtilities.dpf2(3f)
+        private val cornerRadius = AndroidUtilities.dpf2(3f)
 
         override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)
             if (isChecked) {
-                // Here y holds the horizontal centre and x the top edge. The indicator is 30dp
-                // wide and 7dp tall, with 3dp corners.
-                val y = measuredWidth / 2f
-                val x = measuredHeight - AndroidUtilities.dpf2(4f)
-                canvas?.drawRoundRect(y - AndroidUtilities.dp(15f), x, y + AndroidUtilities.dp(15f), x + AndroidUtilities.dp(7f), r, r, indicatorPaint)
+                // The indicator is 30dp wide and 7dp tall, with 3dp corners.
+                val centerX = measuredWidth / 2f
+                val indicatorTop = measuredHeight - AndroidUtilities.dpf2(4f)
+                canvas.drawRoundRect(centerX - AndroidUtilities.dp(15f), indicatorTop, centerX + AndroidUtilities.dp(15f), indicatorTop + AndroidUtilities.dp(7f), cornerRadius, cornerRadius, indicatorPaint)
             }
         }
     }
