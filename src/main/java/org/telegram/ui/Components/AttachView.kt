@@ -53,7 +53,7 @@ class AttachView(context: Context) : FrameLayout(context) {
     private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val pageView = PageView(parent.context)
-            pageView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+            pageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             return object : RecyclerView.ViewHolder(pageView) {}
         }
 

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken
 import org.telegram.messenger.AndroidUtilities
 import org.telegram.messenger.CheckInConfRes
 import org.telegram.messenger.CheckInDatas
+import org.telegram.messenger.HEADER_CHECKIN
 import org.telegram.messenger.R
 import org.telegram.messenger.RpmController
 import org.telegram.messenger.RpmResponse
@@ -357,7 +358,7 @@ object SigInAlertUtils {
         // dismiss follow only a successful check-in, on the UI thread.
         tvSubmit.setOnClickListener {
             RpmController.getInstance(UserConfig.selectedAccount).sendRpmRequest<CheckInDatas>(
-                header = "5",
+                header = HEADER_CHECKIN,
                 typeToken = object : TypeToken<RpmResponse<CheckInDatas>>() {}.type,
                 onSuccess = { configResponse ->
                     AndroidUtilities.runOnUIThread {

@@ -236,10 +236,10 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
             min = BigDecimal(configData.withdraw_data.withdraw_min)
             max = BigDecimal(configData.withdraw_data.withdraw_max)
             // compareTo treats "0" and "0.00" alike, where equals would not. A zero rate shows
-            // "0.00" instead of dividing. Otherwise balance / rate is taken to 2 places with mode
-            // 4 (half up), so 100 / 7.2 gives 13.89.
+            // "0.00" instead of dividing. Otherwise balance / rate is taken to 2 places, rounding
+            // half up, so 100 / 7.2 gives 13.89.
             val ustAmount = if (BigDecimal(rate).compareTo(BigDecimal.ZERO) == 0) "0.00"
-            else BigDecimal(balance).divide(BigDecimal(rate), 2, 4)
+            else BigDecimal(balance).divide(BigDecimal(rate), 2, BigDecimal.ROUND_HALF_UP)
             binding.apply{
                 addressView.text = configData.bind_address
                 balanceView.text = LocaleController.formatString(R.string.WalletCurrentBalance,balance, ustAmount)

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.reflect.TypeToken
 import org.telegram.messenger.AndroidUtilities
+import org.telegram.messenger.HEADER_APP_QUERY_RPM
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.MessagesController
 import org.telegram.messenger.R
@@ -138,7 +139,7 @@ class RpmHistoryActivity : BaseFragment() {
 
     private fun appQueryRpm() {
         val chatRpm = TL_payments_chatRpm()
-        chatRpm.header = "11"
+        chatRpm.header = HEADER_APP_QUERY_RPM
         // The request body is built from the current type, year, offset and limit, so these must
         // be set before this call.
         val json = RpmRecordJsonData(type, year, offset, limit).toJson()
