@@ -37,7 +37,7 @@ public class IndexView extends View {
     /**
      * Fallback entries, used whenever the list passed to setIndexData is empty.
      */
-    private static final String[] strs = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z","#" };
+    private static final String[] defaultEntries = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z","#" };
     private TextPaint textPaint, hintTextPaint;
     private Paint bgPaint;
     private Paint dropPaint;
@@ -53,9 +53,9 @@ public class IndexView extends View {
     private int defaultTextSize = AndroidUtilities.dp2(12);
     private int textSize = AndroidUtilities.dp2(12);
     private int hintDrawableSize = (int) (AndroidUtilities.dp2(13) * 0.75f);
-    private int textAreaWith = textSize + AndroidUtilities.dp(7);
+    private int textAreaWidth = textSize + AndroidUtilities.dp(7);
     private final int DEFAULT_DRAWABLE_SIZE = AndroidUtilities.dp2(11);
-    private int width = AndroidUtilities.dp(60) + textAreaWith;
+    private int width = AndroidUtilities.dp(60) + textAreaWidth;
     private float height;
     private float itemHeight;
     private float bgRadius;
@@ -128,7 +128,7 @@ public class IndexView extends View {
         dropPaint.setStyle(Paint.Style.FILL);
         dropPaint.setColor(Theme.getColor("day009FE9_dark79C4FC"));
 
-        generatedSpanned();
+        buildEntries();
 
         if (hasSearch) {
             sections.add(0, "search");
@@ -143,15 +143,15 @@ public class IndexView extends View {
      * Joins the entries with "\n" and no trailing newline, so the layout has exactly one line per
      * entry and indexDatas is never empty.
      */
-    private void generatedSpanned() {
+    private void buildEntries() {
         spannable = new SpannableStringBuilder();
         if (indexStr.isEmpty()) {
-            for (int i = 0; i < strs.length; i++) {
-                String s = strs[i];
+            for (int i = 0; i < defaultEntries.length; i++) {
+                String s = defaultEntries[i];
                 indexDatas.add(s);
                 sections.add(s);
                 spannable.append(s);
-                if (i < strs.length - 1) {
+                if (i < defaultEntries.length - 1) {
                     spannable.append("\n");
                 }
             }
@@ -190,7 +190,7 @@ public class IndexView extends View {
 
         staticLayout = new StaticLayout(spannable.toString(),
                 textPaint,
-                textAreaWith,
+                textAreaWidth,
                 Layout.Alignment.ALIGN_CENTER,
                 1,
                 0,
@@ -215,7 +215,7 @@ public class IndexView extends View {
             textPaint.setTextSize(textSize);
             staticLayout = new StaticLayout(spannable.toString(),
                     textPaint,
-                    textAreaWith,
+                    textAreaWidth,
                     Layout.Alignment.ALIGN_CENTER,
                     1,
                     0,
@@ -228,8 +228,8 @@ public class IndexView extends View {
 
         // The icon takes 70% of a row and is centred in the text column, both across and down.
         int realSize = (int) (itemHeight <= 0 ? DEFAULT_DRAWABLE_SIZE : itemHeight * 0.7);
-        drawableL = width - textAreaWith + (textAreaWith - realSize) / 2.0f;
-        drawableR = (int) (width - (textAreaWith - realSize) / 2.0f);
+        drawableL = width - textAreaWidth + (textAreaWidth - realSize) / 2.0f;
+        drawableR = (int) (width - (textAreaWidth - realSize) / 2.0f);
         drawableHeightMid = (itemHeight - realSize) / 2.0f;
         bgRadius = Math.min(itemHeight, width) / 2.0f;
 
@@ -257,7 +257,7 @@ public class IndexView extends View {
         float centerY = top + 0.5f;
 
         if (currentPosition >= 0) {
-            canvas.drawCircle(getMeasuredWidth() - textAreaWith / 2.0F, centerY, bgRadius, bgPaint);
+            canvas.drawCircle(getMeasuredWidth() - textAreaWidth / 2.0F, centerY, bgRadius, bgPaint);
         }
 
         for (int i = 0; i < drawables.size(); i++) {
@@ -286,7 +286,7 @@ public class IndexView extends View {
             }
             staticLayout = new StaticLayout(tempSpan,
                     textPaint,
-                    textAreaWith,
+                    textAreaWidth,
                     Layout.Alignment.ALIGN_CENTER,
                     1,
                     0,
@@ -294,14 +294,14 @@ public class IndexView extends View {
         } else {
             staticLayout = new StaticLayout(spannable,
                     textPaint,
-                    textAreaWith,
+                    textAreaWidth,
                     Layout.Alignment.ALIGN_CENTER,
                     1,
                     0,
                     false);
         }
         // Text starts below the top padding and the icon rows.
-        canvas.translate(width - textAreaWith, padding + itemHeight * drawables.size());
+        canvas.translate(width - textAreaWidth, padding + itemHeight * drawables.size());
         staticLayout.draw(canvas);
         canvas.restore();
 
@@ -386,15 +386,15 @@ public class IndexView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A gesture is claimed only if it starts inside the text column and between the
             // paddings. Returning true is what makes the later MOVE and UP events arrive here.
-            if (!intercept && event.getX() >= width - textAreaWith && event.getY() > padding && event.getY() < getMeasuredHeight() - padding) {
+            if (!intercept && event.getX() >= width - textAreaWidth && event.getY() > padding && event.getY() < getMeasuredHeight() - padding) {
                 intercept = true;
             }
             if (intercept) {
-                calcuPosition(event.getY());
+                selectRowAt(event.getY());
                 return true;
             }
         } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
-            calcuPosition(event.getY());
+            selectRowAt(event.getY());
         } else if (MotionEvent.ACTION_UP == event.getAction() || MotionEvent.ACTION_CANCEL == event.getAction()) {
             // Release or cancel tells the callback, then starts the fade from full alpha.
             onCancelSelected();
@@ -410,21 +410,21 @@ public class IndexView extends View {
         invalidate();
     }
 
-    private void calcuPosition(float y) {
+    private void selectRowAt(float y) {
         // height is the full measured height, padding included. Touches in either padding band are
         // ignored.
         if (y > padding && y < (height - padding)) {
-            int cp = (int) ((y - padding) / itemHeight);
+            int row = (int) ((y - padding) / itemHeight);
             // The callback fires only when the row changes. The row is clamped to the sections
             // range first, so a touch past the last row selects the last one.
-            if (currentPosition != cp) {
-                if (cp < 0) {
-                    cp = 0;
-                } else if (cp >= sections.size()) {
-                    cp = sections.size() - 1;
+            if (currentPosition != row) {
+                if (row < 0) {
+                    row = 0;
+                } else if (row >= sections.size()) {
+                    row = sections.size() - 1;
                 }
-                currentPosition = cp;
-                onSelectChanged(cp >= 0 && cp <= sections.size() - 1 ? sections.get(cp) : null);
+                currentPosition = row;
+                onSelectChanged(row >= 0 && row <= sections.size() - 1 ? sections.get(row) : null);
             }
             invalidate();
         }
