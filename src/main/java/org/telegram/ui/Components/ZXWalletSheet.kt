@@ -26,7 +26,7 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
     private var rate:String? = null
     lateinit var binding: LayoutZxwalletWithdrawalBinding
     var configData = data
-    val TYPE_WITHDRAWL = 1
+    val TYPE_WITHDRAWAL = 1
     val TYPE_POINT = 2
     private var balance: String = "0"
     var invalidAmount = false
@@ -67,7 +67,7 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
         )
         binding.root.background = background
         binding.closeView.setColorFilter(Color.parseColor("#2b2b2b"))
-        if(type == TYPE_WITHDRAWL){
+        if(type == TYPE_WITHDRAWAL){
             binding.withdrawHistoryView.text = LocaleController.getString(R.string.WithdrawHistory)
             binding.addressTitleView.text = LocaleController.getString(R.string.WithdrawAddress)
             binding.amountTitleView.text = LocaleController.getString(R.string.WithdrawAmount)
@@ -98,7 +98,7 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
 
         // Point amounts accept digits only, and an empty string matches. Withdrawals use the
         // shared float pattern.
-        val NOT_STRICT_FLOAT_REGEX: Regex =
+        val amountRegex: Regex =
         if (type==TYPE_POINT) {
             "^\\d*$".toRegex()
         } else {
@@ -117,20 +117,20 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
                     // Builds the text as it would look after this edit. Returning "" drops the
                     // whole edit; returning source keeps it unchanged.
                     val newStr: CharSequence? = dest?.replaceRange(dstart, dend, source?.subSequence(start, end) ?: "")
-                    return if (newStr?.matches(NOT_STRICT_FLOAT_REGEX) == true) source else ""
+                    return if (newStr?.matches(amountRegex) == true) source else ""
                 }
             })
             addTextChangedListener(object :TextWatcher{
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
-                override fun onTextChanged(string: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(string: CharSequence?, start: Int, before: Int, count: Int) {
                     // Empty text is not rechecked, so invalidAmount and the hint keep their last
                     // values.
                     if(string.isNullOrEmpty())return
                     val amount = string.toString()
                     val inputAmount = BigDecimal(amount)
-                    if(type == TYPE_WITHDRAWL) {
+                    if(type == TYPE_WITHDRAWAL) {
                         // The first failing check wins. With min 10, max 500 and balance 100,
                         // entering 600 shows the max error and 200 shows the balance error.
                         when {
@@ -175,8 +175,8 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
                     }
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
-                    var s = p0?.toString() ?: ""
+                override fun afterTextChanged(editable: Editable?) {
+                    var s = editable?.toString() ?: ""
                     val length = s.length
                     // A single character cannot have a redundant leading zero.
                     if (length <= 1) {
@@ -230,7 +230,7 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
     }
 
     private fun updateData(type: Int) {
-        if (type == TYPE_WITHDRAWL){
+        if (type == TYPE_WITHDRAWAL){
             balance = configData.balance
             rate = configData.usdtrate
             min = BigDecimal(configData.withdraw_data.withdraw_min)
@@ -238,11 +238,11 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
             // compareTo treats "0" and "0.00" alike, where equals would not. A zero rate shows
             // "0.00" instead of dividing. Otherwise balance / rate is taken to 2 places, rounding
             // half up, so 100 / 7.2 gives 13.89.
-            val ustAmount = if (BigDecimal(rate).compareTo(BigDecimal.ZERO) == 0) "0.00"
+            val usdtAmount = if (BigDecimal(rate).compareTo(BigDecimal.ZERO) == 0) "0.00"
             else BigDecimal(balance).divide(BigDecimal(rate), 2, BigDecimal.ROUND_HALF_UP)
             binding.apply{
                 addressView.text = configData.bind_address
-                balanceView.text = LocaleController.formatString(R.string.WalletCurrentBalance,balance, ustAmount)
+                balanceView.text = LocaleController.formatString(R.string.WalletCurrentBalance,balance, usdtAmount)
                 rateView.text = LocaleController.formatString(R.string.WalletCurrentRate, rate?:"")
             }
         }else{
@@ -250,13 +250,13 @@ class ZXWalletSheet(context: Context, type: Int, theme: Int, data: WalletConfigD
             max = BigDecimal(configData.score)
             balance = configData.score
             rate = configData.cnyrate
-            val rateInput = configData.score_exchange_limit
+            val exchangeLimit = configData.score_exchange_limit
             // The value is truncated to 2 places, not rounded: rate 0.013 × 1234 = 16.042 gives
             // 16.04.
-            val numCount = BigDecimal(rate).multiply(BigDecimal(balance)).setScale(2,BigDecimal.ROUND_DOWN)
+            val cnyAmount = BigDecimal(rate).multiply(BigDecimal(balance)).setScale(2,BigDecimal.ROUND_DOWN)
             binding.apply {
-                balanceView.text = LocaleController.formatString(R.string.WalletCurrentScore,balance, numCount)
-                rateView.text = LocaleController.formatString(R.string.WalletPointLimit,rateInput?:1000)
+                balanceView.text = LocaleController.formatString(R.string.WalletCurrentScore,balance, cnyAmount)
+                rateView.text = LocaleController.formatString(R.string.WalletPointLimit,exchangeLimit?:1000)
             }
         }
 
