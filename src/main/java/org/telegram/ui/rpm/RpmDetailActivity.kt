@@ -63,7 +63,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
         // With no data, only the entrance animation runs and every field keeps its layout default.
         if (data == null) {
             if (animate) {
-                openAnima()
+                playAmountAnimation()
             }
             return
         }
@@ -281,11 +281,11 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
         }
 
         if (animate) {
-            openAnima()
+            playAmountAnimation()
         }
     }
 
-    private fun openAnima() {
+    private fun playAmountAnimation() {
         // 放大再缩小一次
         val holderScaleX = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.2f, 1.0f)
         val holderScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.2f, 1.0f)
@@ -296,8 +296,8 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
     }
 
     override fun createView(context: Context): View {
-        // The binding is created here and used by updateView and openAnima, so neither may run
-        // before createView.
+        // The binding is created here and used by updateView and playAmountAnimation, so neither
+        // may run before createView.
         binding = ActivityRpmDetailBinding.inflate(LayoutInflater.from(context))
 
         fragmentView = binding.getRoot()

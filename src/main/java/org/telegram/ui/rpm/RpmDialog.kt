@@ -280,11 +280,11 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
         val scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f)
 
 
-        val animationSet = ObjectAnimator.ofPropertyValuesHolder(
+        val scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(
             binding.root, scaleX, scaleY
         )
-        animationSet.interpolator = OvershootInterpolator()
-        animationSet.setDuration(300).start()
+        scaleAnimator.interpolator = OvershootInterpolator()
+        scaleAnimator.setDuration(300).start()
     }
 
     /**

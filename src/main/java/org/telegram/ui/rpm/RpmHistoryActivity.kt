@@ -61,7 +61,7 @@ class RpmHistoryActivity : BaseFragment() {
     private var loadMore: Boolean = false
     private var type: String = "recv"
     private var rowCount = 0
-    private var hearRow = 0
+    private var headerRow = 0
     private lateinit var binding: ActivityRpmHistoryBinding
     private var rpmRecordQueryData: RpmRecordeResultData? = null
     private lateinit var user: User
@@ -82,7 +82,7 @@ class RpmHistoryActivity : BaseFragment() {
         rowCount = 0
         offset = 0
         loadMore = false
-        hearRow = rowCount++
+        headerRow = rowCount++
         arguments?.let {
             // Either "recv" or "sent"; the menu switches between the two later.
             type = it.getString("QUERY_RPM_TYPE", "recv")
@@ -152,7 +152,7 @@ class RpmHistoryActivity : BaseFragment() {
                 canLoadMore = (data?.detail?.size ?: 0) > 0
                 updateView()
             }
-        }, onError = { date, err ->
+        }, onError = { code, err ->
             AndroidUtilities.runOnUIThread {
                 // A page that failed is asked for again on the next scroll.
                 if (loadMore) {
@@ -273,7 +273,7 @@ class RpmHistoryActivity : BaseFragment() {
         }
 
         override fun getItemViewType(position: Int): Int {
-            if (position == hearRow) {
+            if (position == headerRow) {
                 return VIEW_TYPE_HEADER
             }
             return VIEW_TYPE_TEXT_DETAIL
@@ -372,10 +372,10 @@ class RpmHistoryActivity : BaseFragment() {
                     // from recycling.
                     when (data.rpm_type) {
                         3 -> {
-                            binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_redpacket_playluck, 0);
+                            binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_redpacket_playluck, 0)
                         }
                         4 -> {
-                            binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_redpacket_exclusive, 0);
+                            binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_redpacket_exclusive, 0)
                         }
                         else -> {
                             binding.nameTextView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
@@ -428,19 +428,19 @@ class RpmHistoryActivity : BaseFragment() {
                 }
             }
 
-            fun setHeaderData(detailDTO: RpmRecordeResultData) {
+            fun setHeaderData(result: RpmRecordeResultData) {
                 binding.yearTextView.text = LocaleController.formatString("YEAR", R.string.YEAR, year)
-                binding.amountTextView.text = "${detailDTO.stat?.amount}" + LocaleController.getString("RpmPayType", R.string.RpmPayType)
+                binding.amountTextView.text = "${result.stat?.amount}" + LocaleController.getString("RpmPayType", R.string.RpmPayType)
                 // The empty view uses only the latest response, so it appears only when the first
                 // page (offset 0) is empty; an empty later page keeps the header showing.
-                binding.llEmpty.visibility = if (detailDTO.detail.isNullOrEmpty() && offset == 0) View.VISIBLE else View.GONE
-                binding.clHeadr.visibility = if (detailDTO.detail.isNullOrEmpty() && offset == 0) View.GONE else View.VISIBLE
+                binding.llEmpty.visibility = if (result.detail.isNullOrEmpty() && offset == 0) View.VISIBLE else View.GONE
+                binding.clHeadr.visibility = if (result.detail.isNullOrEmpty() && offset == 0) View.GONE else View.VISIBLE
                 // Received history shows the total and best-luck counts; sent history hides them
                 // and shows the sent count instead.
                 if (type == "recv") {
                     binding.emptyText.text = LocaleController.getString("RPM_RECORD_RECV_EMPTY", R.string.RPM_RECORD_RECV_EMPTY)
-                    binding.receivedCountTextView.text = "${detailDTO.stat?.count}"
-                    binding.bestLuckCountTextView.text = "${detailDTO.stat?.bestluck}"
+                    binding.receivedCountTextView.text = "${result.stat?.count}"
+                    binding.bestLuckCountTextView.text = "${result.stat?.bestluck}"
                     binding.nameTextView.text = LocaleController.formatString("USERRECEIVERPM", R.string.USERRECEIVERPM, UserObject.getUserName(user))
                     binding.llSendRpmCount.visibility = View.GONE
                     binding.bestLuckContainer.visibility = View.VISIBLE
@@ -451,7 +451,7 @@ class RpmHistoryActivity : BaseFragment() {
                     binding.sendRpmTextView.text = LocaleController.getString("USERSENDRPMCOUNT", R.string.USERSENDRPMCOUNT)
                     // stat is required here; the received branch accepts a missing stat and prints
                     // it as null text.
-                    binding.sendRpmCountTextView.text = LocaleController.formatString("RPMCOUNT", R.string.RPMCOUNT, "${detailDTO.stat!!.count}")
+                    binding.sendRpmCountTextView.text = LocaleController.formatString("RPMCOUNT", R.string.RPMCOUNT, "${result.stat!!.count}")
                     binding.bestLuckContainer.visibility = View.GONE
                     binding.receivedCountContainer.visibility = View.GONE
                     binding.llSendRpmCount.visibility = View.VISIBLE
