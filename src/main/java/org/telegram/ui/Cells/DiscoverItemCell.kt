@@ -31,8 +31,7 @@ class DiscoverItemCell(context: Context) : FrameLayout(context) {
         binding.iv.setSize(iconSize, iconSize)
         // The image draws at 40dp inside a 60dp box, replacing the params from the inflated
         // layout.
-        val params = ConstraintLayout.LayoutParams(iconLayoutSize, iconLayoutSize)
-        binding.iv.layoutParams = params
+        binding.iv.layoutParams = ConstraintLayout.LayoutParams(iconLayoutSize, iconLayoutSize)
     }
 
     fun setData(icon: Int, text: String?=null, hint: String?=null, greetings: String?=null) {

@@ -393,8 +393,4 @@ class AttachView(context: Context) : FrameLayout(context) {
         // A single page, or no pages, hides the indicator.
         radioGroup.visibility = if (pageCount > 1) View.VISIBLE else View.GONE
     }
-
-    companion object {
-
-    }
 }

@@ -43,8 +43,7 @@ object SigInAlertUtils {
         openChat: (Long?) -> Unit
     ): AlertDialog {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_sign_in, null)
-        val builder = AlertDialog.Builder(activity).setView(view)
-        val dialog = builder.create()
+        val dialog = AlertDialog.Builder(activity).setView(view).create()
         view.findViewById<AppCompatImageView>(R.id.img_close)!!.setOnClickListener {
             dialog.dismiss()
         }
@@ -402,8 +401,7 @@ object SigInAlertUtils {
         imgUrl: String?
     ): AlertDialog {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_sign_in_success, null)
-        val builder = AlertDialog.Builder(activity).setView(view)
-        val dialog = builder.create()
+        val dialog = AlertDialog.Builder(activity).setView(view).create()
         val tvAward = view.findViewById<TextView>(R.id.tv_award)!!
         val imgRewards = view.findViewById<BackupImageView>(R.id.img_rewards)!!
         val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)!!

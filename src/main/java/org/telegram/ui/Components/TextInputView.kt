@@ -51,10 +51,6 @@ class TextInputView(context: Context,attrs : AttributeSet?) : EditText(context,a
     }
     private var additionTopPadding = 0
 
-    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-    }
-
     private fun updateHint() {
          if (text.toString().isNotEmpty()) {
              if (hintStyleDefault) {

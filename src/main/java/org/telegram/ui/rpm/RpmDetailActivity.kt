@@ -316,7 +316,7 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
 
         val solidButton = GradientDrawable()
         solidButton.setColor(getThemedColor("rpm_detail_button_background"))
-        solidButton.cornerRadius = AndroidUtilities.dpf2(10f).toFloat()
+        solidButton.cornerRadius = AndroidUtilities.dpf2(10f)
         binding.toChatButton.background = solidButton
 
         binding.toChatButton.text = LocaleController.getString(R.string.rpmBackToChat)
@@ -408,7 +408,6 @@ class RpmDetailActivity(args: Bundle?) : BaseFragment(args) {
             timeStr = String.format(LocaleController.getString(R.string.rpmSecond), timeStr)
         } else {
             val minute = time / 60
-            val second = time % 60
             timeStr = minute.toString()
             if (minute < 60) {
                 // 大于1分钟小于1小时

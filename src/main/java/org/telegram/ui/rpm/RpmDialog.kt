@@ -57,7 +57,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
     init {
         window?.setBackgroundDrawableResource(R.color.transparent)
         this.binding = LayoutRpmDialogBinding.inflate(LayoutInflater.from(context))
-        binding.avatarView.setRoundRadius(AndroidUtilities.dp(15f));
+        binding.avatarView.setRoundRadius(AndroidUtilities.dp(15f))
 
         // Chinese locales get a larger label (32dp), and all others get 22dp.
         if (LocaleController.getInstance().currentLocaleInfo.getLangCode() == "zh-cn"
@@ -68,7 +68,7 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
         }
 
         binding.openTextView.text = LocaleController.getString(R.string.rpmDialogOpen)
-        binding.openTextView.getPaint().setFakeBoldText(true);
+        binding.openTextView.getPaint().setFakeBoldText(true)
         binding.viewDetailView.text = LocaleController.getString(R.string.rpmDialogViewDetail)
         // Passes null because no fetched result exists yet, so the delegate must accept null.
         binding.viewDetailView.setOnClickListener {
@@ -365,10 +365,9 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
     }
 
     private fun formatExpireTime(time: Long): String {
-        val longVal = time
         // time is in seconds, so it is scaled to milliseconds. The output is month-day only,
         // without a year, in the device's default time zone.
-        val date = Date(longVal * 1000)
+        val date = Date(time * 1000)
 
         @SuppressLint("SimpleDateFormat") val format = SimpleDateFormat("MM-dd")
         return format.format(date)

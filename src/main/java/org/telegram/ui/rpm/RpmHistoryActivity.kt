@@ -142,8 +142,7 @@ class RpmHistoryActivity : BaseFragment() {
         chatRpm.header = HEADER_APP_QUERY_RPM
         // The request body is built from the current type, year, offset and limit, so these must
         // be set before this call.
-        val json = RpmRecordJsonData(type, year, offset, limit).toJson()
-        chatRpm.data = json
+        chatRpm.data = RpmRecordJsonData(type, year, offset, limit).toJson()
         rpmController.sendChatRpmRequest<RpmRecordeResultData>(chatRpm, object :
             TypeToken<RpmResponse<RpmRecordeResultData>>() {}.type, onSuccess = { data ->
             AndroidUtilities.runOnUIThread {

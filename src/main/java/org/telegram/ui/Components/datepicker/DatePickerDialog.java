@@ -61,8 +61,7 @@ public class DatePickerDialog {
          * still fires.
          */
         public android.app.DatePickerDialog create() {
-            android.app.DatePickerDialog datePickerDialog;
-            datePickerDialog = new android.app.DatePickerDialog(context,  R.style.MyDatePickerStyle, (view, year, month, dayOfMonth) -> {
+            android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(context,  R.style.MyDatePickerStyle, (view, year, month, dayOfMonth) -> {
                 if (params.callback == null)
                     return;
                 // The dialog reports months from zero, so one is added for the array and the string.
