@@ -39,13 +39,13 @@ class DiscoverItemCell(context: Context) : FrameLayout(context) {
         setText(text, hint, greetings)
     }
 
-    fun setData(parentObject: Any?, _icon: TLRPC.Photo?, text: String?=null, hint: String?=null, greetings: String?=null) {
-        this.photo = _icon
+    fun setData(parentObject: Any?, photo: TLRPC.Photo?, text: String?=null, hint: String?=null, greetings: String?=null) {
+        this.photo = photo
         // With a null photo the image of an earlier bind is dropped and avatarDrawable shows.
-        if (_icon == null) {
+        if (photo == null) {
             binding.iv.setImage(null, "40_40", avatarDrawable, null)
         }
-        _icon?.let {
+        photo?.let {
             // Picks the stored size closest to the device's photo size; avatarDrawable shows until
             // it loads, and "40_40" requests the 40dp icon size.
             val photoSize = FileLoader.getClosestPhotoSizeWithSize(it.sizes, AndroidUtilities.getPhotoSize())
