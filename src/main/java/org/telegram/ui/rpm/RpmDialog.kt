@@ -271,10 +271,10 @@ class RpmDialog(context: Context, private val currentAccount: Int) : Dialog(cont
 
     override fun show() {
         super.show()
-        showAni()
+        playShowAnimation()
     }
 
-    private fun showAni() {
+    private fun playShowAnimation() {
         // Grows from zero with overshoot. This relies on dismiss having left the root scaled to 0.
         val scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0f, 1f)
         val scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0f, 1f)
