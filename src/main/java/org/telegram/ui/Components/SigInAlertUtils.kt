@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken
 import org.telegram.messenger.AndroidUtilities
 import org.telegram.messenger.CheckInConfRes
 import org.telegram.messenger.CheckInDatas
+import org.telegram.messenger.HEADER_CHECKIN
 import org.telegram.messenger.R
 import org.telegram.messenger.RpmController
 import org.telegram.messenger.RpmResponse
@@ -42,8 +43,7 @@ object SigInAlertUtils {
         openChat: (Long?) -> Unit
     ): AlertDialog {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_sign_in, null)
-        val builder = AlertDialog.Builder(activity).setView(view)
-        val dialog = builder.create()
+        val dialog = AlertDialog.Builder(activity).setView(view).create()
         view.findViewById<AppCompatImageView>(R.id.img_close)!!.setOnClickListener {
             dialog.dismiss()
         }
@@ -357,7 +357,7 @@ object SigInAlertUtils {
         // dismiss follow only a successful check-in, on the UI thread.
         tvSubmit.setOnClickListener {
             RpmController.getInstance(UserConfig.selectedAccount).sendRpmRequest<CheckInDatas>(
-                header = "5",
+                header = HEADER_CHECKIN,
                 typeToken = object : TypeToken<RpmResponse<CheckInDatas>>() {}.type,
                 onSuccess = { configResponse ->
                     AndroidUtilities.runOnUIThread {
@@ -401,8 +401,7 @@ object SigInAlertUtils {
         imgUrl: String?
     ): AlertDialog {
         val view = LayoutInflater.from(activity).inflate(R.layout.dialog_sign_in_success, null)
-        val builder = AlertDialog.Builder(activity).setView(view)
-        val dialog = builder.create()
+        val dialog = AlertDialog.Builder(activity).setView(view).create()
         val tvAward = view.findViewById<TextView>(R.id.tv_award)!!
         val imgRewards = view.findViewById<BackupImageView>(R.id.img_rewards)!!
         val tvConfirm = view.findViewById<TextView>(R.id.tv_confirm)!!
