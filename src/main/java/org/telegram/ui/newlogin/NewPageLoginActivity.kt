@@ -534,7 +534,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             editUserAndPhone?.setText("")
                             editUserAndPhonePwd?.setText("")
                             editCode?.setText("")
-                            info?.let(NewPageLoginActivityPasswordAndPhoneLoginView7_1_1(this, this@NewPageLoginActivity))
+                            info?.let(NewPageLoginPwdLoginCaptchaHandler(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -565,7 +565,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaToken = token
                             editPhone?.setText("")
                             editPhoneCode?.setText("")
-                            info?.let(NewPageLoginActivityPasswordAndPhoneLoginView8_1_1(this, this@NewPageLoginActivity))
+                            info?.let(NewPageLoginPhoneLoginCaptchaHandler(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -1674,7 +1674,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             editUserName?.setText("")
                             editUserPwd?.setText("")
                             editCode?.setText("")
-                            info?.let(CaptchaInfoHandler16(this, this@NewPageLoginActivity, context, userName, userPwd))
+                            info?.let(NewPageLoginAccountRegisterCaptchaHandler(this, this@NewPageLoginActivity, context, userName, userPwd))
                         }
                     )
                 } else {
@@ -1819,7 +1819,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaToken = token
                             editPhone?.setText("")
                             editPhoneCode?.setText("")
-                            info?.let(CaptchaInfoHandler20(this, this@NewPageLoginActivity))
+                            info?.let(NewPageLoginPhoneRegisterCaptchaHandler(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {

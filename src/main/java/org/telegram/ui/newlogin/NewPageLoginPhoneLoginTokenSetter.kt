@@ -2,7 +2,7 @@ package org.telegram.ui.newlogin
 
 import kotlin.jvm.internal.Lambda
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView8_1_1_1(
+internal class NewPageLoginPhoneLoginTokenSetter(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
 ) : Lambda<Unit>(2), Function2<String, Int, Unit> {
     override fun invoke(captchaTokens: String, expired: Int) {

@@ -2,7 +2,7 @@ package org.telegram.ui.newlogin
 
 import kotlin.jvm.internal.Lambda
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView7_1_1_1(
+internal class NewPageLoginPwdLoginTokenSetter(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
 ) : Lambda<Unit>(2), Function2<String, Int, Unit> {
     /**

@@ -7,7 +7,7 @@ import org.telegram.messenger.R
 import org.telegram.tgnet.TLRPC
 import org.telegram.ui.ActionBar.AlertDialog
 
-internal class CaptchaInfoHandler16 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView,
+internal class NewPageLoginAccountRegisterCaptchaHandler constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView,
 private val activity: NewPageLoginActivity, private val context: Context, private val userName: String, private val userPwd: String)
 : Function1<TLRPC.TL_auth_captchaInfo, Unit> {
     override fun invoke(it: TLRPC.TL_auth_captchaInfo) {
@@ -28,7 +28,7 @@ private val activity: NewPageLoginActivity, private val context: Context, privat
                                 R.string.GraphicCodeError))
             }
             // Loads a new captcha image; its token and expiry replace the stored pair.
-            activity.setImgCaptcha(it, registerView.imgCaptcha!!, CaptchaTokenSetter16(registerView))
+            activity.setImgCaptcha(it, registerView.imgCaptcha!!, NewPageLoginAccountRegisterTokenSetter(registerView))
         } else {
             // 下一步
             if(registerView.progressDialog == null) {

@@ -5,7 +5,7 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView8_1_1(
+internal class NewPageLoginPwdLoginCaptchaHandler(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
     private val activity: NewPageLoginActivity,
 ) : Lambda<Unit>(1), Function1<TL_auth_captchaInfo, Unit> {
@@ -14,27 +14,20 @@ internal class NewPageLoginActivityPasswordAndPhoneLoginView8_1_1(
             // Null expiry never counts as expired, and equal times don't either: expiry 1000 at
             // time 1001 shows CodeHasExpired, at time 1000 GraphicCodeError.
             if ((owner.captchaExpireTime != null) && (activity.connectionsManager.currentTime > (owner.captchaExpireTime ?: 0))) {
-                owner.tvCodePhoneTip?.text = LocaleController.getString(
-                    "CodeHasExpired",
-                    R.string.CodeHasExpired
-                )
+                owner.tvCodeTip?.text = LocaleController.getString("CodeHasExpired", R.string.CodeHasExpired)
             } else {
-                owner.tvCodePhoneTip?.text = LocaleController.getString(
-                    "GraphicCodeError",
-                    R.string.GraphicCodeError
-                )
+                owner.tvCodeTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
             }
 
-            // Reloads the phone captcha image; imgPhoneCaptcha must be non-null, and its callback
-            // stores the new token.
+            // Loads a new captcha image; imgCaptcha must be non-null here.
             activity.setImgCaptcha(
                 captchaInfo = it,
-                imgCaptcha = owner.imgPhoneCaptcha!!,
-                result = NewPageLoginActivityPasswordAndPhoneLoginView8_1_1_1(owner)
+                imgCaptcha = owner.imgCaptcha!!,
+                result = NewPageLoginPwdLoginTokenSetter(owner)
             )
         } else {
-            // No flood, so the code is sent.
-            owner.sendCode()
+            // No flood, so the login request goes ahead.
+            owner.reqLogin()
         }
     }
 }

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 
-internal class InternalErrorHandler20 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView)
+internal class NewPageLoginPhoneRegisterErrorHandler constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView)
 : Function1<String, Unit> {
     /**
      * The error text is ignored; the phone code tip shows the generic internal error.

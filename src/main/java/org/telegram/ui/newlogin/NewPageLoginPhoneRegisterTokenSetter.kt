@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-class CaptchaTokenSetter20 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+class NewPageLoginPhoneRegisterTokenSetter constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
     /**
      * Token and expiry for the phone captcha; the phone handler checks this expiry.
      */

@@ -5,7 +5,7 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView7_1_1(
+internal class NewPageLoginPhoneLoginCaptchaHandler(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
     private val activity: NewPageLoginActivity,
 ) : Lambda<Unit>(1), Function1<TL_auth_captchaInfo, Unit> {
@@ -14,20 +14,27 @@ internal class NewPageLoginActivityPasswordAndPhoneLoginView7_1_1(
             // Null expiry never counts as expired, and equal times don't either: expiry 1000 at
             // time 1001 shows CodeHasExpired, at time 1000 GraphicCodeError.
             if ((owner.captchaExpireTime != null) && (activity.connectionsManager.currentTime > (owner.captchaExpireTime ?: 0))) {
-                owner.tvCodeTip?.text = LocaleController.getString("CodeHasExpired", R.string.CodeHasExpired)
+                owner.tvCodePhoneTip?.text = LocaleController.getString(
+                    "CodeHasExpired",
+                    R.string.CodeHasExpired
+                )
             } else {
-                owner.tvCodeTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
+                owner.tvCodePhoneTip?.text = LocaleController.getString(
+                    "GraphicCodeError",
+                    R.string.GraphicCodeError
+                )
             }
 
-            // Loads a new captcha image; imgCaptcha must be non-null here.
+            // Reloads the phone captcha image; imgPhoneCaptcha must be non-null, and its callback
+            // stores the new token.
             activity.setImgCaptcha(
                 captchaInfo = it,
-                imgCaptcha = owner.imgCaptcha!!,
-                result = NewPageLoginActivityPasswordAndPhoneLoginView7_1_1_1(owner)
+                imgCaptcha = owner.imgPhoneCaptcha!!,
+                result = NewPageLoginPhoneLoginTokenSetter(owner)
             )
         } else {
-            // No flood, so the login request goes ahead.
-            owner.reqLogin()
+            // No flood, so the code is sent.
+            owner.sendCode()
         }
     }
 }

@@ -4,7 +4,7 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 import org.telegram.tgnet.TLRPC
 
-internal class CaptchaInfoHandler20 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView,
+internal class NewPageLoginPhoneRegisterCaptchaHandler constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView,
 private val activity: NewPageLoginActivity)
 : Function1<TLRPC.TL_auth_captchaInfo, Unit> {
     override fun invoke(it: TLRPC.TL_auth_captchaInfo) {
@@ -24,7 +24,7 @@ private val activity: NewPageLoginActivity)
                                 R.string.GraphicCodeError))
             }
             // Without the flood flag, the code is sent directly.
-            activity.setImgCaptcha(it, registerView.imgPhoneCaptcha!!, CaptchaTokenSetter20(registerView))
+            activity.setImgCaptcha(it, registerView.imgPhoneCaptcha!!, NewPageLoginPhoneRegisterTokenSetter(registerView))
         } else {
             // 下一步
             registerView.sendCode()

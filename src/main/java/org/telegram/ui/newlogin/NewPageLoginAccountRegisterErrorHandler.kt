@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 
-internal class InternalErrorHandler16 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function1<String, Unit> {
+internal class NewPageLoginAccountRegisterErrorHandler constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function1<String, Unit> {
     /**
      * The error text is ignored; the code tip always shows the generic internal error.
      */

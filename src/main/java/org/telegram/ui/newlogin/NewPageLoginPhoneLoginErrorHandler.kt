@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView8_1_2(
+internal class NewPageLoginPhoneLoginErrorHandler(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
 ) : Lambda<Unit>(1), Function1<String, Unit> {
     /**

@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-class CaptchaTokenSetter16 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+class NewPageLoginAccountRegisterTokenSetter constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
     /**
      * Stores the new token and its expiry, which is later compared against the server clock.
      */
