@@ -2195,7 +2195,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
         }
     }
 
-    internal class CaptchaTokenSetter4 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+    internal class RegisterRefreshTokenSetter constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
         /**
          * Token and expiry are replaced together, so the stored expiry always matches the stored
          * token.

@@ -2,7 +2,7 @@ package org.telegram.ui.newlogin
 
 import kotlin.jvm.internal.Lambda
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView4_1_1(
+internal class NewPageLoginSecondCreateAccountViewNumSetter(
     private val activity: NewPageLoginActivity,
 ) : Lambda<Unit>(1), Function1<Int, Unit> {
     /**

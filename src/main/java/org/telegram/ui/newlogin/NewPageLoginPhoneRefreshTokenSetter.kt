@@ -2,7 +2,7 @@ package org.telegram.ui.newlogin
 
 import kotlin.jvm.internal.Lambda
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView6_1_1(
+internal class NewPageLoginPhoneRefreshTokenSetter(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
 ) : Lambda<Unit>(2), Function2<String, Int, Unit> {
     /**

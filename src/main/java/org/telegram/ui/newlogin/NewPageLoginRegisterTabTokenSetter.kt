@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-internal class CaptchaTokenSetter2A constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+internal class NewPageLoginRegisterTabTokenSetter constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
     /**
      * Token and expiry are replaced together, so the stored expiry always matches the stored
      * token.
