@@ -73,10 +73,10 @@ class NewPageLoginActivity : LoginBaseActivity() {
     /** The register page's input kept in UserConfig; init() empties it once an account has logged in. */
     val registeState get() = RegisterState(userConfig)
     /** The filter callbacks PlusPrefixPhoneWatcher hands to the account field. */
-    val PhoneFilterPlusStart: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_3
-    val PhoneFilterPlusEnd: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_4
-    val EditFilterStart: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_5
-    val EditFilterEnd: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_6
+    val PhoneFilterPlusStart: () -> Unit = NewPageLoginPhoneModeFilterSuccessNoOp
+    val PhoneFilterPlusEnd: () -> Unit = NewPageLoginPhoneModeFilterFailNoOp
+    val EditFilterStart: () -> Unit = NewPageLoginTextModeFilterSuccessNoOp
+    val EditFilterEnd: () -> Unit = NewPageLoginTextModeFilterFailNoOp
 
     /** Opens the code page with the send-code reply's params, recording that the other page did not send it. */
     fun checkPhoneSendCode(isRegister: Boolean, params: Bundle) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback object; invoking it has no effect on any state.
  */
-internal object NewPageLoginActivityPasswordAndPhoneLoginView12_4 : Lambda<Unit>(0), Function0<Unit> {
+internal object NewPageLoginAccountFilterFailNoOp : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
     }
 }

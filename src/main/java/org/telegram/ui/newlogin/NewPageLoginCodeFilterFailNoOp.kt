@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback object; invoking it changes no state anywhere.
  */
-internal object NewPageLoginActivityPasswordAndPhoneLoginView14_2 : Lambda<Unit>(0), Function0<Unit> {
+internal object NewPageLoginCodeFilterFailNoOp : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {}
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; the object form means a single shared instance.
  */
-internal object NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_4 : Lambda<Unit>(0), Function0<Unit> {
+internal object NewPageLoginPhoneModeFilterFailNoOp : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -5,6 +5,6 @@ import kotlin.jvm.internal.Lambda
 /**
  * No-op callback; a singleton object because it captures nothing.
  */
-internal object NewPageLoginActivityPasswordAndPhoneLoginView14_1 : Lambda<Unit>(0), Function0<Unit> {
+internal object NewPageLoginCodeFilterSuccessNoOp : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {}
 }

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import kotlin.jvm.internal.Lambda
 import org.telegram.messenger.BuildVars
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView13_2(
+internal class NewPageLoginPwdRuleTipSetter(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {

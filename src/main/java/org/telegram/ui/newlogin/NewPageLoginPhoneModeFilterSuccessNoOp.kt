@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback, kept as a singleton because it holds no state.
  */
-internal object NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_3 : Lambda<Unit>(0), Function0<Unit> {
+internal object NewPageLoginPhoneModeFilterSuccessNoOp : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Empty callback with no captured state; invoke does nothing at all.
  */
-internal object NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_5 : Lambda<Unit>(0),
+internal object NewPageLoginTextModeFilterSuccessNoOp : Lambda<Unit>(0),
     Function0<Unit> {
     override fun invoke() {
     }

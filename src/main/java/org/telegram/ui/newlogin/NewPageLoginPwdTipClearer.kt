@@ -2,7 +2,7 @@ package org.telegram.ui.newlogin
 
 import kotlin.jvm.internal.Lambda
 
-internal class NewPageLoginActivityPasswordAndPhoneLoginView13_1(
+internal class NewPageLoginPwdTipClearer(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
 ) : Lambda<Unit>(0), Function0<Unit> {
     /**
