@@ -71,12 +71,12 @@ class NewPageLoginActivity : LoginBaseActivity() {
     var currentCodeRegisterViewLogin = -1
     var currentCodeAccountPhoneViewLogin = -1
     /** The register page's input kept in UserConfig; init() empties it once an account has logged in. */
-    val registeState get() = RegisterState(userConfig)
+    val registerState get() = RegisterState(userConfig)
     /** The filter callbacks PlusPrefixPhoneWatcher hands to the account field. */
-    val PhoneFilterPlusStart: () -> Unit = NewPageLoginPhoneModeFilterSuccessNoOp
-    val PhoneFilterPlusEnd: () -> Unit = NewPageLoginPhoneModeFilterFailNoOp
-    val EditFilterStart: () -> Unit = NewPageLoginTextModeFilterSuccessNoOp
-    val EditFilterEnd: () -> Unit = NewPageLoginTextModeFilterFailNoOp
+    val phoneModeFilterSuccess: () -> Unit = NewPageLoginPhoneModeFilterSuccessNoOp
+    val phoneModeFilterFail: () -> Unit = NewPageLoginPhoneModeFilterFailNoOp
+    val textModeFilterSuccess: () -> Unit = NewPageLoginTextModeFilterSuccessNoOp
+    val textModeFilterFail: () -> Unit = NewPageLoginTextModeFilterFailNoOp
 
     /** Opens the code page with the send-code reply's params, recording that the other page did not send it. */
     fun checkPhoneSendCode(isRegister: Boolean, params: Bundle) {
@@ -1072,7 +1072,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                     // stores 0.
                     UserConfig.getInstance(currentAccount).loginTipTimestamp = (expireTime?.times(1000) ?: 0).toLong()
                     setUserTips(false, false, false)
-                    registeState?.init()
+                    registerState.init()
                     sendAccountOrPhoneMessage(
                         userName, correctPwd.orEmpty(), if ("${editUserAndPhone?.text}".contains("SUP-")) {
                             "${editUserAndPhone?.text}"

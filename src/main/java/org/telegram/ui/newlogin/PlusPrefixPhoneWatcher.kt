@@ -29,8 +29,8 @@ class PlusPrefixPhoneWatcher(
                     activity.setPhoneEditFilters(
                         view.editUserAndPhone!!,
                         16,
-                        activity.PhoneFilterPlusStart,
-                        activity.PhoneFilterPlusEnd
+                        activity.phoneModeFilterSuccess,
+                        activity.phoneModeFilterFail
                     )
                     view.accountPhoneEditMode = true
                 }
@@ -44,8 +44,8 @@ class PlusPrefixPhoneWatcher(
                     inputView,
                     16,
                     false,
-                    activity.EditFilterStart,
-                    activity.EditFilterEnd
+                    activity.textModeFilterSuccess,
+                    activity.textModeFilterFail
                 )
             }
         }
