@@ -8,11 +8,9 @@ class ShowSendCodeResult(private val activity: NewPageLoginActivity) : (Bundle) 
      */
     override fun invoke(it: Bundle) {
         activity.let { a ->
-            val i = a.currentViewNum
-            val num = a.views
             a.setPage(
                 2,
-                true, it, false, i, num!!, ViewNumCallback(a),
+                true, it, false, a.currentViewNum, a.views!!, ViewNumCallback(a),
                 MoveChildViewCallback(a)
             )
         }
