@@ -93,8 +93,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                 // -1 is the back item and always returns to page 1, then unfolds the content. 1 is
                 // the line menu item.
                 if (id == -1) {
-                    val backButton = actionBar.backButton
-                    backButton.visibility = View.INVISIBLE
+                    actionBar.backButton.visibility = View.INVISIBLE
                     setPage(
                         1,
                         true,
@@ -120,8 +119,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             }
         })
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        val backButton = actionBar.backButton
-        backButton.visibility = View.INVISIBLE
+        actionBar.backButton.visibility = View.INVISIBLE
         actionBar.setForceSkipTouches(true)
         // The line menu exists only when BuildVars.needClink() is true.
         if (BuildVars.needClink()) {
@@ -246,16 +244,13 @@ class NewPageLoginActivity : LoginBaseActivity() {
         if (currentViewNum == 2) {
             val code = views!![2] as? PhoneVerificationCodeView
             code?.onBackPressed(true)
-            val backButton = actionBar.backButton
-            backButton.visibility = View.INVISIBLE
-            // Captured before setPage, because the first callback overwrites currentViewNum.
-            var nextFromNum = currentViewNum
+            actionBar.backButton.visibility = View.INVISIBLE
             setPage(
                 1,
                 true,
                 null,
                 false,
-                nextFromNum,
+                currentViewNum,
                 views!!,
                 { viewNum ->
                     this@NewPageLoginActivity.currentViewNum = viewNum
