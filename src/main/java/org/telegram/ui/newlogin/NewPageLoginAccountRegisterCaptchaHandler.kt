@@ -34,7 +34,7 @@ private val activity: NewPageLoginActivity, private val context: Context, privat
             if(registerView.progressDialog == null) {
                 // Created only once and reused on later attempts.
                 registerView.progressDialog = AlertDialog(
-                        context, 3)
+                        context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // Clears the earlier password error before the account check runs.
             LoginViewUtils.setPwdErrorTip(

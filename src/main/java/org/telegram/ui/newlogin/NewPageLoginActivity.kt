@@ -949,7 +949,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
          */
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             onNextSendCode(currentCountry?.code ?: "", "${editPhone?.text}", tvPhonesTip!!, false, progressDialog!!, { success: Boolean, token: String, expireTime: Int, phoneToken: String ->
                 if (success) {
@@ -1032,7 +1032,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             val userPwd = "${editUserAndPhonePwd?.text}"
 
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
 
             // Runs once the salt request returns. On failure only the new captcha token and expiry
@@ -1659,7 +1659,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaToken = token
                             captchaExpireTime = expireTime
                             if (progressDialog == null) {
-                                progressDialog = AlertDialog(context, 3)
+                                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                             }
                             LoginViewUtils.setPwdErrorTip("", tvPwdTip)
                             accountCheckAccountName(userName, userPwd, tvUserNameTip!!, if (StringUtils.isEmpty(editInviteCodes?.text)) null else editInviteCodes?.text?.toString(), tvInviteCodeTips)
@@ -1674,7 +1674,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                     )
                 } else {
                     if (progressDialog == null) {
-                        progressDialog = AlertDialog(context, 3)
+                        progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                     }
                     LoginViewUtils.setPwdErrorTip("", tvPwdTip)
                     accountCheckAccountName(userName, userPwd, tvUserNameTip!!, if (StringUtils.isEmpty(editInviteCodes?.text)) null else editInviteCodes?.text?.toString(), tvInviteCodeTips)
@@ -1910,7 +1910,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
          */
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             onNextSendCode(currentCountry?.code ?: "", "${editPhone?.text}", tvPhonesTip!!, true, progressDialog!!, { success: Boolean, token: String, expireTime:Int, phoneToken: String ->
                 if (success) {
@@ -2079,7 +2079,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                     // countdown.
                     if (isTimeOut){
                         if (progressDialog == null) {
-                            progressDialog = AlertDialog(context, 3)
+                            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                         }
                         resendCode(phone_number ?: "", phone_code_hash ?: "", tvErrorTip!!, this@NewPageLoginActivity) {
                             startCountDownTimer()
