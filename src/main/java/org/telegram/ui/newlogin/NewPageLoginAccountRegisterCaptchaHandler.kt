@@ -10,8 +10,8 @@ import org.telegram.ui.ActionBar.AlertDialog
 internal class NewPageLoginAccountRegisterCaptchaHandler constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView,
 private val activity: NewPageLoginActivity, private val context: Context, private val userName: String, private val userPwd: String)
 : Function1<TLRPC.TL_auth_captchaInfo, Unit> {
-    override fun invoke(it: TLRPC.TL_auth_captchaInfo) {
-        if(it.flood) {
+    override fun invoke(captchaInfo: TLRPC.TL_auth_captchaInfo) {
+        if(captchaInfo.flood) {
             // 显示图形验证码
             val expireTime = registerView.captchaExpireTime
             // A server time past the stored expiry means the captcha expired. Otherwise, including
@@ -28,7 +28,7 @@ private val activity: NewPageLoginActivity, private val context: Context, privat
                                 R.string.GraphicCodeError))
             }
             // Loads a new captcha image; its token and expiry replace the stored pair.
-            activity.setImgCaptcha(it, registerView.imgCaptcha!!, NewPageLoginAccountRegisterTokenSetter(registerView))
+            activity.setImgCaptcha(captchaInfo, registerView.imgCaptcha!!, NewPageLoginAccountRegisterTokenSetter(registerView))
         } else {
             // 下一步
             if(registerView.progressDialog == null) {

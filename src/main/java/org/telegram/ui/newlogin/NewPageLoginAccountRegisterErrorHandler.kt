@@ -7,7 +7,7 @@ internal class NewPageLoginAccountRegisterErrorHandler constructor(private val r
     /**
      * The error text is ignored; the code tip always shows the generic internal error.
      */
-    override fun invoke(it: String) {
+    override fun invoke(error: String) {
         registerView.tvCodeTip?.setText(
                 LocaleController.getString(
                         "InternalError",

@@ -8,8 +8,8 @@ class NewPageLoginOnShowTokenSetter(private val view: PasswordAndPhoneLoginView)
     /**
      * Stores the latest captcha token and its expiry value, replacing any earlier pair.
      */
-    override fun invoke(captchaTokens: String, i: Int) {
+    override fun invoke(captchaTokens: String, expireTime: Int) {
         view.captchaToken = captchaTokens
-        view.captchaExpireTime = i
+        view.captchaExpireTime = expireTime
     }
 }

@@ -10,7 +10,7 @@ internal class NewPageLoginPhoneLoginErrorHandler(
     /**
      * The error string is ignored; tvCodePhoneTip always gets the same InternalError text.
      */
-    override fun invoke(it: String) {
+    override fun invoke(error: String) {
         owner.tvCodePhoneTip?.text = LocaleController.getString(
             "InternalError",
             R.string.InternalError

@@ -7,8 +7,8 @@ import org.telegram.tgnet.TLRPC
 internal class NewPageLoginPhoneRegisterCaptchaHandler constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView,
 private val activity: NewPageLoginActivity)
 : Function1<TLRPC.TL_auth_captchaInfo, Unit> {
-    override fun invoke(it: TLRPC.TL_auth_captchaInfo) {
-        if(it.flood) {
+    override fun invoke(captchaInfo: TLRPC.TL_auth_captchaInfo) {
+        if(captchaInfo.flood) {
             // 显示图形验证码
             val expireTime = registerView.captchaExpireTime
             // Same expiry rule as the account form, but the tips go to the phone captcha views.
@@ -24,7 +24,7 @@ private val activity: NewPageLoginActivity)
                                 R.string.GraphicCodeError))
             }
             // Without the flood flag, the code is sent directly.
-            activity.setImgCaptcha(it, registerView.imgPhoneCaptcha!!, NewPageLoginPhoneRegisterTokenSetter(registerView))
+            activity.setImgCaptcha(captchaInfo, registerView.imgPhoneCaptcha!!, NewPageLoginPhoneRegisterTokenSetter(registerView))
         } else {
             // 下一步
             registerView.sendCode()

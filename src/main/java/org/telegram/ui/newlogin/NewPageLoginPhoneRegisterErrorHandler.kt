@@ -8,7 +8,7 @@ internal class NewPageLoginPhoneRegisterErrorHandler constructor(private val reg
     /**
      * The error text is ignored; the phone code tip shows the generic internal error.
      */
-    override fun invoke(it: String) {
+    override fun invoke(error: String) {
         registerView.tvCodePhoneTip?.setText(
                 LocaleController.getString(
                         "InternalError",

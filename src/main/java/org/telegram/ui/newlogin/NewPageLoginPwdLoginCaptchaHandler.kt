@@ -9,8 +9,8 @@ internal class NewPageLoginPwdLoginCaptchaHandler(
     private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
     private val activity: NewPageLoginActivity,
 ) : Lambda<Unit>(1), Function1<TL_auth_captchaInfo, Unit> {
-    override fun invoke(it: TL_auth_captchaInfo) {
-        if (it.flood) {
+    override fun invoke(captchaInfo: TL_auth_captchaInfo) {
+        if (captchaInfo.flood) {
             // Null expiry never counts as expired, and equal times don't either: expiry 1000 at
             // time 1001 shows CodeHasExpired, at time 1000 GraphicCodeError.
             if ((owner.captchaExpireTime != null) && (activity.connectionsManager.currentTime > (owner.captchaExpireTime ?: 0))) {
@@ -21,7 +21,7 @@ internal class NewPageLoginPwdLoginCaptchaHandler(
 
             // Loads a new captcha image; imgCaptcha must be non-null here.
             activity.setImgCaptcha(
-                captchaInfo = it,
+                captchaInfo = captchaInfo,
                 imgCaptcha = owner.imgCaptcha!!,
                 result = NewPageLoginPwdLoginTokenSetter(owner)
             )

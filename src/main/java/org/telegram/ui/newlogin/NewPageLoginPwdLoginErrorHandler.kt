@@ -10,7 +10,7 @@ internal class NewPageLoginPwdLoginErrorHandler(
     /**
      * The error string is ignored; every failure shows the same InternalError text.
      */
-    override fun invoke(it: String) {
+    override fun invoke(error: String) {
         owner.tvCodeTip?.text = LocaleController.getString("InternalError", R.string.InternalError)
     }
 }

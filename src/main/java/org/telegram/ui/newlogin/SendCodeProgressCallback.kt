@@ -9,7 +9,7 @@ class SendCodeProgressCallback(private val view: PasswordAndPhoneLoginView) :
     /**
      * Replaces any progress dialog reference already stored on the view.
      */
-    override fun invoke(it: AlertDialog) {
-        view.progressDialog = it
+    override fun invoke(dialog: AlertDialog) {
+        view.progressDialog = dialog
     }
 }

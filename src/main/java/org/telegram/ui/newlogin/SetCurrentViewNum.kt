@@ -5,7 +5,7 @@ package org.telegram.ui.newlogin
  */
 private class SetCurrentViewNum(private val activity: NewPageLoginActivity) : Function1<Int, Unit> {
 
-    override fun invoke(p1: Int) {
-        activity.currentViewNum = p1
+    override fun invoke(viewNum: Int) {
+        activity.currentViewNum = viewNum
     }
 }

@@ -6,11 +6,11 @@ class ShowSendCodeResult(private val activity: NewPageLoginActivity) : (Bundle) 
     /**
      * Opens page 2 with the send-code result bundle. Throws if views is null.
      */
-    override fun invoke(it: Bundle) {
+    override fun invoke(params: Bundle) {
         activity.let { a ->
             a.setPage(
                 2,
-                true, it, false, a.currentViewNum, a.views!!, ViewNumCallback(a),
+                true, params, false, a.currentViewNum, a.views!!, ViewNumCallback(a),
                 MoveChildViewCallback(a)
             )
         }

@@ -6,8 +6,8 @@ class ViewNumCallback(private val activity: NewPageLoginActivity) : Function1<In
     /**
      * Records the newly shown page index and makes the back button visible.
      */
-    override fun invoke(i: Int) {
-        activity.currentViewNum = i
+    override fun invoke(viewNum: Int) {
+        activity.currentViewNum = viewNum
         activity.actionBar.backButton.visibility = View.VISIBLE
     }
 }
