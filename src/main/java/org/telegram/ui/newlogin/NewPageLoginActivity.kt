@@ -169,7 +169,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             moveChildView(keyboardHeight > 0)
         }
         fragmentView = sizeNotifierFrameLayout
-        sizeNotifierFrameLayout?.addView(mBinding?.root, LayoutHelper.createRelative(-1, -1))
+        sizeNotifierFrameLayout?.addView(mBinding?.root, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
         actionBarLinear = LinearLayout(context)
         actionBar.setBackgroundColor(Color.parseColor("#00000000"))
