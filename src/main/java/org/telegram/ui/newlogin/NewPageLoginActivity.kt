@@ -71,12 +71,12 @@ class NewPageLoginActivity : LoginBaseActivity() {
     var currentCodeRegisterViewLogin = -1
     var currentCodeAccountPhoneViewLogin = -1
     /** The register page's input kept in UserConfig; init() empties it once an account has logged in. */
-    val registeState get() = RegisterState(userConfig)
+    val registerState get() = RegisterState(userConfig)
     /** The filter callbacks PlusPrefixPhoneWatcher hands to the account field. */
-    val PhoneFilterPlusStart: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_3
-    val PhoneFilterPlusEnd: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_4
-    val EditFilterStart: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_5
-    val EditFilterEnd: () -> Unit = NewPageLoginActivityPasswordAndPhoneLoginView12_5_1_6
+    val phoneModeFilterSuccess: () -> Unit = NewPageLoginPhoneModeFilterSuccessNoOp
+    val phoneModeFilterFail: () -> Unit = NewPageLoginPhoneModeFilterFailNoOp
+    val textModeFilterSuccess: () -> Unit = NewPageLoginTextModeFilterSuccessNoOp
+    val textModeFilterFail: () -> Unit = NewPageLoginTextModeFilterFailNoOp
 
     /** Opens the code page with the send-code reply's params, recording that the other page did not send it. */
     fun checkPhoneSendCode(isRegister: Boolean, params: Bundle) {
@@ -93,8 +93,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                 // -1 is the back item and always returns to page 1, then unfolds the content. 1 is
                 // the line menu item.
                 if (id == -1) {
-                    val backButton = actionBar.backButton
-                    backButton.visibility = View.INVISIBLE
+                    actionBar.backButton.visibility = View.INVISIBLE
                     setPage(
                         1,
                         true,
@@ -120,8 +119,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             }
         })
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
-        val backButton = actionBar.backButton
-        backButton.visibility = View.INVISIBLE
+        actionBar.backButton.visibility = View.INVISIBLE
         actionBar.setForceSkipTouches(true)
         // The line menu exists only when BuildVars.needClink() is true.
         if (BuildVars.needClink()) {
@@ -171,7 +169,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             moveChildView(keyboardHeight > 0)
         }
         fragmentView = sizeNotifierFrameLayout
-        sizeNotifierFrameLayout?.addView(mBinding?.root, LayoutHelper.createRelative(-1, -1))
+        sizeNotifierFrameLayout?.addView(mBinding?.root, LayoutHelper.createRelative(LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT))
 
         actionBarLinear = LinearLayout(context)
         actionBar.setBackgroundColor(Color.parseColor("#00000000"))
@@ -246,16 +244,13 @@ class NewPageLoginActivity : LoginBaseActivity() {
         if (currentViewNum == 2) {
             val code = views!![2] as? PhoneVerificationCodeView
             code?.onBackPressed(true)
-            val backButton = actionBar.backButton
-            backButton.visibility = View.INVISIBLE
-            // Captured before setPage, because the first callback overwrites currentViewNum.
-            var nextFromNum = currentViewNum
+            actionBar.backButton.visibility = View.INVISIBLE
             setPage(
                 1,
                 true,
                 null,
                 false,
-                nextFromNum,
+                currentViewNum,
                 views!!,
                 { viewNum ->
                     this@NewPageLoginActivity.currentViewNum = viewNum
@@ -534,7 +529,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             editUserAndPhone?.setText("")
                             editUserAndPhonePwd?.setText("")
                             editCode?.setText("")
-                            info?.let(NewPageLoginActivityPasswordAndPhoneLoginView7_1_1(this, this@NewPageLoginActivity))
+                            info?.let(NewPageLoginPwdLoginCaptchaHandler(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -565,7 +560,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaToken = token
                             editPhone?.setText("")
                             editPhoneCode?.setText("")
-                            info?.let(NewPageLoginActivityPasswordAndPhoneLoginView8_1_1(this, this@NewPageLoginActivity))
+                            info?.let(NewPageLoginPhoneLoginCaptchaHandler(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -954,7 +949,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
          */
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             onNextSendCode(currentCountry?.code ?: "", "${editPhone?.text}", tvPhonesTip!!, false, progressDialog!!, { success: Boolean, token: String, expireTime: Int, phoneToken: String ->
                 if (success) {
@@ -1037,7 +1032,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             val userPwd = "${editUserAndPhonePwd?.text}"
 
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
 
             // Runs once the salt request returns. On failure only the new captcha token and expiry
@@ -1072,7 +1067,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                     // stores 0.
                     UserConfig.getInstance(currentAccount).loginTipTimestamp = (expireTime?.times(1000) ?: 0).toLong()
                     setUserTips(false, false, false)
-                    registeState?.init()
+                    registerState.init()
                     sendAccountOrPhoneMessage(
                         userName, correctPwd.orEmpty(), if ("${editUserAndPhone?.text}".contains("SUP-")) {
                             "${editUserAndPhone?.text}"
@@ -1664,7 +1659,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaToken = token
                             captchaExpireTime = expireTime
                             if (progressDialog == null) {
-                                progressDialog = AlertDialog(context, 3)
+                                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                             }
                             LoginViewUtils.setPwdErrorTip("", tvPwdTip)
                             accountCheckAccountName(userName, userPwd, tvUserNameTip!!, if (StringUtils.isEmpty(editInviteCodes?.text)) null else editInviteCodes?.text?.toString(), tvInviteCodeTips)
@@ -1674,12 +1669,12 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             editUserName?.setText("")
                             editUserPwd?.setText("")
                             editCode?.setText("")
-                            info?.let(CaptchaInfoHandler16(this, this@NewPageLoginActivity, context, userName, userPwd))
+                            info?.let(NewPageLoginAccountRegisterCaptchaHandler(this, this@NewPageLoginActivity, context, userName, userPwd))
                         }
                     )
                 } else {
                     if (progressDialog == null) {
-                        progressDialog = AlertDialog(context, 3)
+                        progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                     }
                     LoginViewUtils.setPwdErrorTip("", tvPwdTip)
                     accountCheckAccountName(userName, userPwd, tvUserNameTip!!, if (StringUtils.isEmpty(editInviteCodes?.text)) null else editInviteCodes?.text?.toString(), tvInviteCodeTips)
@@ -1819,7 +1814,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                             captchaToken = token
                             editPhone?.setText("")
                             editPhoneCode?.setText("")
-                            info?.let(CaptchaInfoHandler20(this, this@NewPageLoginActivity))
+                            info?.let(NewPageLoginPhoneRegisterCaptchaHandler(this, this@NewPageLoginActivity))
                         }
                     )
                 } else {
@@ -1915,7 +1910,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
          */
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             onNextSendCode(currentCountry?.code ?: "", "${editPhone?.text}", tvPhonesTip!!, true, progressDialog!!, { success: Boolean, token: String, expireTime:Int, phoneToken: String ->
                 if (success) {
@@ -2084,7 +2079,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
                     // countdown.
                     if (isTimeOut){
                         if (progressDialog == null) {
-                            progressDialog = AlertDialog(context, 3)
+                            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                         }
                         resendCode(phone_number ?: "", phone_code_hash ?: "", tvErrorTip!!, this@NewPageLoginActivity) {
                             startCountDownTimer()
@@ -2195,7 +2190,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
         }
     }
 
-    internal class CaptchaTokenSetter4 constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+    internal class RegisterRefreshTokenSetter constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
         /**
          * Token and expiry are replaced together, so the stored expiry always matches the stored
          * token.

@@ -6,13 +6,11 @@ class ShowSendCodeResult(private val activity: NewPageLoginActivity) : (Bundle) 
     /**
      * Opens page 2 with the send-code result bundle. Throws if views is null.
      */
-    override fun invoke(it: Bundle) {
+    override fun invoke(params: Bundle) {
         activity.let { a ->
-            val i = a.currentViewNum
-            val num = a.views
             a.setPage(
                 2,
-                true, it, false, i, num!!, ViewNumCallback(a),
+                true, params, false, a.currentViewNum, a.views!!, ViewNumCallback(a),
                 MoveChildViewCallback(a)
             )
         }

@@ -1,0 +1,11 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * No-op callback; it captures nothing, so one shared object is enough.
+ */
+internal object NewPageLoginAccountFilterSuccessNoOp : Lambda<Unit>(0), Function0<Unit> {
+    override fun invoke() {
+    }
+}

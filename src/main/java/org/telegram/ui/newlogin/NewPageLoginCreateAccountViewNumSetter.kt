@@ -1,0 +1,14 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.internal.Lambda
+
+internal class NewPageLoginCreateAccountViewNumSetter(
+    private val activity: NewPageLoginActivity,
+) : Lambda<Unit>(1), Function1<Int, Unit> {
+    /**
+     * Writes the passed number into activity.currentViewNum as is.
+     */
+    override fun invoke(forceOverrideViewNum: Int) {
+        activity.currentViewNum = forceOverrideViewNum
+    }
+}

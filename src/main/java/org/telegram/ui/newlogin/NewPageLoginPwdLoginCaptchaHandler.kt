@@ -1,0 +1,33 @@
+package org.telegram.ui.newlogin
+
+import kotlin.jvm.internal.Lambda
+import org.telegram.messenger.LocaleController
+import org.telegram.messenger.R
+import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
+
+internal class NewPageLoginPwdLoginCaptchaHandler(
+    private val owner: NewPageLoginActivity.PasswordAndPhoneLoginView,
+    private val activity: NewPageLoginActivity,
+) : Lambda<Unit>(1), Function1<TL_auth_captchaInfo, Unit> {
+    override fun invoke(captchaInfo: TL_auth_captchaInfo) {
+        if (captchaInfo.flood) {
+            // Null expiry never counts as expired, and equal times don't either: expiry 1000 at
+            // time 1001 shows CodeHasExpired, at time 1000 GraphicCodeError.
+            if ((owner.captchaExpireTime != null) && (activity.connectionsManager.currentTime > (owner.captchaExpireTime ?: 0))) {
+                owner.tvCodeTip?.text = LocaleController.getString("CodeHasExpired", R.string.CodeHasExpired)
+            } else {
+                owner.tvCodeTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
+            }
+
+            // Loads a new captcha image; imgCaptcha must be non-null here.
+            activity.setImgCaptcha(
+                captchaInfo = captchaInfo,
+                imgCaptcha = owner.imgCaptcha!!,
+                result = NewPageLoginPwdLoginTokenSetter(owner)
+            )
+        } else {
+            // No flood, so the login request goes ahead.
+            owner.reqLogin()
+        }
+    }
+}
