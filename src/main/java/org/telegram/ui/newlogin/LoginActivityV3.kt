@@ -1124,7 +1124,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                     AndroidUtilities.hideKeyboard(loginMainBinding.accountLoginView.etLoginCode)
                     loginMainBinding.accountLoginView.tvLoginCaptchaTip.text = ""
                     // Stale tips are cleared before either path runs. With a captcha, the code is
-                    // verified first and LoginActivityV3LoginCheck1 continues the login. Without
+                    // verified first and LoginActivityV3LoginCaptchaChecked continues the login. Without
                     // one, reqLogin gets the username and password as typed: only the captcha code
                     // is trimmed.
                     if (getHasCaptchaByUsernameLogin()) {
@@ -1132,8 +1132,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                             2,
                             captchaToken,
                             loginMainBinding.accountLoginView.etLoginCode.text.toString().trim(),
-                            LoginActivityV3LoginCheck1(this, loginMainBinding),
-                            LoginActivityV3LoginCheck2(loginMainBinding)
+                            LoginActivityV3LoginCaptchaChecked(this, loginMainBinding),
+                            LoginActivityV3LoginCaptchaCheckFailed(loginMainBinding)
                         )
                     } else {
                         val username = loginMainBinding.accountLoginView.etLoginUsername.text.toString()
@@ -1156,8 +1156,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                             12,
                             captchaToken,
                             loginMainBinding.smsLoginView.etCode.text.toString().trim(),
-                            LoginActivityV3LoginCheck3(this, loginMainBinding),
-                            LoginActivityV3LoginCheck4(loginMainBinding)
+                            LoginActivityV3InLoginCaptchaChecked(this, loginMainBinding),
+                            LoginActivityV3InLoginCaptchaCheckFailed(loginMainBinding)
                         )
                     } else {
                         sendCode(
@@ -1415,7 +1415,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                             }
                         }
                         // With a captcha, verification runs first and
-                        // LoginActivityV3RegisterCheck1 carries the username and password on from
+                        // LoginActivityV3RegisterCaptchaChecked carries the username and password on from
                         // there. Returning here keeps the direct account check below from also
                         // running.
                         if (getHasCaptchaByUsernameRegister()) {
@@ -1423,14 +1423,14 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                                 1,
                                 captchaToken,
                                 registerMainBinding.accountRegisterView.etCode.text.toString().trim(),
-                                LoginActivityV3RegisterCheck1(
+                                LoginActivityV3RegisterCaptchaChecked(
                                     this,
                                     registerMainBinding,
                                     tvRegister,
                                     username,
                                     password
                                 ),
-                                LoginActivityV3RegisterCheck2(registerMainBinding)
+                                LoginActivityV3RegisterCaptchaCheckFailed(registerMainBinding)
                             )
                             return@setOnClickListener
                         }
@@ -1493,8 +1493,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                                 11,
                                 captchaToken,
                                 registerMainBinding.smsRegisterView.etCode.text.toString().trim(),
-                                LoginActivityV3RegisterCheck3(this, registerMainBinding),
-                                LoginActivityV3RegisterCheck4(registerMainBinding)
+                                LoginActivityV3InRegisterCaptchaChecked(this, registerMainBinding),
+                                LoginActivityV3InRegisterCaptchaCheckFailed(registerMainBinding)
                             )
                             return@setOnClickListener
                         }

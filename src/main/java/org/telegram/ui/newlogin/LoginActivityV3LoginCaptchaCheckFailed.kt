@@ -4,7 +4,7 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 import org.telegram.messenger.databinding.LoginMainViewBinding
 
-internal class LoginActivityV3LoginCheck2(
+internal class LoginActivityV3LoginCaptchaCheckFailed(
     private val binding: LoginMainViewBinding
 ) : Function1<String, Unit> {
     /**

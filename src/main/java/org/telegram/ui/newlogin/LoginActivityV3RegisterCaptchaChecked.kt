@@ -7,7 +7,7 @@ import org.telegram.messenger.databinding.RegisterMainViewBinding
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 import org.telegram.ui.ActionBar.AlertDialog
 
-internal class LoginActivityV3RegisterCheck1(
+internal class LoginActivityV3RegisterCaptchaChecked(
     private val activity: LoginActivityV3,
     private val binding: RegisterMainViewBinding,
     private val tvRegister: TextView,

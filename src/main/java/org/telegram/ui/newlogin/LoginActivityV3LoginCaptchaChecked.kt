@@ -5,7 +5,7 @@ import org.telegram.messenger.R
 import org.telegram.messenger.databinding.LoginMainViewBinding
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 
-internal class LoginActivityV3LoginCheck1(
+internal class LoginActivityV3LoginCaptchaChecked(
     private val activity: LoginActivityV3,
     private val binding: LoginMainViewBinding
 ) : Function1<TL_auth_captchaInfo, Unit> {

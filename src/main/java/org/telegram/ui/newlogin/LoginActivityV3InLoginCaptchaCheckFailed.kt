@@ -2,17 +2,17 @@ package org.telegram.ui.newlogin
 
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
-import org.telegram.messenger.databinding.RegisterMainViewBinding
+import org.telegram.messenger.databinding.LoginMainViewBinding
 
-internal class LoginActivityV3RegisterCheck4(
-    private val binding: RegisterMainViewBinding
+internal class LoginActivityV3InLoginCaptchaCheckFailed(
+    private val binding: LoginMainViewBinding
 ) : Function1<String, Unit> {
     /**
      * The error text is ignored; the same internal-error message is always shown under the SMS
-     * register captcha.
+     * login captcha.
      */
     override fun invoke(it: String) {
-        binding.smsRegisterView.tvCaptchaErrorTip.text = LocaleController.getString(
+        binding.smsLoginView.tvCaptchaErrorTip.text = LocaleController.getString(
             "InternalError",
             R.string.InternalError
         )

@@ -5,7 +5,7 @@ import org.telegram.messenger.R
 import org.telegram.messenger.databinding.RegisterMainViewBinding
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 
-internal class LoginActivityV3RegisterCheck3(
+internal class LoginActivityV3InRegisterCaptchaChecked(
     private val activity: LoginActivityV3,
     private val binding: RegisterMainViewBinding
 ) : Function1<TL_auth_captchaInfo, Unit> {

@@ -1,0 +1,20 @@
+package org.telegram.ui.newlogin
+
+import org.telegram.messenger.LocaleController
+import org.telegram.messenger.R
+import org.telegram.messenger.databinding.RegisterMainViewBinding
+
+internal class LoginActivityV3RegisterCaptchaCheckFailed(
+    private val binding: RegisterMainViewBinding
+) : Function1<String, Unit> {
+    /**
+     * The error text is ignored; the same internal-error message is always shown under the
+     * username register captcha.
+     */
+    override fun invoke(it: String) {
+        binding.accountRegisterView.tvRegisterCaptchaTip.text = LocaleController.getString(
+            "InternalError",
+            R.string.InternalError
+        )
+    }
+}
