@@ -33,7 +33,7 @@ internal class LoginActivityV3InLoginCaptchaChecked(
             // Reloads the captcha after a failure so the next attempt uses a new token.
             activity.setImgCaptcha(
                 it, binding.smsLoginView.imgPwdCaptcha,
-                LoginActivityV3_initView_9_1_3_1(activity)
+                LoginActivityV3InLoginRetryRefresh(activity)
             )
         } else {
             // Captcha passed; the last argument is false for this send.

@@ -33,7 +33,7 @@ internal class LoginActivityV3LoginCaptchaChecked(
             // expiry.
             activity.setImgCaptcha(
                 it, binding.accountLoginView.imgLoginCaptcha,
-                LoginActivityV3_initView_9_1_1_1(activity)
+                LoginActivityV3LoginRetryRefresh(activity)
             )
         } else {
             // Captcha passed, so log in with the current field text.

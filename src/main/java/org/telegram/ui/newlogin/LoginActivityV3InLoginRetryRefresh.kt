@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-internal class LoginActivityV3_initView_9_1_1_1(
+internal class LoginActivityV3InLoginRetryRefresh(
     private val activity: LoginActivityV3
 ) : Function2<String, Int, Unit> {
     /**
