@@ -135,7 +135,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         // code length.
         setEditFilters(
             smsBinding.etCode, 8, false,
-            inLoginCodeFilter2, inLoginCodeFilter3
+            LoginActivityV3InLoginCodeVerifySuccess, LoginActivityV3InLoginCodeVerifyFail
         )
         smsBinding.etCode.addTextChangedListener(
             LoginActivityV3InLoginCodeWatcher(
@@ -290,7 +290,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
             LocaleController.getString("GraphicCode", R.string.GraphicCode)
         setEditFilters(
             smsBinding.etCode, 8, false,
-            inRegisterCodeFilter2, inRegisterCodeFilter3
+            LoginActivityV3InRegisterCodeVerifySuccess, LoginActivityV3InRegisterCodeVerifyFail
         )
         smsBinding.etCode.addTextChangedListener(
             LoginActivityV3InRegisterCodeWatcher(
@@ -370,7 +370,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         accountBinding.etLoginUsername.setHintTextColor(Theme.getColor("key_8e8e92_9aa7b0"))
         setEditFilters(
             accountBinding.etLoginUsername, 16, false,
-            loginUsernameFilter3, loginUsernameFilter4
+            LoginActivityV3LoginUsernameVerifySuccess, LoginActivityV3LoginUsernameVerifyFail
         )
         accountBinding.etLoginUsername.addTextChangedListener(
             LoginActivityV3LoginUsernameWatcher(
@@ -424,8 +424,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         accountBinding.etLoginPwd.inputType = 129
         setEditFilters(
             accountBinding.etLoginPwd, BuildVars.getLoginPwdMaxLength(), true,
-            LoginActivityV3LoginPwdFilter2(accountBinding),
-            LoginActivityV3LoginPwdFilter3(accountBinding)
+            LoginActivityV3LoginPwdVerifySuccess(accountBinding),
+            LoginActivityV3LoginPwdVerifyFail(accountBinding)
         )
         accountBinding.etLoginPwd.addTextChangedListener(
             LoginActivityV3LoginPwdWatcher(
@@ -465,7 +465,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
             }
         setEditFilters(
             accountBinding.etLoginCode, BuildVars.getLoginPwdMaxLength(), true,
-            loginPwdFilter2, loginPwdFilter3
+            LoginActivityV3LoginCodeVerifySuccess, LoginActivityV3LoginCodeVerifyFail
         )
         // Every code change re-evaluates the login button with the current username and password.
         accountBinding.etLoginCode.addTextChangedListener(object : TextWatcher {
@@ -612,8 +612,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         accountBinding.etRegisterPwd.inputType = 129
         setEditFilters(
             accountBinding.etRegisterPwd, BuildVars.getLoginPwdMaxLength(), true,
-            LoginActivityV3RegisterPwdFilter2(accountBinding),
-            LoginActivityV3RegisterPwdFilter3(accountBinding)
+            LoginActivityV3RegisterPwdVerifySuccess(accountBinding),
+            LoginActivityV3RegisterPwdVerifyFail(accountBinding)
         )
         accountBinding.etRegisterPwd.addTextChangedListener(
             LoginActivityV3RegisterPwdWatcher(

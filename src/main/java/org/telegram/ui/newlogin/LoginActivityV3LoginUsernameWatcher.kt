@@ -27,10 +27,10 @@ internal class LoginActivityV3LoginUsernameWatcher(
         }
         if (phoneMode) {
             inputView.inputType = InputType.TYPE_CLASS_PHONE
-            activity.setPhoneEditFilters(inputView, 16, loginUsernameFilter3, loginUsernameFilter4)
+            activity.setPhoneEditFilters(inputView, 16, LoginActivityV3LoginUsernameVerifySuccess, LoginActivityV3LoginUsernameVerifyFail)
         } else {
             inputView.inputType = InputType.TYPE_CLASS_TEXT
-            activity.setEditFilters(inputView, 16, false, loginUsernameFilter3, loginUsernameFilter4)
+            activity.setEditFilters(inputView, 16, false, LoginActivityV3LoginUsernameVerifySuccess, LoginActivityV3LoginUsernameVerifyFail)
         }
     }
 

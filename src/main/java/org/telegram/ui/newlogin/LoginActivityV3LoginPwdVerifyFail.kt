@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.databinding.AccountLoginViewBinding
 
-internal class LoginActivityV3LoginPwdFilter3(
+internal class LoginActivityV3LoginPwdVerifyFail(
     private val binding: AccountLoginViewBinding
 ) : Function0<Unit> {
     override fun invoke() {

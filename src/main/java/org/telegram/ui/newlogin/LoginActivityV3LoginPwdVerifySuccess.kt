@@ -2,7 +2,7 @@ package org.telegram.ui.newlogin
 
 import org.telegram.messenger.databinding.AccountLoginViewBinding
 
-internal class LoginActivityV3LoginPwdFilter2(
+internal class LoginActivityV3LoginPwdVerifySuccess(
     private val binding: AccountLoginViewBinding
 ) : Function0<Unit> {
     override fun invoke() {

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import org.telegram.messenger.BuildVars
 import org.telegram.messenger.databinding.AccountRegisterViewBinding
 
-internal class LoginActivityV3RegisterPwdFilter3(
+internal class LoginActivityV3RegisterPwdVerifyFail(
     private val binding: AccountRegisterViewBinding
 ) : Function0<Unit> {
     override fun invoke() {

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * No-op callback: invoking it has no effect and changes no state.
  */
-internal object loginPwdFilter3 : Function0<Unit> {
+internal object LoginActivityV3InLoginCodeVerifyFail : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -2,7 +2,7 @@ package org.telegram.ui.newlogin
 
 import org.telegram.messenger.databinding.AccountRegisterViewBinding
 
-internal class LoginActivityV3RegisterPwdFilter2(
+internal class LoginActivityV3RegisterPwdVerifySuccess(
     private val binding: AccountRegisterViewBinding
 ) : Function0<Unit> {
     override fun invoke() {
