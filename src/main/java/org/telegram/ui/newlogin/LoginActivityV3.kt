@@ -702,7 +702,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         AndroidUtilities.requestAdjustPan(parentActivity, classGuid)
         val rootView = parentActivity?.findViewById<View>(android.R.id.content)
         if (rootView != null) {
-            rootView.viewTreeObserver?.addOnPreDrawListener(LoginActivityV3OnResumeListener(rootView, this).also {
+            rootView.viewTreeObserver?.addOnPreDrawListener(LoginActivityV3KeyboardListener(rootView, this).also {
                 onPreDrawListener = it
             })
         }
@@ -1627,7 +1627,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         onNextSendCode(
             currentCountry?.code ?: "", editPhone.text.toString(), tvPhonesTip, hasRegisterPage,
             progressDialog!!,
-            { progressDialog = it }, LoginActivityV3SendCodeInviteWatcher(editInviteCodes, this)
+            { progressDialog = it }, LoginActivityV3CodeSentOpener(editInviteCodes, this)
         )
     }
 

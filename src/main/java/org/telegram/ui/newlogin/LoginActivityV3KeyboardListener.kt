@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import org.telegram.messenger.AndroidUtilities
 
-internal class LoginActivityV3OnResumeListener(
+internal class LoginActivityV3KeyboardListener(
     private val rootView: View,
     private val activity: LoginActivityV3
 ) : ViewTreeObserver.OnPreDrawListener {

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import android.os.Bundle
 import android.widget.EditText
 
-internal class LoginActivityV3SendCodeInviteWatcher(
+internal class LoginActivityV3CodeSentOpener(
     private val editInviteCode: EditText?,
     private val activity: LoginActivityV3
 ) : Function1<Bundle, Unit> {
