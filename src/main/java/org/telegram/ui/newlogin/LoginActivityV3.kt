@@ -880,17 +880,17 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         )
         accountLoginRegisterBinding.tvWelcome.setTextColor(Theme.getColor("3478f5_007aff"))
         accountLoginRegisterBinding.tvWelcome.typeface = AndroidUtilities.getTypeface("fonts/rmedium.ttf")
-        initWelComeLayout()
+        initWelcomeLayout()
         accountLoginRegisterBinding.loginBackground.background.setColorFilter(
             Theme.getColor("dayFFFFFF_dark162127"),
             PorterDuff.Mode.SRC_IN
         )
         // The same image choice is repeated in didReceivedNotification when the theme list
         // changes.
-        accountLoginRegisterBinding.loginImage.let { loginIamge ->
+        accountLoginRegisterBinding.loginImage.let { loginImage ->
             if (Theme.isCurrentThemeDark())
-                loginIamge.setImageResource(R.drawable.bg_login_night)
-            else loginIamge.setImageResource(R.drawable.bg_login_01)
+                loginImage.setImageResource(R.drawable.bg_login_night)
+            else loginImage.setImageResource(R.drawable.bg_login_01)
         }
         initView(accountLoginRegisterBinding.registerMainView)
     }
@@ -898,7 +898,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
     /**
      * 初始化欢迎页面的布局
      */
-    private fun initWelComeLayout() {
+    private fun initWelcomeLayout() {
         // Puts the 78dp logo midway between the bottom of the status bar and the 147dp line, the
         // same line expandLayout returns loginBackground to. Example at density 3 with a 72 px
         // status bar: 72 + (441 - 72 - 234) / 2 = 139.5, truncated to 139 px.
@@ -1187,12 +1187,12 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         // modes are allowed.
         if (isHasUsernameRegister && getHasTelephoneNumberRegister()) {
             registerMainBinding.registerModeChangeRg.visibility = View.VISIBLE
-            binding?.let { it1 ->
-                (it1.tvWelcome.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
+            binding?.let { rootBinding ->
+                (rootBinding.tvWelcome.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                     (AndroidUtilities.statusBarHeight +
                             (AndroidUtilities.dpf2(147f) -
                                 AndroidUtilities.statusBarHeight) / 2.0f).toInt()
-                it1.tvWelcome.visibility = View.INVISIBLE
+                rootBinding.tvWelcome.visibility = View.INVISIBLE
             }
             isTvWelcomeGone = true
         } else {

@@ -61,8 +61,8 @@ class PasswordFreeLoginActivity : LoginBaseActivity() {
 
         // The top padding keeps content below the transparent action bar and status bar, plus a
         // 10dp gap.
-        val actionBarheight = ActionBar.getCurrentActionBarHeight() + AndroidUtilities.statusBarHeight
-        mBinding?.relaFreelogin?.setPadding(0, actionBarheight + AndroidUtilities.dp(10f), 0, 0)
+        val actionBarHeight = ActionBar.getCurrentActionBarHeight() + AndroidUtilities.statusBarHeight
+        mBinding?.relaFreelogin?.setPadding(0, actionBarHeight + AndroidUtilities.dp(10f), 0, 0)
 
 
         mBinding?.tvWithoutAccount?.text =
@@ -122,10 +122,10 @@ class PasswordFreeLoginActivity : LoginBaseActivity() {
             it.hint =
                 LocaleController.getString("enterReferralCode", R.string.enterReferralCode)
             it.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
                 // Any edit clears the previous error tip.
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     mBinding?.tvInviteCodeTip?.text = ""
                 }
             })
@@ -135,9 +135,9 @@ class PasswordFreeLoginActivity : LoginBaseActivity() {
             it.hint =
                 LocaleController.getString("enterReferralCode", R.string.enterReferralCode)
             it.addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-                override fun afterTextChanged(p0: Editable?) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
                     mBinding?.tvInviteCodeTip?.text = ""
                 }
             })

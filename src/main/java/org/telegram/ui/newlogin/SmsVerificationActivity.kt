@@ -131,7 +131,7 @@ class SmsVerificationActivity(
         binding.tvWelcome.typeface = AndroidUtilities.getTypeface("fonts/rmedium.ttf")
 
         //波纹弹跳默认设够
-        initWelComeLayout()
+        initWelcomeLayout()
 
 
         if (Theme.isCurrentThemeDark()) {
@@ -376,7 +376,7 @@ class SmsVerificationActivity(
     }
 
 
-    private fun initWelComeLayout() {
+    private fun initWelcomeLayout() {
         binding?.let {
             binding!!.cvLogo.let {
                 val layoutParams =
