@@ -1435,7 +1435,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                             return@setOnClickListener
                         }
                         if (progressDialog == null) {
-                            progressDialog = AlertDialog(tvRegister.context, 3)
+                            progressDialog = AlertDialog(tvRegister.context, AlertDialog.ALERT_TYPE_SPINNER)
                         }
                         LoginViewUtils.setPwdErrorTip("", registerMainBinding.accountRegisterView.tvRegisterPwdTip)
                         // An empty invite code is passed as null rather than an empty string.
@@ -1537,7 +1537,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         // assertion below holds. The callback stores whichever dialog requestLoginSalt reports
         // back.
         if (progressDialog == null) {
-            progressDialog = AlertDialog(context, 3)
+            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
         }
         requestLoginSalt(
             userName, userPwd, tvUserNameTip, tvPwdTip, this, progressDialog!!
@@ -1622,7 +1622,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         // Same reuse of progressDialog as reqLogin. With no country selected, the code is sent as
         // an empty string.
         if (progressDialog == null) {
-            progressDialog = AlertDialog(context, 3)
+            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
         }
         onNextSendCode(
             currentCountry?.code ?: "", editPhone.text.toString(), tvPhonesTip, hasRegisterPage,

@@ -41,7 +41,7 @@ internal class LoginActivityV3RegisterCaptchaChecked(
             // Captcha passed: the account check and sign-up run as on the path without a captcha,
             // with the name and password read at the tap. An empty invite code is passed as null.
             if (activity.progressDialog == null) {
-                activity.progressDialog = AlertDialog(tvRegister.context, 3)
+                activity.progressDialog = AlertDialog(tvRegister.context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             LoginViewUtils.setPwdErrorTip("", view.tvRegisterPwdTip)
             activity.accountCheckAccountName(

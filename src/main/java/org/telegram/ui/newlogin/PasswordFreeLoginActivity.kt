@@ -74,7 +74,7 @@ class PasswordFreeLoginActivity : LoginBaseActivity() {
         mBinding?.tvFreeLogin?.setOnClickListener {
             // The dialog is created once and reused on later taps. onFragmentDestroy clears it.
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // The length check runs only when both switches are on. An accepted code has 3 to 10
             // characters inclusive, so 2 is rejected and 10 passes.

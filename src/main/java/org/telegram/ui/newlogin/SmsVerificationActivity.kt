@@ -234,7 +234,7 @@ class SmsVerificationActivity(
             // created once and reused.
             if (isTimeOut) {
                 if (progressDialog == null) {
-                    progressDialog = AlertDialog(it.context, 3)
+                    progressDialog = AlertDialog(it.context, AlertDialog.ALERT_TYPE_SPINNER)
                 }
                 resendCode(
                     phone_number ?: "",
