@@ -1714,7 +1714,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
             ).forEach {
                 theme.add(
                     ThemeDescription(
-                        it as View, ThemeDescription.FLAG_HINTTEXTCOLOR,
+                        it, ThemeDescription.FLAG_HINTTEXTCOLOR,
                         null, null, null, null, "key_8e8e92_9aa7b0"
                     )
                 )

@@ -156,7 +156,7 @@ class SmsVerificationActivity(
             background =
                 ContextCompat.getDrawable(
                     this@SmsVerificationActivity.context,
-                    org.telegram.messenger.R.drawable.et_background
+                    R.drawable.et_background
                 )?.apply {
                     // SRC_ATOP tints the field background only where the drawable is opaque.
                     setColorFilter(
@@ -317,7 +317,7 @@ class SmsVerificationActivity(
                     ObjectAnimator.ofFloat(
                         binding!!.cvLogo,
                         "translationX",
-                        -((AndroidUtilities.displaySize.x / 2f) - org.telegram.messenger.AndroidUtilities.dp2(
+                        -((AndroidUtilities.displaySize.x / 2f) - AndroidUtilities.dp2(
                             32f
                         ).toFloat())
                     ),
@@ -329,9 +329,9 @@ class SmsVerificationActivity(
                             // the action bar height.
                             val layoutParams =
                                 it.layoutParams as MarginLayoutParams
-                            layoutParams.topMargin + org.telegram.messenger.AndroidUtilities.dpf2(
+                            layoutParams.topMargin + AndroidUtilities.dpf2(
                                 39f
-                            ) - org.telegram.messenger.AndroidUtilities.statusBarHeight.toFloat() - ActionBar.getCurrentActionBarHeight() / 2f
+                            ) - AndroidUtilities.statusBarHeight.toFloat() - ActionBar.getCurrentActionBarHeight() / 2f
                         }
                                 )
                     ),
@@ -386,7 +386,7 @@ class SmsVerificationActivity(
                 layoutParams.topMargin =
                     (AndroidUtilities.statusBarHeight + (AndroidUtilities.dpf2(
                         147f
-                    ) - AndroidUtilities.statusBarHeight - org.telegram.messenger.AndroidUtilities.dp(
+                    ) - AndroidUtilities.statusBarHeight - AndroidUtilities.dp(
                         78f
                     )) / 2f).toInt()
             }
