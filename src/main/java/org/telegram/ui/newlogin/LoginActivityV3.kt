@@ -1182,10 +1182,9 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         registerMainBinding.tvRegister.text =
             LocaleController.getString("Next", R.string.Next)
         registerMainBinding.chatCustomerService.visibility = View.GONE
-        val isHasUsernameRegister = getHasUsernameRegister()
         // Same layout rule as the login page: the mode switch is shown only when both register
         // modes are allowed.
-        if (isHasUsernameRegister && getHasTelephoneNumberRegister()) {
+        if (getHasUsernameRegister() && getHasTelephoneNumberRegister()) {
             registerMainBinding.registerModeChangeRg.visibility = View.VISIBLE
             binding?.let { rootBinding ->
                 (rootBinding.tvWelcome.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
