@@ -135,7 +135,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         // code length.
         setEditFilters(
             smsBinding.etCode, 8, false,
-            inLoginCodeFilter2, inLoginCodeFilter3
+            LoginActivityV3InLoginCodeVerifySuccess, LoginActivityV3InLoginCodeVerifyFail
         )
         smsBinding.etCode.addTextChangedListener(
             LoginActivityV3InLoginCodeWatcher(
@@ -290,7 +290,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
             LocaleController.getString("GraphicCode", R.string.GraphicCode)
         setEditFilters(
             smsBinding.etCode, 8, false,
-            inRegisterCodeFilter2, inRegisterCodeFilter3
+            LoginActivityV3InRegisterCodeVerifySuccess, LoginActivityV3InRegisterCodeVerifyFail
         )
         smsBinding.etCode.addTextChangedListener(
             LoginActivityV3InRegisterCodeWatcher(
@@ -370,7 +370,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         accountBinding.etLoginUsername.setHintTextColor(Theme.getColor("key_8e8e92_9aa7b0"))
         setEditFilters(
             accountBinding.etLoginUsername, 16, false,
-            loginUsernameFilter3, loginUsernameFilter4
+            LoginActivityV3LoginUsernameVerifySuccess, LoginActivityV3LoginUsernameVerifyFail
         )
         accountBinding.etLoginUsername.addTextChangedListener(
             LoginActivityV3LoginUsernameWatcher(
@@ -424,8 +424,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         accountBinding.etLoginPwd.inputType = 129
         setEditFilters(
             accountBinding.etLoginPwd, BuildVars.getLoginPwdMaxLength(), true,
-            LoginActivityV3LoginPwdFilter2(accountBinding),
-            LoginActivityV3LoginPwdFilter3(accountBinding)
+            LoginActivityV3LoginPwdVerifySuccess(accountBinding),
+            LoginActivityV3LoginPwdVerifyFail(accountBinding)
         )
         accountBinding.etLoginPwd.addTextChangedListener(
             LoginActivityV3LoginPwdWatcher(
@@ -465,7 +465,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
             }
         setEditFilters(
             accountBinding.etLoginCode, BuildVars.getLoginPwdMaxLength(), true,
-            loginPwdFilter2, loginPwdFilter3
+            LoginActivityV3LoginCodeVerifySuccess, LoginActivityV3LoginCodeVerifyFail
         )
         // Every code change re-evaluates the login button with the current username and password.
         accountBinding.etLoginCode.addTextChangedListener(object : TextWatcher {
@@ -612,8 +612,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         accountBinding.etRegisterPwd.inputType = 129
         setEditFilters(
             accountBinding.etRegisterPwd, BuildVars.getLoginPwdMaxLength(), true,
-            LoginActivityV3RegisterPwdFilter2(accountBinding),
-            LoginActivityV3RegisterPwdFilter3(accountBinding)
+            LoginActivityV3RegisterPwdVerifySuccess(accountBinding),
+            LoginActivityV3RegisterPwdVerifyFail(accountBinding)
         )
         accountBinding.etRegisterPwd.addTextChangedListener(
             LoginActivityV3RegisterPwdWatcher(
@@ -702,7 +702,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         AndroidUtilities.requestAdjustPan(parentActivity, classGuid)
         val rootView = parentActivity?.findViewById<View>(android.R.id.content)
         if (rootView != null) {
-            rootView.viewTreeObserver?.addOnPreDrawListener(LoginActivityV3OnResumeListener(rootView, this).also {
+            rootView.viewTreeObserver?.addOnPreDrawListener(LoginActivityV3KeyboardListener(rootView, this).also {
                 onPreDrawListener = it
             })
         }
@@ -880,17 +880,17 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         )
         accountLoginRegisterBinding.tvWelcome.setTextColor(Theme.getColor("3478f5_007aff"))
         accountLoginRegisterBinding.tvWelcome.typeface = AndroidUtilities.getTypeface("fonts/rmedium.ttf")
-        initWelComeLayout()
+        initWelcomeLayout()
         accountLoginRegisterBinding.loginBackground.background.setColorFilter(
             Theme.getColor("dayFFFFFF_dark162127"),
             PorterDuff.Mode.SRC_IN
         )
         // The same image choice is repeated in didReceivedNotification when the theme list
         // changes.
-        accountLoginRegisterBinding.loginImage.let { loginIamge ->
+        accountLoginRegisterBinding.loginImage.let { loginImage ->
             if (Theme.isCurrentThemeDark())
-                loginIamge.setImageResource(R.drawable.bg_login_night)
-            else loginIamge.setImageResource(R.drawable.bg_login_01)
+                loginImage.setImageResource(R.drawable.bg_login_night)
+            else loginImage.setImageResource(R.drawable.bg_login_01)
         }
         initView(accountLoginRegisterBinding.registerMainView)
     }
@@ -898,7 +898,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
     /**
      * 初始化欢迎页面的布局
      */
-    private fun initWelComeLayout() {
+    private fun initWelcomeLayout() {
         // Puts the 78dp logo midway between the bottom of the status bar and the 147dp line, the
         // same line expandLayout returns loginBackground to. Example at density 3 with a 72 px
         // status bar: 72 + (441 - 72 - 234) / 2 = 139.5, truncated to 139 px.
@@ -1124,7 +1124,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                     AndroidUtilities.hideKeyboard(loginMainBinding.accountLoginView.etLoginCode)
                     loginMainBinding.accountLoginView.tvLoginCaptchaTip.text = ""
                     // Stale tips are cleared before either path runs. With a captcha, the code is
-                    // verified first and LoginActivityV3LoginCheck1 continues the login. Without
+                    // verified first and LoginActivityV3LoginCaptchaChecked continues the login. Without
                     // one, reqLogin gets the username and password as typed: only the captcha code
                     // is trimmed.
                     if (getHasCaptchaByUsernameLogin()) {
@@ -1132,8 +1132,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                             2,
                             captchaToken,
                             loginMainBinding.accountLoginView.etLoginCode.text.toString().trim(),
-                            LoginActivityV3LoginCheck1(this, loginMainBinding),
-                            LoginActivityV3LoginCheck2(loginMainBinding)
+                            LoginActivityV3LoginCaptchaChecked(this, loginMainBinding),
+                            LoginActivityV3LoginCaptchaCheckFailed(loginMainBinding)
                         )
                     } else {
                         val username = loginMainBinding.accountLoginView.etLoginUsername.text.toString()
@@ -1156,8 +1156,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                             12,
                             captchaToken,
                             loginMainBinding.smsLoginView.etCode.text.toString().trim(),
-                            LoginActivityV3LoginCheck3(this, loginMainBinding),
-                            LoginActivityV3LoginCheck4(loginMainBinding)
+                            LoginActivityV3InLoginCaptchaChecked(this, loginMainBinding),
+                            LoginActivityV3InLoginCaptchaCheckFailed(loginMainBinding)
                         )
                     } else {
                         sendCode(
@@ -1182,17 +1182,16 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         registerMainBinding.tvRegister.text =
             LocaleController.getString("Next", R.string.Next)
         registerMainBinding.chatCustomerService.visibility = View.GONE
-        val isHasUsernameRegister = getHasUsernameRegister()
         // Same layout rule as the login page: the mode switch is shown only when both register
         // modes are allowed.
-        if (isHasUsernameRegister && getHasTelephoneNumberRegister()) {
+        if (getHasUsernameRegister() && getHasTelephoneNumberRegister()) {
             registerMainBinding.registerModeChangeRg.visibility = View.VISIBLE
-            binding?.let { it1 ->
-                (it1.tvWelcome.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
+            binding?.let { rootBinding ->
+                (rootBinding.tvWelcome.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                     (AndroidUtilities.statusBarHeight +
                             (AndroidUtilities.dpf2(147f) -
                                 AndroidUtilities.statusBarHeight) / 2.0f).toInt()
-                it1.tvWelcome.visibility = View.INVISIBLE
+                rootBinding.tvWelcome.visibility = View.INVISIBLE
             }
             isTvWelcomeGone = true
         } else {
@@ -1415,7 +1414,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                             }
                         }
                         // With a captcha, verification runs first and
-                        // LoginActivityV3RegisterCheck1 carries the username and password on from
+                        // LoginActivityV3RegisterCaptchaChecked carries the username and password on from
                         // there. Returning here keeps the direct account check below from also
                         // running.
                         if (getHasCaptchaByUsernameRegister()) {
@@ -1423,19 +1422,19 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                                 1,
                                 captchaToken,
                                 registerMainBinding.accountRegisterView.etCode.text.toString().trim(),
-                                LoginActivityV3RegisterCheck1(
+                                LoginActivityV3RegisterCaptchaChecked(
                                     this,
                                     registerMainBinding,
                                     tvRegister,
                                     username,
                                     password
                                 ),
-                                LoginActivityV3RegisterCheck2(registerMainBinding)
+                                LoginActivityV3RegisterCaptchaCheckFailed(registerMainBinding)
                             )
                             return@setOnClickListener
                         }
                         if (progressDialog == null) {
-                            progressDialog = AlertDialog(tvRegister.context, 3)
+                            progressDialog = AlertDialog(tvRegister.context, AlertDialog.ALERT_TYPE_SPINNER)
                         }
                         LoginViewUtils.setPwdErrorTip("", registerMainBinding.accountRegisterView.tvRegisterPwdTip)
                         // An empty invite code is passed as null rather than an empty string.
@@ -1493,8 +1492,8 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
                                 11,
                                 captchaToken,
                                 registerMainBinding.smsRegisterView.etCode.text.toString().trim(),
-                                LoginActivityV3RegisterCheck3(this, registerMainBinding),
-                                LoginActivityV3RegisterCheck4(registerMainBinding)
+                                LoginActivityV3InRegisterCaptchaChecked(this, registerMainBinding),
+                                LoginActivityV3InRegisterCaptchaCheckFailed(registerMainBinding)
                             )
                             return@setOnClickListener
                         }
@@ -1537,7 +1536,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         // assertion below holds. The callback stores whichever dialog requestLoginSalt reports
         // back.
         if (progressDialog == null) {
-            progressDialog = AlertDialog(context, 3)
+            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
         }
         requestLoginSalt(
             userName, userPwd, tvUserNameTip, tvPwdTip, this, progressDialog!!
@@ -1622,12 +1621,12 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
         // Same reuse of progressDialog as reqLogin. With no country selected, the code is sent as
         // an empty string.
         if (progressDialog == null) {
-            progressDialog = AlertDialog(context, 3)
+            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
         }
         onNextSendCode(
             currentCountry?.code ?: "", editPhone.text.toString(), tvPhonesTip, hasRegisterPage,
             progressDialog!!,
-            { progressDialog = it }, LoginActivityV3SendCodeInviteWatcher(editInviteCodes, this)
+            { progressDialog = it }, LoginActivityV3CodeSentOpener(editInviteCodes, this)
         )
     }
 
@@ -1714,7 +1713,7 @@ class LoginActivityV3 : LoginBaseActivity(), NotificationCenterDelegate {
             ).forEach {
                 theme.add(
                     ThemeDescription(
-                        it as View, ThemeDescription.FLAG_HINTTEXTCOLOR,
+                        it, ThemeDescription.FLAG_HINTTEXTCOLOR,
                         null, null, null, null, "key_8e8e92_9aa7b0"
                     )
                 )

@@ -5,7 +5,7 @@ import org.telegram.messenger.R
 import org.telegram.messenger.databinding.LoginMainViewBinding
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 
-internal class LoginActivityV3LoginCheck1(
+internal class LoginActivityV3LoginCaptchaChecked(
     private val activity: LoginActivityV3,
     private val binding: LoginMainViewBinding
 ) : Function1<TL_auth_captchaInfo, Unit> {
@@ -33,7 +33,7 @@ internal class LoginActivityV3LoginCheck1(
             // expiry.
             activity.setImgCaptcha(
                 it, binding.accountLoginView.imgLoginCaptcha,
-                LoginActivityV3_initView_9_1_1_1(activity)
+                LoginActivityV3LoginRetryRefresh(activity)
             )
         } else {
             // Captcha passed, so log in with the current field text.

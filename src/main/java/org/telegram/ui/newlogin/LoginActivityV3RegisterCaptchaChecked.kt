@@ -7,7 +7,7 @@ import org.telegram.messenger.databinding.RegisterMainViewBinding
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 import org.telegram.ui.ActionBar.AlertDialog
 
-internal class LoginActivityV3RegisterCheck1(
+internal class LoginActivityV3RegisterCaptchaChecked(
     private val activity: LoginActivityV3,
     private val binding: RegisterMainViewBinding,
     private val tvRegister: TextView,
@@ -41,7 +41,7 @@ internal class LoginActivityV3RegisterCheck1(
             // Captcha passed: the account check and sign-up run as on the path without a captcha,
             // with the name and password read at the tap. An empty invite code is passed as null.
             if (activity.progressDialog == null) {
-                activity.progressDialog = AlertDialog(tvRegister.context, 3)
+                activity.progressDialog = AlertDialog(tvRegister.context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             LoginViewUtils.setPwdErrorTip("", view.tvRegisterPwdTip)
             activity.accountCheckAccountName(

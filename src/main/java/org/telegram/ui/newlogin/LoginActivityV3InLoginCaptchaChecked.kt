@@ -5,7 +5,7 @@ import org.telegram.messenger.R
 import org.telegram.messenger.databinding.LoginMainViewBinding
 import org.telegram.tgnet.TLRPC.TL_auth_captchaInfo
 
-internal class LoginActivityV3LoginCheck3(
+internal class LoginActivityV3InLoginCaptchaChecked(
     private val activity: LoginActivityV3,
     private val binding: LoginMainViewBinding
 ) : Function1<TL_auth_captchaInfo, Unit> {
@@ -33,7 +33,7 @@ internal class LoginActivityV3LoginCheck3(
             // Reloads the captcha after a failure so the next attempt uses a new token.
             activity.setImgCaptcha(
                 it, binding.smsLoginView.imgPwdCaptcha,
-                LoginActivityV3_initView_9_1_3_1(activity)
+                LoginActivityV3InLoginRetryRefresh(activity)
             )
         } else {
             // Captcha passed; the last argument is false for this send.
