@@ -1,0 +1,10 @@
+package org.telegram.ui.newlogin
+
+private class CurrentViewSetter7 constructor(private val activity: NewPageLoginActivity) : Function1<Int, Unit> {
+    /**
+     * Only records the page number; moving the view happens separately.
+     */
+    override fun invoke(viewNum: Int) {
+        activity.currentViewNum = viewNum
+    }
+}
