@@ -6,7 +6,6 @@ package standin
 
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 import java.util.Base64
 
 internal fun StandInServer.handleAccount(account: StandInServer.Account, session: StandInServer.Session, req: TLObject): TLObject? = when (req) {
@@ -44,10 +43,10 @@ internal fun StandInServer.handleAccount(account: StandInServer.Account, session
         account.phone = req.phone
         TLRPC.TL_boolTrue()
     }
-    is TLRPC2.TL_auth_getSessionToken -> {
+    is TLRPC.TL_auth_getSessionToken -> {
         val token = Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { random.nextBytes(it) })
         sessionTokens[token] = account.id
-        TLRPC2.TL_auth_sessionToken().also { it.token = token }
+        TLRPC.TL_auth_sessionToken().also { it.token = token }
     }
     else -> null
 }

@@ -9,7 +9,6 @@ package standin
 import org.json.JSONObject
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.zip.CRC32
@@ -106,7 +105,7 @@ internal fun StandInServer.handleAuth(session: StandInServer.Session, req: TLObj
             else -> authorization(session, account)
         }
     }
-    is TLRPC2.TL_auth_loginWithSessionToken -> {
+    is TLRPC.TL_auth_loginWithSessionToken -> {
         val account = accounts[sessionTokens[req.token]]
         if (account == null) error(400, "AUTH_TOKEN_INVALID") else authorization(session, account)
     }

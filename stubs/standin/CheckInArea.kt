@@ -11,7 +11,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 import java.math.BigDecimal
 
 class CheckInState {
@@ -32,7 +31,7 @@ class CheckInState {
 }
 
 internal fun StandInServer.handleCheckIn(account: StandInServer.Account, req: TLObject): TLObject? {
-    if (req !is TLRPC2.TL_payments_rpm || (req.header != "4" && req.header != "5")) {
+    if (req !is TLRPC.TL_payments_rpm || (req.header != "4" && req.header != "5")) {
         return null
     }
     val record = checkIn.of(account.id)
@@ -76,7 +75,7 @@ private fun StandInServer.week(days: Int) = JSONArray().also { list ->
     }
 }
 
-private fun checkInReply(code: Int, message: String, data: Any?) = TLRPC2.TL_updateRpm().also { update ->
+private fun checkInReply(code: Int, message: String, data: Any?) = TLRPC.TL_updateRpm().also { update ->
     update.data = TLRPC.TL_dataJSON().also {
         it.data = JSONObject().put("e", code).put("message", message).put("data", data ?: JSONObject.NULL).toString()
     }

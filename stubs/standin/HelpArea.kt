@@ -6,18 +6,17 @@ package standin
 
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 
 internal fun StandInServer.handleHelp(account: StandInServer.Account, req: TLObject): TLObject? = when (req) {
-    is TLRPC2.TL_help_getAppConfig -> TLRPC.TL_dataJSON().also { it.data = appConfig.toString() }
-    is TLRPC2.TL_getDiscoveryPageDatas -> TLRPC2.TL_DiscoveryPageDatas().also { datas ->
+    is TLRPC.TL_help_getAppConfig -> TLRPC.TL_dataJSON().also { it.data = appConfig.toString() }
+    is TLRPC.TL_getDiscoveryPageDatas -> TLRPC.TL_DiscoveryPageDatas().also { datas ->
         discoverAppMarket.mapTo(datas.appMarket) { discoverData(it) }
         discoverGameCenter.mapTo(datas.gameCenter) { discoverData(it) }
     }
     else -> null
 }
 
-private fun StandInServer.discoverData(item: StandInServer.DiscoverItem) = TLRPC2.TL_DiscoveryPageData().also { data ->
+private fun StandInServer.discoverData(item: StandInServer.DiscoverItem) = TLRPC.TL_DiscoveryPageData().also { data ->
     data.id = item.id
     data.sub_type = item.subType
     data.title = item.title

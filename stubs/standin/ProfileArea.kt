@@ -7,7 +7,6 @@ package standin
 
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 
 private val nicknameWords = listOf("Quiet", "Brave", "Sunny", "Lucky", "Swift", "Calm", "Bright", "Merry")
 private val nicknameNouns = listOf("Fox", "Panda", "Otter", "Falcon", "Tiger", "Koala", "Heron", "Lynx")
@@ -25,7 +24,7 @@ internal fun StandInServer.handleProfile(account: StandInServer.Account, req: TL
         }
     }
     is TLRPC.TL_account_checkAccountname -> if (accountNameTaken(account, req.accountName)) TLRPC.TL_boolFalse() else TLRPC.TL_boolTrue()
-    is TLRPC2.TL_account_updateAccountName -> {
+    is TLRPC.TL_account_updateAccountName -> {
         if (accountNameTaken(account, req.accountName)) {
             error(400, "ACCOUNTNAME_OCCUPIED")
         } else {

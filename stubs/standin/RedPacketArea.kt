@@ -13,7 +13,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Calendar
@@ -21,7 +20,7 @@ import java.util.Calendar
 class RedPacketState {
     class Receipt(val uid: Long, val amount: BigDecimal, val date: Int)
 
-    class Packet(val media: TLRPC2.TL_messageMediaRpm, val fromId: Long, val chatId: Long, val total: BigDecimal,
+    class Packet(val media: TLRPC.TL_messageMediaRpm, val fromId: Long, val chatId: Long, val total: BigDecimal,
                  val number: Int, val message: String, val recvuid: Long, val date: Int, var expireTime: Int) {
         /** The shares not opened yet, taken first to last. */
         val shares = ArrayList<BigDecimal>()
@@ -49,8 +48,8 @@ class RedPacketState {
 }
 
 internal fun StandInServer.handleRedPacket(account: StandInServer.Account, req: TLObject): TLObject? = when {
-    req is TLRPC2.TL_payments_rpm && req.header == "6" -> rpmConfig(account)
-    req is TLRPC2.TL_payments_chatRpm -> chatRpm(account, req)
+    req is TLRPC.TL_payments_rpm && req.header == "6" -> rpmConfig(account)
+    req is TLRPC.TL_payments_chatRpm -> chatRpm(account, req)
     req is TLRPC.TL_channels_getFullChannel -> memberChat(account, req.channel)?.let { chat ->
         TLRPC.TL_messages_chatFull().also { res ->
             res.full_chat = TLRPC.TL_channelFull().also { full ->
@@ -98,7 +97,7 @@ private fun StandInServer.rpmConfig(account: StandInServer.Account): TLObject {
         .put("wallet_state", config.walletState))
 }
 
-private fun StandInServer.chatRpm(account: StandInServer.Account, req: TLRPC2.TL_payments_chatRpm): TLObject {
+private fun StandInServer.chatRpm(account: StandInServer.Account, req: TLRPC.TL_payments_chatRpm): TLObject {
     val data = JSONObject(req.data.data)
     if (req.header == "8") {
         return sendRpm(account, req.peer, data)
@@ -196,7 +195,7 @@ private fun StandInServer.sendRpm(account: StandInServer.Account, peer: TLRPC.In
     w.balance -= amount
     val message = sendRedPacket(account.id, if (chat == null) recvuid else 0L, chat?.id ?: 0L, type, amount!!, count,
         data.optString("message"), if (chat == null || type == 4) recvuid else 0L)
-    val packet = redPackets.packets.getValue((message.media as TLRPC2.TL_messageMediaRpm).rpmId)
+    val packet = redPackets.packets.getValue((message.media as TLRPC.TL_messageMediaRpm).rpmId)
     return updatesWith(envelope(0, "", JSONObject()
         .put("dedupId", packet.media.dedupId).put("version", "1").put("currencys", JSONArray())
         .put("chatId", packet.chatId).put("RPMId", packet.media.rpmId).put("fromUid", account.id)
@@ -301,7 +300,7 @@ private fun updatesWith(update: TLRPC.Update) = TLRPC.TL_updates().also { it.upd
  */
 fun StandInServer.sendRedPacket(fromId: Long, toUserId: Long, chatId: Long, type: Int, amount: BigDecimal, number: Int,
                                 greeting: String, recvuid: Long = toUserId): StandInServer.Message = synchronized(this) {
-    val media = TLRPC2.TL_messageMediaRpm().also {
+    val media = TLRPC.TL_messageMediaRpm().also {
         it.rpmId = java.lang.Long.toHexString(random.nextLong())
         it.dedupId = random.nextLong() and Long.MAX_VALUE
         it.fromUid = fromId
@@ -316,7 +315,7 @@ fun StandInServer.sendRedPacket(fromId: Long, toUserId: Long, chatId: Long, type
 
 /** The user opens the packet of this message, as the app's open button does; returns the code. */
 fun StandInServer.openRedPacket(userId: Long, message: StandInServer.Message): Int = synchronized(this) {
-    val packet = redPackets.packets.getValue((message.media as TLRPC2.TL_messageMediaRpm).rpmId)
+    val packet = redPackets.packets.getValue((message.media as TLRPC.TL_messageMediaRpm).rpmId)
     refundIfExpired(packet)
     rob(accounts.getValue(userId), packet)
 }

@@ -12,7 +12,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -58,7 +57,7 @@ class WalletState {
 }
 
 internal fun StandInServer.handleWallet(account: StandInServer.Account, req: TLObject): TLObject? = when (req) {
-    is TLRPC2.TL_payments_rpm -> walletReply(account, req.header, JSONObject(req.data.data))
+    is TLRPC.TL_payments_rpm -> walletReply(account, req.header, JSONObject(req.data.data))
     else -> null
 }
 
@@ -172,7 +171,7 @@ private fun ok(data: Any) = envelope(0, "", data)
 
 private fun fail(code: Int, message: String) = envelope(code, message, null)
 
-internal fun envelope(code: Int, message: String, data: Any?) = TLRPC2.TL_updateRpm().also { update ->
+internal fun envelope(code: Int, message: String, data: Any?) = TLRPC.TL_updateRpm().also { update ->
     update.data = TLRPC.TL_dataJSON().also {
         it.data = JSONObject().put("e", code).put("message", message).put("data", data ?: JSONObject.NULL).toString()
     }

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import org.telegram.messenger.redpacket.GetRpmResultJsonData;
 import org.telegram.tgnet.InlineButtonCfg;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.tgnet.TLRPC2;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ChatActivity;
 import org.telegram.ui.ProfileActivity;
@@ -195,7 +194,7 @@ public class MessagesController extends BaseController {
 
     /** Asks the server for the app config, keeps it, and tells the screens what changed. */
     public void loadAppConfig() {
-        getConnectionsManager().sendRequest(new TLRPC2.TL_help_getAppConfig(), (response, error) -> {
+        getConnectionsManager().sendRequest(new TLRPC.TL_help_getAppConfig(), (response, error) -> {
             if (!(response instanceof TLRPC.TL_dataJSON)) {
                 return;
             }
@@ -267,10 +266,10 @@ public class MessagesController extends BaseController {
         return startPageFid != 0 && FileLoader.getInstance(currentAccount).getPathToAttach(ImageLocation.getForAdBg(startPageFid, startPageAccessHash, startPageFileSize)).exists();
     }
 
-    public void getDiscoveryPageDatas(Utilities.Callback<TLRPC2.TL_DiscoveryPageDatas> callback) {
-        getConnectionsManager().sendRequest(new TLRPC2.TL_getDiscoveryPageDatas(), (response, error) -> {
-            if (response instanceof TLRPC2.TL_DiscoveryPageDatas) {
-                TLRPC2.TL_DiscoveryPageDatas datas = (TLRPC2.TL_DiscoveryPageDatas) response;
+    public void getDiscoveryPageDatas(Utilities.Callback<TLRPC.TL_DiscoveryPageDatas> callback) {
+        getConnectionsManager().sendRequest(new TLRPC.TL_getDiscoveryPageDatas(), (response, error) -> {
+            if (response instanceof TLRPC.TL_DiscoveryPageDatas) {
+                TLRPC.TL_DiscoveryPageDatas datas = (TLRPC.TL_DiscoveryPageDatas) response;
                 AndroidUtilities.runOnUIThread(() -> {
                     getNotificationCenter().postNotificationName(NotificationCenter.updateDiscoverPageDatas, datas);
                     if (callback != null) {

@@ -10,7 +10,6 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 
 class RpmController(currentAccount: Int) : BaseController(currentAccount) {
 
@@ -32,7 +31,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
     }
 
     fun getWalletConfig() {
-        val req = TLRPC2.TL_payments_rpm()
+        val req = TLRPC.TL_payments_rpm()
         req.header = HEADER_WALLET_CONFIG
         req.data = RpmBaseRequest().toJson()
         sendRpmRequest(req)
@@ -62,12 +61,12 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
         return "null"
     }
 
-    private fun sendRpmRequest(req: TLRPC2.TL_payments_rpm) {
+    private fun sendRpmRequest(req: TLRPC.TL_payments_rpm) {
         // Transport errors and responses other than TL_updateRpm are dropped without any callback.
         getConnectionsManager().sendRequest(req) { response: TLObject?, error: TLRPC.TL_error? ->
             if (error == null) {
-                if (response is TLRPC2.TL_updateRpm) {
-                    val rpm: TLRPC2.TL_updateRpm? = response
+                if (response is TLRPC.TL_updateRpm) {
+                    val rpm: TLRPC.TL_updateRpm? = response
                     processResult(rpm!!.data.data, req.header)
                 }
             }
@@ -85,14 +84,14 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
     }
 
     fun <T> sendRpmRequest(
-            req: TLRPC2.TL_payments_rpm,
+            req: TLRPC.TL_payments_rpm,
             typeToken: Type,
             onSuccess: (T) -> Unit,
             onError: (e: Int, message: String) -> Unit
     ) {
         getConnectionsManager().sendRequest(req) { response: TLObject?, error: TLRPC.TL_error? ->
             if (error == null) {
-                if (response is TLRPC2.TL_updateRpm) {
+                if (response is TLRPC.TL_updateRpm) {
                     // Type.getTypeName is only available from API 28, so the log line is skipped
                     // below that level.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -113,7 +112,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
     }
 
     fun <T> sendChatRpmRequest(
-            req: TLRPC2.TL_payments_chatRpm,
+            req: TLRPC.TL_payments_chatRpm,
             typeToken: Type,
             onSuccess: (T) -> Unit,
             onError: (e: Int, message: String) -> Unit
@@ -126,7 +125,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
                     getMessagesController().processUpdates(response, false)
                     response.updates.run {
                         for (update in response.updates) {
-                            if (update is TLRPC2.TL_updateRpm) {
+                            if (update is TLRPC.TL_updateRpm) {
                                 // Only the first TL_updateRpm is used; a non-zero code goes to
                                 // onError.
                                 val obj: RpmResponse<T> = Gson().fromJson(update.data.data, typeToken)
@@ -159,13 +158,13 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
             onSuccess: (T) -> Unit,
             onError: (e: Int, message: String) -> Unit
     ) {
-        val req = TLRPC2.TL_payments_rpm()
+        val req = TLRPC.TL_payments_rpm()
         req.header = header
         req.data = request.toJson()
         req.peer = getMessagesController().getInputPeer(did)
         getConnectionsManager().sendRequest(req) { response: TLObject?, error: TLRPC.TL_error? ->
             if (error == null) {
-                if (response is TLRPC2.TL_updateRpm) {
+                if (response is TLRPC.TL_updateRpm) {
                     // The callbacks also run inside this try, so exceptions thrown by onSuccess or
                     // onError are logged and not rethrown.
                     try {
@@ -185,7 +184,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
         }
     }
 
-    fun sendRpmRequest(req: TLRPC2.TL_payments_chatRpm, onSuccess: Runnable?, onError: Runnable?) {
+    fun sendRpmRequest(req: TLRPC.TL_payments_chatRpm, onSuccess: Runnable?, onError: Runnable?) {
         getConnectionsManager().sendRequest(req) { response: TLObject?, error: TLRPC.TL_error? ->
             if (error == null) {
                 // Success is reported only for an Updates response. Any other non-error response
@@ -208,7 +207,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
             onSuccess: ((RpmCheckData) -> Unit),
             onError: ((e: Int, message: String) -> Unit)
     ) {
-        val req = TLRPC2.TL_payments_chatRpm()
+        val req = TLRPC.TL_payments_chatRpm()
         req.header = HEADER_RPM_CHECK
         req.rpm_msg_id = msgId
         req.peer = inputPeer
@@ -229,7 +228,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
             onSuccess: ((RpmQueryData) -> Unit),
             onError: ((e: Int, message: String) -> Unit)
     ) {
-        val req = TLRPC2.TL_payments_chatRpm()
+        val req = TLRPC.TL_payments_chatRpm()
         req.header = HEADER_RPM_ROB
         req.rpm_msg_id = msgId
         req.peer = inputPeer
@@ -247,7 +246,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
             onSuccess: ((RpmQueryData) -> Unit),
             onError: ((e: Int, message: String) -> Unit)
     ) {
-        val req = TLRPC2.TL_payments_chatRpm()
+        val req = TLRPC.TL_payments_chatRpm()
         req.header = HEADER_RPM_QUERY
         req.data = RpmCheckOrQueryReq(dedupId, rpmId).toJson()
         val type = object : TypeToken<RpmResponse<RpmQueryData>>() {}.type
@@ -260,7 +259,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
             onSuccess: ((Any) -> Unit),
             onError: ((e: Int, message: String) -> Unit)
     ) {
-        val req = TLRPC2.TL_payments_rpm()
+        val req = TLRPC.TL_payments_rpm()
         req.header = HEADER_BIND_ADDRESS
         req.data = BindAddressRequest(type, address).toJson()
         val tokenType = object : TypeToken<RpmResponse<Any>>() {}.type
@@ -273,7 +272,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
             onSuccess: ((Any) -> Unit),
             onError: ((e: Int, message: String) -> Unit)
     ) {
-        val req = TLRPC2.TL_payments_rpm()
+        val req = TLRPC.TL_payments_rpm()
         req.header = HEADER_SCORE_EXCHANGE
         // Sends the current time in milliseconds, as a decimal string, with every exchange
         // request.
@@ -287,7 +286,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
             onSuccess: ((ArrayList<ScoreRec>) -> Unit),
             onError: ((e: Int, message: String) -> Unit)
     ) {
-        val req = TLRPC2.TL_payments_rpm()
+        val req = TLRPC.TL_payments_rpm()
         req.header = HEADER_SCORE_REC
         req.data = PointDetailListRequest(page).toJson()
         val type = object : TypeToken<RpmResponse<ArrayList<ScoreRec>>>() {}.type

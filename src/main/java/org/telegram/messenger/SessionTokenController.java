@@ -3,11 +3,11 @@ package org.telegram.messenger;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.telegram.tgnet.TLRPC2;
+import org.telegram.tgnet.TLRPC;
 
 /**
  * Keeps the session token the server hands a logged-in account, so that the login page can sign
- * the account in again with it (TLRPC2.TL_auth_loginWithSessionToken) when auto-login is on.
+ * the account in again with it (TLRPC.TL_auth_loginWithSessionToken) when auto-login is on.
  */
 public class SessionTokenController extends BaseController {
 
@@ -43,9 +43,9 @@ public class SessionTokenController extends BaseController {
         if (!force && getLocalSessionToken(currentAccount) != null) {
             return;
         }
-        getConnectionsManager().sendRequest(new TLRPC2.TL_auth_getSessionToken(), (response, error) -> {
-            if (response instanceof TLRPC2.TL_auth_sessionToken) {
-                getPreferences().edit().putString("token" + currentAccount, ((TLRPC2.TL_auth_sessionToken) response).token).apply();
+        getConnectionsManager().sendRequest(new TLRPC.TL_auth_getSessionToken(), (response, error) -> {
+            if (response instanceof TLRPC.TL_auth_sessionToken) {
+                getPreferences().edit().putString("token" + currentAccount, ((TLRPC.TL_auth_sessionToken) response).token).apply();
             }
         });
     }

@@ -22,7 +22,6 @@ import org.telegram.messenger.R;
 import org.telegram.messenger.UserConfig;
 import org.telegram.tgnet.ConnectionsManager;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.tgnet.TLRPC2;
 import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.AlertDialog;
 import org.telegram.ui.ActionBar.BaseFragment;
@@ -356,7 +355,7 @@ public class ChangeAccountNameActivity extends BaseFragment {
 
 		final AlertDialog progressDialog = new AlertDialog(getParentActivity(), 3);
 
-		final TLRPC2.TL_account_updateAccountName req = new TLRPC2.TL_account_updateAccountName();
+		final TLRPC.TL_account_updateAccountName req = new TLRPC.TL_account_updateAccountName();
 		req.accountName = name;
 		// Both outcomes switch to the UI thread before touching the dialog or the fragment.
 		final int reqId = ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> {

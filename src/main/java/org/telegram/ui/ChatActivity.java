@@ -23,7 +23,6 @@ import org.telegram.messenger.RpmQueryData;
 import org.telegram.messenger.UserObject;
 import org.telegram.messenger.browser.Browser;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.tgnet.TLRPC2;
 import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.BaseFragment;
 import org.telegram.ui.ActionBar.Theme;
@@ -178,10 +177,10 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
 
     /** Checks the red packet, then shows its dialog, or its detail when there is nothing to open. */
     private void openRpm(TLRPC.Message message) {
-        if (!(message.media instanceof TLRPC2.TL_messageMediaRpm)) {
+        if (!(message.media instanceof TLRPC.TL_messageMediaRpm)) {
             return;
         }
-        TLRPC2.TL_messageMediaRpm media = (TLRPC2.TL_messageMediaRpm) message.media;
+        TLRPC.TL_messageMediaRpm media = (TLRPC.TL_messageMediaRpm) message.media;
         TLRPC.InputPeer peer = getMessagesController().getInputPeer(dialogId);
         getRpmController().checkRpm(media.dedupId, media.rpmId, message.id, peer, checkData -> {
             AndroidUtilities.runOnUIThread(() -> {
@@ -214,7 +213,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         }, (code, text) -> Unit.INSTANCE);
     }
 
-    private void openRpmDetail(TLRPC2.TL_messageMediaRpm media, RpmQueryData data) {
+    private void openRpmDetail(TLRPC.TL_messageMediaRpm media, RpmQueryData data) {
         Bundle args = new Bundle();
         args.putString("rpm_id", media.rpmId);
         args.putLong("dedupid", media.dedupId);
@@ -251,7 +250,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
     private class MessagesAdapter extends RecyclerListView.SelectionAdapter {
         @Override
         public boolean isEnabled(RecyclerView.ViewHolder holder) {
-            return messages.get(holder.getAdapterPosition()).media instanceof TLRPC2.TL_messageMediaRpm;
+            return messages.get(holder.getAdapterPosition()).media instanceof TLRPC.TL_messageMediaRpm;
         }
 
         @Override
@@ -276,7 +275,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             TLRPC.Message message = messages.get(position);
             TextView bubble = (TextView) ((FrameLayout) holder.itemView).getChildAt(0);
             bubble.setText(getMessageText(message));
-            boolean rpm = message.media instanceof TLRPC2.TL_messageMediaRpm;
+            boolean rpm = message.media instanceof TLRPC.TL_messageMediaRpm;
             // A red packet shows its greeting on red, with the red packet icon.
             bubble.setCompoundDrawablesWithIntrinsicBounds(rpm ? Theme.chat_attachRedRpm : null, null, null, null);
             bubble.setTextColor(rpm ? 0xffffffff : Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));

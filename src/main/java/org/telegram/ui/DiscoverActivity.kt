@@ -24,8 +24,8 @@ import org.telegram.messenger.NotificationCenter
 import org.telegram.messenger.R
 import org.telegram.messenger.browser.Browser
 import org.telegram.messenger.utils.QrUtils
-import org.telegram.tgnet.TLRPC2.TL_DiscoveryPageData
-import org.telegram.tgnet.TLRPC2.TL_DiscoveryPageDatas
+import org.telegram.tgnet.TLRPC.TL_DiscoveryPageData
+import org.telegram.tgnet.TLRPC.TL_DiscoveryPageDatas
 import org.telegram.ui.ActionBar.ActionBar
 import org.telegram.ui.ActionBar.AlertDialog
 import org.telegram.ui.ActionBar.MainChildBaseFragment

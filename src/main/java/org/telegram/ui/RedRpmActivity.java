@@ -29,7 +29,6 @@ import org.telegram.messenger.redpacket.GetRpmResultJsonData;
 import org.telegram.messenger.redpacket.MoneyValueFilter;
 import org.telegram.messenger.redpacket.SendRpmJsonData;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.tgnet.TLRPC2;
 import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
 import org.telegram.ui.ActionBar.AlertDialog;
@@ -300,7 +299,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
             // The button stays disabled until the response arrives, so a second tap cannot send
             // the packet twice.
             binding.btnRedSend.setEnabled(false);
-            TLRPC2.TL_payments_chatRpm req = new TLRPC2.TL_payments_chatRpm();
+            TLRPC.TL_payments_chatRpm req = new TLRPC.TL_payments_chatRpm();
             req.header = "8";
             req.data = sendRpmData.toJson();
             // Users are addressed by their positive id and chats by the negated id.

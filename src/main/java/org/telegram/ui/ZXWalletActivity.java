@@ -31,7 +31,6 @@ import org.telegram.messenger.browser.Browser;
 import org.telegram.messenger.redpacket.WalletConfigData;
 import org.telegram.messenger.redpacket.WithdrawApplyData;
 import org.telegram.tgnet.TLRPC;
-import org.telegram.tgnet.TLRPC2;
 import org.telegram.ui.ActionBar.ActionBar;
 import org.telegram.ui.ActionBar.ActionBarMenuItem;
 import org.telegram.ui.ActionBar.AlertDialog;
@@ -220,7 +219,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     }
                     try {
                         BigDecimal rmb = point.multiply(rate);
-                        TLRPC2.TL_payments_rpm requestParam = new TLRPC2.TL_payments_rpm();
+                        TLRPC.TL_payments_rpm requestParam = new TLRPC.TL_payments_rpm();
                         requestParam.header = "15";
                         // toPlainString keeps the amount out of exponent form. A value like 1E+3
                         // is sent as "1000".
@@ -380,7 +379,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
      * is shown and the sheet is closed.
      */
     private void withdrawApply(String withdrawValue) {
-        TLRPC2.TL_payments_rpm tl_payments_rpm = new TLRPC2.TL_payments_rpm();
+        TLRPC.TL_payments_rpm tl_payments_rpm = new TLRPC.TL_payments_rpm();
         tl_payments_rpm.header = "2";
         WithdrawApplyData applyData = new WithdrawApplyData(withdrawValue);
         tl_payments_rpm.data = applyData.toJson();

@@ -17,7 +17,6 @@ import org.telegram.messenger.R
 import org.telegram.tgnet.ConnectionsManager
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 import org.telegram.ui.rpm.RpmDetailActivity
 import org.telegram.ui.rpm.RpmDialog
 import org.telegram.ui.rpm.RpmHistoryActivity
@@ -87,9 +86,9 @@ class RedPacketTest : AppTestCase() {
         server.authorize(phone, amara.id)
         fun ask(req: TLObject) = server.handle(BuildVars.SERVER_ADDRESS, phone, req)
         fun json(data: JSONObject) = TLRPC.TL_dataJSON().also { it.data = data.toString() }
-        val config = ask(TLRPC2.TL_payments_rpm().also { it.header = "6"; it.data = json(JSONObject()) }) as TLRPC2.TL_updateRpm
+        val config = ask(TLRPC.TL_payments_rpm().also { it.header = "6"; it.data = json(JSONObject()) }) as TLRPC.TL_updateRpm
         val token = JSONObject(config.data.data).getJSONObject("data").getString("token")
-        ask(TLRPC2.TL_payments_chatRpm().also {
+        ask(TLRPC.TL_payments_chatRpm().also {
             it.header = "8"
             it.peer = TLRPC.TL_inputPeerUser().also { peer -> peer.user_id = kofi.id }
             it.data = json(JSONObject().put("token", token).put("RPMType", 1).put("amount", "12.34").put("message", "For Kofi"))

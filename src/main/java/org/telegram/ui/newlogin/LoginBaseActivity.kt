@@ -72,7 +72,6 @@ import org.telegram.messenger.utils.OpenInstall
 import org.telegram.tgnet.ConnectionsManager
 import org.telegram.tgnet.TLObject
 import org.telegram.tgnet.TLRPC
-import org.telegram.tgnet.TLRPC2
 import org.telegram.ui.ActionBar.ActionBar
 import org.telegram.ui.ActionBar.AlertDialog
 import org.telegram.ui.ActionBar.BaseFragment
@@ -1581,7 +1580,7 @@ open class LoginBaseActivity : BaseFragment() {
             // dismisses the dialog.
             val token = sessionTokenController.getLocalSessionToken(0)
             if (!TextUtils.isEmpty(token)) {
-                val req = TLRPC2.TL_auth_loginWithSessionToken()
+                val req = TLRPC.TL_auth_loginWithSessionToken()
                 req.token = token
                 req.sourceId = "CQIUO3VJJIDNYHXN"
                 connectionsManager.sendRequest(req, { response: TLObject?, error: TLRPC.TL_error? ->

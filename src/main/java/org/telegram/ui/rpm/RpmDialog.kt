@@ -23,7 +23,7 @@ import org.telegram.messenger.RpmCheckData
 import org.telegram.messenger.RpmQueryData
 import org.telegram.messenger.UserObject
 import org.telegram.messenger.databinding.LayoutRpmDialogBinding
-import org.telegram.tgnet.TLRPC2.TL_messageMediaRpm
+import org.telegram.tgnet.TLRPC.TL_messageMediaRpm
 import org.telegram.ui.Components.AvatarDrawable
 
 /**

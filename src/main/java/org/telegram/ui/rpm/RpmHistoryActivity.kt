@@ -23,7 +23,7 @@ import org.telegram.messenger.databinding.ItemRpmRecordHeaderBinding
 import org.telegram.messenger.redpacket.RpmRecordJsonData
 import org.telegram.messenger.redpacket.RpmRecordeResultData
 import org.telegram.tgnet.TLRPC.User
-import org.telegram.tgnet.TLRPC2.TL_payments_chatRpm
+import org.telegram.tgnet.TLRPC.TL_payments_chatRpm
 import org.telegram.ui.ActionBar.ActionBar
 import org.telegram.ui.ActionBar.ActionBarMenuItem
 import org.telegram.ui.ActionBar.BaseFragment
