@@ -16,7 +16,7 @@ object ContactSource {
     const val ACCEPT_FROM_CARD = 1002
     const val ACCEPT_FROM_QR = 1003
     const val ACCEPT_FROM_PHONE = 1004
-    const val ACCEPT_FROM_USENAME = 1005
+    const val ACCEPT_FROM_USERNAME = 1005
     const val ACCEPT_FROM_CHAT = 1006
     const val ACCEPT_FROM_CHANNEL = 1008
     const val ACCEPT_FROM_LINK = 1009
