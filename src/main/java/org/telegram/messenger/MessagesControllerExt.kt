@@ -156,7 +156,7 @@ fun MessagesController.clearAllApplies() {
 /**
  * 清理某一个申请
  */
-fun MessagesController.deleteAllApplies(apply: TLRPC.ContactApply) {
+fun MessagesController.deleteApply(apply: TLRPC.ContactApply) {
     val req = TLRPC.Contacts_deleteApply()
     // Sends a one-element id list, so only this apply is deleted.
     req.action = TLRPC.Contacts_deleteActionClearSome()

@@ -19,7 +19,7 @@ import org.telegram.messenger.NotificationCenter.appliesLoaded
 import org.telegram.messenger.R
 import org.telegram.messenger.UserObject
 import org.telegram.messenger.acceptApply
-import org.telegram.messenger.deleteAllApplies
+import org.telegram.messenger.deleteApply
 import org.telegram.messenger.getApply
 import org.telegram.messenger.getFromSourceName
 import org.telegram.messenger.loadNewFriends
@@ -164,7 +164,7 @@ class NewFriendsActivity : BaseFragment(), NotificationCenterDelegate, RecyclerL
                 )
             ) { _, position ->
                 if (position == 0) {
-                    messagesController.deleteAllApplies(apply)
+                    messagesController.deleteApply(apply)
                 }
             }
             showDialog(create())
