@@ -81,7 +81,7 @@ fun MessagesController.loadNewFriends() {
         if (response is TLRPC.ContactsApplyDifference) {
             putUsers(response.users, false)
             // Other update types are dropped, and applies are ordered newest first by date.
-            val apyt = response.otherUpdates.filter {
+            val applyUpdates = response.otherUpdates.filter {
                 it is TLRPC.TL_updateContactApply
             }.toList().map {
                 it as TLRPC.TL_updateContactApply
@@ -94,7 +94,7 @@ fun MessagesController.loadNewFriends() {
             val appliesUserMap_ = LongSparseArray<TLRPC.ContactApply>()
             // Entries arrive newest first, and only the first put for a sender is kept. So when one
             // sender has several applies, appliesUserMap holds that sender's latest.
-            apyt.map {
+            applyUpdates.map {
                 val apply = it.contactApply
                 applies_.add(apply.applyId)
                 appliesMap_.put(apply.applyId, apply)
