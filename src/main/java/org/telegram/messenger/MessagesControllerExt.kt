@@ -11,13 +11,13 @@ import org.telegram.tgnet.TLRPC
  */
 fun MessagesController.getFromSourceName(source: Int): String {
     return when (source) {
-        5 -> LocaleController.getString(R.string.ContactSourceUsername)
-        2 -> LocaleController.getString(R.string.ContactSourceCard)
-        3 -> LocaleController.getString(R.string.ContactSourceQr)
-        4 -> LocaleController.getString(R.string.ContactSourcePhone)
-        6 -> LocaleController.getString(R.string.ContactSourceChat)
-        8 -> LocaleController.getString(R.string.ContactSourceChannel)
-        9 -> LocaleController.getString(R.string.ContactSourceLink)
+        ContactSource.REQUEST_FROM_USERNAME -> LocaleController.getString(R.string.ContactSourceUsername)
+        ContactSource.REQUEST_FROM_CARD -> LocaleController.getString(R.string.ContactSourceCard)
+        ContactSource.REQUEST_FROM_QR -> LocaleController.getString(R.string.ContactSourceQr)
+        ContactSource.REQUEST_FROM_PHONE -> LocaleController.getString(R.string.ContactSourcePhone)
+        ContactSource.REQUEST_FROM_CHAT -> LocaleController.getString(R.string.ContactSourceChat)
+        ContactSource.REQUEST_FROM_CHANNEL -> LocaleController.getString(R.string.ContactSourceChannel)
+        ContactSource.REQUEST_FROM_LINK -> LocaleController.getString(R.string.ContactSourceLink)
         else -> LocaleController.getString(R.string.ContactSourceDefault)
     }
 }
@@ -36,13 +36,13 @@ fun MessagesController.requestApply(
     // Same codes as getFromSourceName, but an unknown code falls back to the username variant
     // rather than a generic one.
     req.from = when (from) {
-        5 -> TLRPC.contactApplyFromUserName()
-        6 -> TLRPC.contactApplyFromChat()
-        2 -> TLRPC.contactApplyFromCard()
-        3 -> TLRPC.contactApplyFromQr()
-        4 -> TLRPC.contactApplyFromPhone()
-        8 -> TLRPC.contactApplyFromChannel()
-        9 -> TLRPC.contactApplyFromLink()
+        ContactSource.REQUEST_FROM_USERNAME -> TLRPC.contactApplyFromUserName()
+        ContactSource.REQUEST_FROM_CHAT -> TLRPC.contactApplyFromChat()
+        ContactSource.REQUEST_FROM_CARD -> TLRPC.contactApplyFromCard()
+        ContactSource.REQUEST_FROM_QR -> TLRPC.contactApplyFromQr()
+        ContactSource.REQUEST_FROM_PHONE -> TLRPC.contactApplyFromPhone()
+        ContactSource.REQUEST_FROM_CHANNEL -> TLRPC.contactApplyFromChannel()
+        ContactSource.REQUEST_FROM_LINK -> TLRPC.contactApplyFromLink()
         else -> TLRPC.contactApplyFromUserName()
     }
     //默认为用户名添加
