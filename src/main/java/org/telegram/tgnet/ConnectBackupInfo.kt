@@ -15,14 +15,14 @@ internal suspend fun ObtainAddress.connectBackupInfo(
 
     FileLog.d("generate DataCenter for backup ip.${bai}")
 
-    var trangleList = ArrayList<ObtainAddress.AddressInfo>()
+    var addressList = ArrayList<ObtainAddress.AddressInfo>()
     if (bai.ip.size > 0) {
-        trangleList.addAll(bai.ip);
+        addressList.addAll(bai.ip);
     }
 
     // The address list is a new copy of bai.ip; TLS is on only when over equals "tls".
-    val cdcb = ObtainAddress.DataCenter(2, trangleList,
+    val dataCenter = ObtainAddress.DataCenter(2, addressList,
         "tls" == bai.over, bai.messageTls, bai.mediaTls)
-    applyDatacenterAddress(cdcb)
+    applyDatacenterAddress(dataCenter)
     return true
 }
