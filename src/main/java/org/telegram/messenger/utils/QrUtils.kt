@@ -38,13 +38,12 @@ object QrUtils {
             fragment.connectionsManager.sendRequest(tlRequest) { response, error ->
                 AndroidUtilities.runOnUIThread {
                     if (response is TLRPC.TL_authorization) {
-                        val resp = response as TLRPC.TL_authorization
                         // The undo action revokes the session that was just accepted, using its
                         // hash.
-                        undoView?.showWithAction(0, 11, resp, null) {
+                        undoView?.showWithAction(0, 11, response, null) {
                                 //reset authorization
                                 val req = TLRPC.TL_account_resetAuthorization().apply {
-                                    hash = resp.hash
+                                    hash = response.hash
                                 }
                                 fragment.connectionsManager.sendRequest(
                                     req
