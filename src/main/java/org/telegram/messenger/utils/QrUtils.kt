@@ -40,7 +40,7 @@ object QrUtils {
                     if (response is TLRPC.TL_authorization) {
                         // The undo action revokes the session that was just accepted, using its
                         // hash.
-                        undoView?.showWithAction(0, 11, response, null) {
+                        undoView?.showWithAction(0, UndoView.ACTION_QR_SESSION_ACCEPTED, response, null) {
                                 //reset authorization
                                 val req = TLRPC.TL_account_resetAuthorization().apply {
                                     hash = response.hash
