@@ -1,6 +1,7 @@
 package org.telegram.messenger.utils
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
 import com.google.zxing.BarcodeFormat
@@ -132,9 +133,9 @@ object QrUtils {
                     if (bitMatrix[x, y]) {
                         // The row stride uses height, which matches width because both dimensions
                         // request size. The values are opaque black and opaque white ARGB.
-                        pixels[y * bitMatrix.height + x] = -0x1000000
+                        pixels[y * bitMatrix.height + x] = Color.BLACK
                     } else {
-                        pixels[y * bitMatrix.height + x] = -0x1
+                        pixels[y * bitMatrix.height + x] = Color.WHITE
                     }
                 }
             }
