@@ -66,8 +66,7 @@ class RpmController(currentAccount: Int) : BaseController(currentAccount) {
         getConnectionsManager().sendRequest(req) { response: TLObject?, error: TLRPC.TL_error? ->
             if (error == null) {
                 if (response is TLRPC.TL_updateRpm) {
-                    val rpm: TLRPC.TL_updateRpm? = response
-                    processResult(rpm!!.data.data, req.header)
+                    processResult(response.data.data, req.header)
                 }
             }
         }
