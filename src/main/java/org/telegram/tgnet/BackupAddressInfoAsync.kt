@@ -8,5 +8,5 @@ package org.telegram.tgnet
  */
 internal suspend fun ObtainAddress.backupAddressInfoAsync(
     dnsResult: Array<String>, tcpDnsResult: Array<String>,
-    c: ObtainAddress.Cause?, tryLastAddress: Boolean
-) = getBackupAddressInfo(dnsResult, tcpDnsResult, c, tryLastAddress)
+    cause: ObtainAddress.Cause?, tryLastAddress: Boolean
+) = getBackupAddressInfo(dnsResult, tcpDnsResult, cause, tryLastAddress)

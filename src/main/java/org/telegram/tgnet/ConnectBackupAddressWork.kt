@@ -9,7 +9,7 @@ import org.telegram.messenger.FileLog
  * 获取备用地址信息并应用到datacenter，同一时间只执行一次。
  */
 public suspend fun ObtainAddress.connectBackupAddressWork(scope: CoroutineScope,
-    c: ObtainAddress.Cause?,
+    cause: ObtainAddress.Cause?,
     tryLastAddress: Boolean
 ) {
     // Only one run at a time; a call made while one runs returns at once.
@@ -21,7 +21,7 @@ public suspend fun ObtainAddress.connectBackupAddressWork(scope: CoroutineScope,
     FileLog.d("start connect backup address")
     working = true
     try {
-        connectBackupAddressSteps(scope, c, tryLastAddress)
+        connectBackupAddressSteps(scope, cause, tryLastAddress)
     } catch (ex: Exception) {
         FileLog.e("connectBackupAddress", ex)
     }
@@ -34,7 +34,7 @@ public suspend fun ObtainAddress.connectBackupAddressWork(scope: CoroutineScope,
  * 解析dns，筛选当前ip列表，再获取备用地址并应用
  *
  */
-private suspend fun ObtainAddress.connectBackupAddressSteps(scope:CoroutineScope,c: ObtainAddress.Cause?, tryLastAddress: Boolean) {
+private suspend fun ObtainAddress.connectBackupAddressSteps(scope:CoroutineScope,cause: ObtainAddress.Cause?, tryLastAddress: Boolean) {
     //解析dhc domain ip列表
     val analysisDns = scope.async {
         analysisDnsFirst()
@@ -51,14 +51,14 @@ private suspend fun ObtainAddress.connectBackupAddressSteps(scope:CoroutineScope
     }
 
     //从ip列表中移除cause的srvHost对应的地址
-    if (c != null && mDataCenter != null) {
-        if (c.use == "dhc") {
+    if (cause != null && mDataCenter != null) {
+        if (cause.use == "dhc") {
             if (mDataCenter != null && mDataCenter!!.ips != null) {
                 // Reverse order keeps the remaining indices valid while entries are removed.
                 for (i in mDataCenter!!.ips.indices.reversed()) {
                     val di = mDataCenter!!.ips[i]
-                    if (!StringUtils.isEmpty(c.srvHost)) {
-                        val srcList = c.srvHost.split(":")
+                    if (!StringUtils.isEmpty(cause.srvHost)) {
+                        val srcList = cause.srvHost.split(":")
                         if (srcList[0] == di.address) {
                             if (mDataCenter != null && mDataCenter!!.ips != null) {
                                 mDataCenter!!.ips.remove(di)
@@ -76,7 +76,7 @@ private suspend fun ObtainAddress.connectBackupAddressSteps(scope:CoroutineScope
         // With no addresses left, fall back to the backup info and skip the config lookup.
         if (mDataCenter == null || (mDataCenter!!.ips == null || mDataCenter!!.ips.isEmpty())) {
             backupInfo = scope.async {
-                backupAddressInfoAsync(dnsResult, tcpDnsResult, c, tryLastAddress)
+                backupAddressInfoAsync(dnsResult, tcpDnsResult, cause, tryLastAddress)
             }.await()
             connectBackupInfo(backupInfo)
             return
@@ -89,7 +89,7 @@ private suspend fun ObtainAddress.connectBackupAddressSteps(scope:CoroutineScope
             analysisDnsSecond()
         }.await()
     }
-    backupInfo = getAddressFromConfig(dnsResult, tcpDnsResult, c)
+    backupInfo = getAddressFromConfig(dnsResult, tcpDnsResult, cause)
 
     // The fetched addresses are applied; with none fetched, the current list is applied again.
     if (!connectBackupInfo(backupInfo) && mDataCenter != null && mDataCenter!!.ips.isNotEmpty()) {
