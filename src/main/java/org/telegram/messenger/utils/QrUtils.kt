@@ -1,6 +1,7 @@
 package org.telegram.messenger.utils
 
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import android.util.Base64
 import com.google.zxing.BarcodeFormat
@@ -38,13 +39,12 @@ object QrUtils {
             fragment.connectionsManager.sendRequest(tlRequest) { response, error ->
                 AndroidUtilities.runOnUIThread {
                     if (response is TLRPC.TL_authorization) {
-                        val resp = response as TLRPC.TL_authorization
                         // The undo action revokes the session that was just accepted, using its
                         // hash.
-                        undoView?.showWithAction(0, 11, resp, null) {
+                        undoView?.showWithAction(0, UndoView.ACTION_QR_SESSION_ACCEPTED, response, null) {
                                 //reset authorization
                                 val req = TLRPC.TL_account_resetAuthorization().apply {
-                                    hash = resp.hash
+                                    hash = response.hash
                                 }
                                 fragment.connectionsManager.sendRequest(
                                     req
@@ -133,9 +133,9 @@ object QrUtils {
                     if (bitMatrix[x, y]) {
                         // The row stride uses height, which matches width because both dimensions
                         // request size. The values are opaque black and opaque white ARGB.
-                        pixels[y * bitMatrix.height + x] = -0x1000000
+                        pixels[y * bitMatrix.height + x] = Color.BLACK
                     } else {
-                        pixels[y * bitMatrix.height + x] = -0x1
+                        pixels[y * bitMatrix.height + x] = Color.WHITE
                     }
                 }
             }
