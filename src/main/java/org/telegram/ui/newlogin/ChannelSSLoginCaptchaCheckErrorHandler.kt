@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 
-internal class PasswordAndPhoneLoginView7_1_2(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function1<String, Unit> {
+internal class ChannelSSLoginCaptchaCheckErrorHandler(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function1<String, Unit> {
     /**
      * The message argument is ignored; the code tip always shows the generic InternalError text.
      */

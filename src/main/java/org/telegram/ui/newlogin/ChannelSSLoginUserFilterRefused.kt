@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * Stateless no-op object, so one shared instance serves every caller.
  */
-internal object PasswordAndPhoneLoginView13_2: Function0<Unit> {
+internal object ChannelSSLoginUserFilterRefused: Function0<Unit> {
 
     override fun invoke() {
 

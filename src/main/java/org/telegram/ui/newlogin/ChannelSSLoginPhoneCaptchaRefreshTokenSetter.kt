@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-internal class PasswordAndPhoneLoginView6_1_1(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function2<String, Int, Unit> {
+internal class ChannelSSLoginPhoneCaptchaRefreshTokenSetter(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function2<String, Int, Unit> {
     override fun invoke(captchaTokens: String, captchaExpireTimes: Int) {
         // Replaces both the captcha token and its expiry time on the held view.
         view.captchaToken = captchaTokens

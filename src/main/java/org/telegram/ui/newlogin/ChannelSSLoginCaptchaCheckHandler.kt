@@ -4,7 +4,7 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 import org.telegram.tgnet.TLRPC
 
-internal class PasswordAndPhoneLoginView7_1_1(
+internal class ChannelSSLoginCaptchaCheckHandler(
     private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView,
     private val activity: ChannelSSLoginActivity
 ) : Function1<TLRPC.TL_auth_captchaInfo, Unit> {

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * Empty callback; calling it leaves the login view and activity untouched.
  */
-internal object PasswordAndPhoneLoginView13_1: Function0<Unit> {
+internal object ChannelSSLoginUserFilterPassed: Function0<Unit> {
 
     override fun invoke() {
 

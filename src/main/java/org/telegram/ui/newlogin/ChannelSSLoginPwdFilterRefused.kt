@@ -6,7 +6,7 @@ import org.telegram.messenger.R
 /**
  * Puts the localized PleaseEnterPwdTip4 message into the password tip of the held login view.
  */
-internal class PasswordAndPhoneLoginView14_2(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function0<Unit> {
+internal class ChannelSSLoginPwdFilterRefused(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function0<Unit> {
     override fun invoke() {
         LoginViewUtils.setPwdErrorTip(
             LocaleController.getString(

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * No-op Function0; invoke has no side effects on any view.
  */
-internal object PasswordAndPhoneLoginView15_2: Function0<Unit> {
+internal object ChannelSSLoginCaptchaFilterRefused: Function0<Unit> {
 
     override fun invoke() {
 

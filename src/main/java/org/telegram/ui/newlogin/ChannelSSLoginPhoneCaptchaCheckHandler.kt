@@ -4,10 +4,10 @@ import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 import org.telegram.tgnet.TLRPC
 
-internal class PasswordAndPhoneLoginView8_1_1(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView, private val activity: ChannelSSLoginActivity): Function1<TLRPC.TL_auth_captchaInfo, Unit> {
+internal class ChannelSSLoginPhoneCaptchaCheckHandler(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView, private val activity: ChannelSSLoginActivity): Function1<TLRPC.TL_auth_captchaInfo, Unit> {
 
         override fun invoke(it: TLRPC.TL_auth_captchaInfo) {
-            // Phone variant of PasswordAndPhoneLoginView7_1_1: it uses the phone tip and phone
+            // Phone variant of ChannelSSLoginCaptchaCheckHandler: it uses the phone tip and phone
             // captcha image, and calls sendCode when flood is unset.
             if (it.flood) {
                 // A null expiry means not expired; otherwise the captcha is expired once server

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * Keeps the login view so invoke can reset its password tip.
  */
-internal class PasswordAndPhoneLoginView14_1(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView) : Function0<Unit> {
+internal class ChannelSSLoginPwdFilterPassed(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView) : Function0<Unit> {
     override fun invoke() {
         LoginViewUtils.setPwdErrorTip("", view.tvPwdTip)
     }

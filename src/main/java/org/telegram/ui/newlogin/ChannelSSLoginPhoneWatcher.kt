@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import android.text.Editable
 import android.text.TextWatcher
 
-class PasswordAndPhoneLoginViewInit18TextWatcher(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView) : TextWatcher {
+class ChannelSSLoginPhoneWatcher(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
     }

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.R
 
-internal class PasswordAndPhoneLoginView8_1_2(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function1<String, Unit> {
+internal class ChannelSSLoginPhoneCaptchaCheckErrorHandler(private val view: ChannelSSLoginActivity.PasswordAndPhoneLoginView): Function1<String, Unit> {
     /**
      * The error string is ignored; the phone code tip shows InternalError instead.
      */
