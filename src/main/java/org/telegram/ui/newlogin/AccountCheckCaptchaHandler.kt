@@ -30,7 +30,7 @@ class AccountCheckCaptchaHandler(private val registerView: ChannelSSLoginActivit
                 registerView.tvCodeTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
             }
             // Loads a fresh image; the setter overwrites the stored token and expiry.
-            activity.setImgCaptcha(captchaInfo, registerView.imgCaptcha!!, CaptchaTokenSetter15(registerView))
+            activity.setImgCaptcha(captchaInfo, registerView.imgCaptcha!!, ChannelSSLoginRegisterCaptchaCheckTokenSetter(registerView))
         } else {
             if (registerView.progressDialog == null) {
                 // The dialog is created once and reused on later submits.

@@ -16,7 +16,7 @@ class CodePhoneCaptchaHandler(private val registerView: ChannelSSLoginActivity.A
             } else {
                 registerView.tvCodePhoneTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
             }
-            activity.setImgCaptcha(captchaInfo, registerView.imgPhoneCaptcha!!, CaptchaTokenSetter19(registerView))
+            activity.setImgCaptcha(captchaInfo, registerView.imgPhoneCaptcha!!, ChannelSSLoginRegisterPhoneCaptchaCheckTokenSetter(registerView))
         } else {
             // The code is only sent when the flood flag is clear.
             registerView.sendCode()

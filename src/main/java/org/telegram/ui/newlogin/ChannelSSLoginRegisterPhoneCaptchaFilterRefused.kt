@@ -3,6 +3,6 @@ package org.telegram.ui.newlogin
 /**
  * Stateless callback that does nothing, kept as a single shared instance.
  */
-object NoOpAction18Second : () -> Unit {
+object ChannelSSLoginRegisterPhoneCaptchaFilterRefused : () -> Unit {
     override fun invoke() {}
 }

@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * Each call makes the same moveChildView(false) call on the activity.
  */
-class MoveChildViewBack6(private val activity: ChannelSSLoginActivity) : () -> Unit {
+class ChannelSSLoginPhoneBackToLoginMoveChildViewDown(private val activity: ChannelSSLoginActivity) : () -> Unit {
     override fun invoke() {
         activity.moveChildView(false)
     }

@@ -3,6 +3,6 @@ package org.telegram.ui.newlogin
 /**
  * Shared no-op callback with no state; calling it has no effect.
  */
-object NoOpAction18First : () -> Unit {
+object ChannelSSLoginRegisterPhoneCaptchaFilterPassed : () -> Unit {
     override fun invoke() {}
 }

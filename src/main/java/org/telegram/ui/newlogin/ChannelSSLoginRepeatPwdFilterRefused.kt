@@ -3,6 +3,6 @@ package org.telegram.ui.newlogin
 /**
  * Shared callback that does nothing when invoked and holds no state.
  */
-object NoOpAction10Second : () -> Unit {
+object ChannelSSLoginRepeatPwdFilterRefused : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package org.telegram.ui.newlogin
 /**
  * Stateless callback that ignores the call; one shared instance serves every use.
  */
-object NoOpAction10First : () -> Unit {
+object ChannelSSLoginRepeatPwdFilterPassed : () -> Unit {
     override fun invoke() {}
 }

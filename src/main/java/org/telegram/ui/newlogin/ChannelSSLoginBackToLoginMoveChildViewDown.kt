@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 /**
  * Holds no state; every call passes false to moveChildView.
  */
-class MoveChildViewBack5(private val activity: ChannelSSLoginActivity) : () -> Unit {
+class ChannelSSLoginBackToLoginMoveChildViewDown(private val activity: ChannelSSLoginActivity) : () -> Unit {
     override fun invoke() {
         activity.moveChildView(false)
     }
