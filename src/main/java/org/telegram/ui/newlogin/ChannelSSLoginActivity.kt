@@ -141,7 +141,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         )
         // Only the first page starts visible; the others are GONE until setPage switches to them.
         for (a in views!!.indices) {
-            (views!![a] as View).visibility = if (a == 0) View.VISIBLE else View.GONE
+            views!![a].visibility = if (a == 0) View.VISIBLE else View.GONE
             mBinding?.frameRoot?.addView(
                 views!![a],
                 LayoutHelper.createFrame(

@@ -10,8 +10,7 @@ class GlobalLayoutDistanceListener(private val view: TextView, private val resul
      * fire just once.
      */
     override fun onGlobalLayout() {
-        val distanceToBottom=LoginViewUtils.getDistanceToBottom(view)
-        result.invoke(distanceToBottom)
+        result.invoke(LoginViewUtils.getDistanceToBottom(view))
         view.viewTreeObserver?.removeOnGlobalLayoutListener(this)
     }
 }

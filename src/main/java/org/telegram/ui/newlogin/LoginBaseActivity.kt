@@ -318,16 +318,15 @@ open class LoginBaseActivity : BaseFragment() {
                         }
                     } else {
                         if (response is TLRPC.TL_account_loginPassword) {
-                            val password = response
-                            if (password.currentSalt.size == 0) {
+                            if (response.currentSalt.size == 0) {
                                 progressDialog.dismiss()
                                 resultDialog.invoke(progressDialog)
                                 return@runOnUIThread
                             }
-                            if (handOnSalt(password)) return@runOnUIThread
+                            if (handOnSalt(response)) return@runOnUIThread
 
                             val des = messagesController.generatePasswordHash(
-                                password.currentSalt,
+                                response.currentSalt,
                                 userPwd
                             )
                             if (des.size == 0) {
@@ -686,7 +685,7 @@ open class LoginBaseActivity : BaseFragment() {
                             )
                         } else {
                             if (handOn(response as TLRPC.TL_auth_authorization, false)) return@runOnUIThread
-                            (LoginUtils()).onAuthSuccess(
+                            LoginUtils().onAuthSuccess(
                                 response as TLRPC.TL_auth_authorization,
                                 baseFragment.currentAccount,
                                 baseFragment

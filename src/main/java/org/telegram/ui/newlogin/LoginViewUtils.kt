@@ -96,8 +96,7 @@ object LoginViewUtils {
         val bottom = rect.bottom
         val screenHeight = AndroidUtilities.displayMetrics.heightPixels
         // For example, a 2400 px screen and a view bottom at 1800 give 600.
-        val bottomEdgeToScreenBottom = screenHeight - bottom
-        return bottomEdgeToScreenBottom
+        return screenHeight - bottom
     }
     /**
      * Expects JSON whose "img_data" holds text before a comma, with base64 after the first comma.
