@@ -5,9 +5,9 @@ package org.telegram.ui.newlogin
  * same arguments.
  */
 class CaptchaResultWrapper(
-        private val result: (captchaTokens: String, captchaToken: Int) -> Unit)
+        private val result: (captchaToken: String, expireTime: Int) -> Unit)
     : (String, Int) -> Unit {
-    override fun invoke(captchaTokens: String, captchaToken: Int) {
-        result.invoke(captchaTokens, captchaToken)
+    override fun invoke(captchaToken: String, expireTime: Int) {
+        result.invoke(captchaToken, expireTime)
     }
 }

@@ -1181,11 +1181,11 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             }
 
             // All four referral views follow the one switch in both the account and phone forms.
-            var visibility2 = if (getRegisterReferralCodeSwitch()) View.VISIBLE else View.GONE
-            editInviteCodes?.visibility = visibility2
-            tvInviteCodeTips?.visibility = visibility2
-            editInvitePhoneCodes?.visibility = visibility2
-            tvInviteCodePhoneTips?.visibility = visibility2
+            var referralCodeVisibility = if (getRegisterReferralCodeSwitch()) View.VISIBLE else View.GONE
+            editInviteCodes?.visibility = referralCodeVisibility
+            tvInviteCodeTips?.visibility = referralCodeVisibility
+            editInvitePhoneCodes?.visibility = referralCodeVisibility
+            tvInviteCodePhoneTips?.visibility = referralCodeVisibility
 
             //邀请码开启时，不显示的验证码不占位；
             //邀请码不开启时，不显示的验证码保留占位
@@ -2215,7 +2215,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
     class UserNameInputFilter(private val registerView: ChannelSSLoginActivity.AccountAndNumberRegisterView) : InputFilter {
         private var regex = "^[A-Za-z0-9]*$"
-        private var regexs = "^[A-Za-z]*$" //开头必须是字母
+        private var firstLetterRegex = "^[A-Za-z]*$" //开头必须是字母
 
         /**
          * Rejects the whole inserted chunk instead of stripping bad characters; for example, pasting
@@ -2225,7 +2225,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             var tip: String
             // The letter rule applies to text put at the start, so typing "1" first is refused
             // but "a1" is allowed.
-            if (dstart == 0 && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
+            if (dstart == 0 && source.isNotEmpty() && !Pattern.matches(firstLetterRegex, source.subSequence(0, 1))) {
                 tip = LocaleController.getString("initialLetter", R.string.initialLetter)
                 LoginViewUtils.setUserNameErrorTip(tip, registerView.tvUserNameTip)
                 return ""

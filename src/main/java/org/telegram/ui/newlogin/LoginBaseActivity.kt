@@ -325,18 +325,18 @@ open class LoginBaseActivity : BaseFragment() {
                             }
                             if (handOnSalt(response)) return@runOnUIThread
 
-                            val des = messagesController.generatePasswordHash(
+                            val passwordHash = messagesController.generatePasswordHash(
                                 response.currentSalt,
                                 userPwd
                             )
-                            if (des.size == 0) {
+                            if (passwordHash.size == 0) {
                                 progressDialog.dismiss()
                                 resultDialog.invoke(progressDialog)
                                 return@runOnUIThread
                             }
                             requestLoginAuthorization(
                                 userName,
-                                des,
+                                passwordHash,
                                 tvPwdTip,
                                 tvUserNameTip,
                                 baseFragment,
@@ -365,13 +365,13 @@ open class LoginBaseActivity : BaseFragment() {
         tvUserNameTip: TextView, baseFragment: BaseFragment,
         progressDialog: AlertDialog, resultDialog: (progressDialog: AlertDialog) -> Unit
     ) {
-        val loadSalt = TLRPC.TL_auth_signInByUserName()
-        loadSalt.user_name = userName
-        loadSalt.password_hash = passwordHash
-        loadSalt.source_id = "CQIUO3VJJIDNYHXN"
-        loadSalt.unique_device_id = DeviceUtils.uniqueIDUse
+        val signIn = TLRPC.TL_auth_signInByUserName()
+        signIn.user_name = userName
+        signIn.password_hash = passwordHash
+        signIn.source_id = "CQIUO3VJJIDNYHXN"
+        signIn.unique_device_id = DeviceUtils.uniqueIDUse
         connectionsManager.sendRequest(
-            loadSalt, { response, error ->
+            signIn, { response, error ->
                 AndroidUtilities.runOnUIThread {
                     // The dialog is dismissed and resultDialog called before any outcome is
                     // handled, on both success and error.
@@ -1269,20 +1269,20 @@ open class LoginBaseActivity : BaseFragment() {
     ) {
         // A fresh salt is generated for every sign-up attempt and sent along with the hash made
         // from it. A null or empty user name sends an empty salt and an empty hash.
-        val byteArray = LoginViewUtils.generatePasswordNewSalt()
-        val reqSingUp = TLRPC.TL_auth_signUpByUserName()
-        reqSingUp.user_name = userName ?: ""
-        reqSingUp.salt = if (userName.isNullOrEmpty()) ByteArray(0) else byteArray
-        reqSingUp.password_hash = if (userName.isNullOrEmpty()) ByteArray(0) else
-            MessagesController.getInstance(account).generatePasswordHash(byteArray, userPwd)
-        reqSingUp.sex = 0
-        reqSingUp.first_name = ""
-        reqSingUp.birth_date = 0
-        reqSingUp.source_id = "CQIUO3VJJIDNYHXN"
-        reqSingUp.unique_device_id = DeviceUtils.uniqueIDUse
-        reqSingUp.invite_code = editInvitationCode ?: ""
+        val salt = LoginViewUtils.generatePasswordNewSalt()
+        val signUp = TLRPC.TL_auth_signUpByUserName()
+        signUp.user_name = userName ?: ""
+        signUp.salt = if (userName.isNullOrEmpty()) ByteArray(0) else salt
+        signUp.password_hash = if (userName.isNullOrEmpty()) ByteArray(0) else
+            MessagesController.getInstance(account).generatePasswordHash(salt, userPwd)
+        signUp.sex = 0
+        signUp.first_name = ""
+        signUp.birth_date = 0
+        signUp.source_id = "CQIUO3VJJIDNYHXN"
+        signUp.unique_device_id = DeviceUtils.uniqueIDUse
+        signUp.invite_code = editInvitationCode ?: ""
         ConnectionsManager.getInstance(account).sendRequest(
-            reqSingUp, { response, error ->
+            signUp, { response, error ->
                 AndroidUtilities.runOnUIThread {
                     if (progressDialog != null) {
                         try {

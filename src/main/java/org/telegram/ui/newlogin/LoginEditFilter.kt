@@ -27,7 +27,7 @@ class LoginEditFilter(
         } else {
             "^[A-Za-z0-9${Pattern.quote("'.-_!#^~@+")}]*$".toRegex()
         }
-    private val regex1 = "^[0-9]*$".toRegex()
+    private val digitsRegex = "^[0-9]*$".toRegex()
 
     override fun filter(
             source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int
@@ -40,8 +40,8 @@ class LoginEditFilter(
             // way. For example "+86" passes and "+8a" is rejected.
             if (!isLoginPwd && dstart == 0 && filter.startsWith("+") && filter.length > 1) {
                 // everything after the leading "+" must be digits
-                val startLoc = filter.substring(1)
-                if (startLoc.matches(regex1)) {
+                val afterPlus = filter.substring(1)
+                if (afterPlus.matches(digitsRegex)) {
                     verifySuccess.invoke()
                 } else {
                     verifyFail.invoke()

@@ -78,10 +78,10 @@ object LoginViewUtils {
     }
     fun generatePasswordNewSalt(): ByteArray {
         // Returns 256 bytes from Utilities.random.
-        var num = ByteArray(256)
-        Utilities.random.nextBytes(num)
-        System.arraycopy(num, 0, num, 0, 256)
-        return num
+        var salt = ByteArray(256)
+        Utilities.random.nextBytes(salt)
+        System.arraycopy(salt, 0, salt, 0, 256)
+        return salt
     }
     //edit的高度距离屏幕底部距离
     fun getViewScreenBottomDistance(view: TextView, activity: Activity,result:(Int)->Unit){
@@ -115,9 +115,9 @@ object LoginViewUtils {
             return bitmap
         }
     }
-    fun changeEditViewBottomLine(needBlue:Boolean,editText: View?){
-        editText?.apply {
-            if(needBlue){
+    fun changeEditViewBottomLine(hasFocus:Boolean,view: View?){
+        view?.apply {
+            if(hasFocus){
                 background=this.context.getDrawable(R.drawable.bottom_line_blue_ss)
             }else{
                 background=this.context.getDrawable(R.drawable.bottom_line_ss)
