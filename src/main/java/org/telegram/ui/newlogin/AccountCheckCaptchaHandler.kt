@@ -34,7 +34,7 @@ class AccountCheckCaptchaHandler(private val registerView: ChannelSSLoginActivit
         } else {
             if (registerView.progressDialog == null) {
                 // The dialog is created once and reused on later submits.
-                registerView.progressDialog = AlertDialog(context, 3)
+                registerView.progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // Clears the password tip before the account check runs.
             LoginViewUtils.setPwdErrorTip("", registerView.tvPwdTip)

@@ -873,7 +873,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             var userName = editUserAndPhone?.text.toString()
             val pwd = editUserAndPhonePwd?.text.toString()
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // An all-digit username is treated as a phone number and prefixed with the chosen
             // country code, without "+". For example, code "86" and "12345678" give "8612345678".
@@ -956,7 +956,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // With no country selected, an empty code is sent. enabledPhoneLogin keeps the button
             // disabled in that case.
@@ -1670,7 +1670,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                 } else {
                     // The dialog is created here but not shown or dismissed in this branch.
                     if (progressDialog == null) {
-                        progressDialog = AlertDialog(context, 3)
+                        progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                     }
                     LoginViewUtils.setPwdErrorTip("", tvPwdTip)
                     accountCheckAccountName(
@@ -1797,7 +1797,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         /** Registration by name once the captcha is accepted: the account-name check, then the sign-up. */
         fun startRegister(fragment: LoginBaseActivity, userName: String, phone: String?, userPwd: String, context: Context, editInviteCodes: EditText) {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             LoginViewUtils.setPwdErrorTip("", tvPwdTip)
             fragment.accountCheckAccountName(userName, userPwd, tvUserNameTip!!, editInviteCodes.text?.takeIf { !StringUtils.isEmpty(it) }?.toString(), tvInviteCodeTips)
@@ -1805,7 +1805,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // The true flag marks this request as coming from registration; the login form passes
             // false.
@@ -1991,7 +1991,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                     // is cleared again and the field is emptied.
                     if (isTimeOut) {
                         if (progressDialog == null) {
-                            progressDialog = AlertDialog(context, 3)
+                            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                         }
                         // A null phone number or hash is sent as "", matching the verify call.
                         resendCode(

@@ -1436,7 +1436,7 @@ open class LoginBaseActivity : BaseFragment() {
         if (parentActivity == null) {
             return
         }
-        val progressDialog = AlertDialog(parentActivity, 3)
+        val progressDialog = AlertDialog(parentActivity, AlertDialog.ALERT_TYPE_SPINNER)
         progressDialog.setCanCancel(false)
         progressDialog.show()
         Utilities.globalQueue.postRunnable {
@@ -1493,9 +1493,8 @@ open class LoginBaseActivity : BaseFragment() {
                         }
                         val intent = Intent("android.intent.action.SEND")
                         if (Build.VERSION.SDK_INT >= 24) {
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
-                            // mail app read the content URI.
-                            intent.addFlags(1)
+                            // Lets the receiving mail app read the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
 
                         intent.type = "message/rfc822"
@@ -1569,7 +1568,7 @@ open class LoginBaseActivity : BaseFragment() {
 
         // Created only when the field is still null, so an existing dialog is reused.
         if (progressDialog == null) {
-            progressDialog = AlertDialog(context, 3)
+            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
         }
 
         progressDialog?.let {
