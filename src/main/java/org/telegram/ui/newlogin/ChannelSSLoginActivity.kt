@@ -535,8 +535,8 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
             //注册账号
             this.tvCreateAccount?.text = LocaleController.getString("CreateAccoun", R.string.CreateAccoun)
-            // This link switches to the register page and moves the content up. The second link at
-            // 495 switches without moving it.
+            // This link switches to the register page and moves the content up. The link under the
+            // phone form switches without moving it.
             this.tvCreateAccount?.setOnClickListener {
                 setPage(1,
                     true,
@@ -1390,7 +1390,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                     })
             }
 
-            // Back to login with the content moved up. The second link at 1295 moves it down
+            // Back to login with the content moved up. The link under the phone form moves it down
             // instead.
             this.tvAccountLogin?.setOnClickListener {
                 setPage(0,
