@@ -118,7 +118,7 @@ open class LoginBaseActivity : BaseFragment() {
     /**
      * Filled once in init from countries.txt and read only by getCountry.
      */
-    private val languageMap = HashMap<String, String>()
+    private val countryCodes = HashMap<String, String>()
     var aspectRatio = 0f
     private lateinit var textureView: TextureView
     private var videoPlayer: VideoPlayer? = null
@@ -140,7 +140,7 @@ open class LoginBaseActivity : BaseFragment() {
                 val args = line!!.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 // Maps shortname to code. A later line with the same shortname overwrites the
                 // earlier one.
-                languageMap[args[1]] = args[0]
+                countryCodes[args[1]] = args[0]
             }
             reader.close()
         } catch (e: Exception) {
@@ -1419,10 +1419,10 @@ open class LoginBaseActivity : BaseFragment() {
         country.shortname = "CN"
         // A country that is absent from countries.txt gives that shortname with a null code. An
         // empty map or an empty locale country keeps 86/CN.
-        val curLocalLanguage = LanguageUtils.getSystemLanguage()?.country
-        if (languageMap.isNotEmpty() && !curLocalLanguage.isNullOrEmpty()) {
-            country.code = languageMap[curLocalLanguage]
-            country.shortname = curLocalLanguage
+        val localeCountry = LanguageUtils.getSystemLanguage()?.country
+        if (countryCodes.isNotEmpty() && !localeCountry.isNullOrEmpty()) {
+            country.code = countryCodes[localeCountry]
+            country.shortname = localeCountry
         }
         return country
     }
