@@ -30,11 +30,11 @@ class AccountCheckCaptchaHandler(private val registerView: ChannelSSLoginActivit
                 registerView.tvCodeTip?.text = LocaleController.getString("GraphicCodeError", R.string.GraphicCodeError)
             }
             // Loads a fresh image; the setter overwrites the stored token and expiry.
-            activity.setImgCaptcha(captchaInfo, registerView.imgCaptcha!!, CaptchaTokenSetter15(registerView))
+            activity.setImgCaptcha(captchaInfo, registerView.imgCaptcha!!, ChannelSSLoginRegisterCaptchaCheckTokenSetter(registerView))
         } else {
             if (registerView.progressDialog == null) {
                 // The dialog is created once and reused on later submits.
-                registerView.progressDialog = AlertDialog(context, 3)
+                registerView.progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // Clears the password tip before the account check runs.
             LoginViewUtils.setPwdErrorTip("", registerView.tvPwdTip)

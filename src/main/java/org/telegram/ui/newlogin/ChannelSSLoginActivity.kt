@@ -141,7 +141,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         )
         // Only the first page starts visible; the others are GONE until setPage switches to them.
         for (a in views!!.indices) {
-            (views!![a] as View).visibility = if (a == 0) View.VISIBLE else View.GONE
+            views!![a].visibility = if (a == 0) View.VISIBLE else View.GONE
             mBinding?.frameRoot?.addView(
                 views!![a],
                 LayoutHelper.createFrame(
@@ -535,8 +535,8 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
             //注册账号
             this.tvCreateAccount?.text = LocaleController.getString("CreateAccoun", R.string.CreateAccoun)
-            // This link switches to the register page and moves the content up. The second link at
-            // 495 switches without moving it.
+            // This link switches to the register page and moves the content up. The link under the
+            // phone form switches without moving it.
             this.tvCreateAccount?.setOnClickListener {
                 setPage(1,
                     true,
@@ -873,7 +873,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             var userName = editUserAndPhone?.text.toString()
             val pwd = editUserAndPhonePwd?.text.toString()
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // An all-digit username is treated as a phone number and prefixed with the chosen
             // country code, without "+". For example, code "86" and "12345678" give "8612345678".
@@ -956,7 +956,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // With no country selected, an empty code is sent. enabledPhoneLogin keeps the button
             // disabled in that case.
@@ -1181,11 +1181,11 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             }
 
             // All four referral views follow the one switch in both the account and phone forms.
-            var visibility2 = if (getRegisterReferralCodeSwitch()) View.VISIBLE else View.GONE
-            editInviteCodes?.visibility = visibility2
-            tvInviteCodeTips?.visibility = visibility2
-            editInvitePhoneCodes?.visibility = visibility2
-            tvInviteCodePhoneTips?.visibility = visibility2
+            var referralCodeVisibility = if (getRegisterReferralCodeSwitch()) View.VISIBLE else View.GONE
+            editInviteCodes?.visibility = referralCodeVisibility
+            tvInviteCodeTips?.visibility = referralCodeVisibility
+            editInvitePhoneCodes?.visibility = referralCodeVisibility
+            tvInviteCodePhoneTips?.visibility = referralCodeVisibility
 
             //邀请码开启时，不显示的验证码不占位；
             //邀请码不开启时，不显示的验证码保留占位
@@ -1390,7 +1390,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                     })
             }
 
-            // Back to login with the content moved up. The second link at 1295 moves it down
+            // Back to login with the content moved up. The link under the phone form moves it down
             // instead.
             this.tvAccountLogin?.setOnClickListener {
                 setPage(0,
@@ -1670,7 +1670,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                 } else {
                     // The dialog is created here but not shown or dismissed in this branch.
                     if (progressDialog == null) {
-                        progressDialog = AlertDialog(context, 3)
+                        progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                     }
                     LoginViewUtils.setPwdErrorTip("", tvPwdTip)
                     accountCheckAccountName(
@@ -1797,7 +1797,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         /** Registration by name once the captcha is accepted: the account-name check, then the sign-up. */
         fun startRegister(fragment: LoginBaseActivity, userName: String, phone: String?, userPwd: String, context: Context, editInviteCodes: EditText) {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             LoginViewUtils.setPwdErrorTip("", tvPwdTip)
             fragment.accountCheckAccountName(userName, userPwd, tvUserNameTip!!, editInviteCodes.text?.takeIf { !StringUtils.isEmpty(it) }?.toString(), tvInviteCodeTips)
@@ -1805,7 +1805,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
         fun sendCode() {
             if (progressDialog == null) {
-                progressDialog = AlertDialog(context, 3)
+                progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
             }
             // The true flag marks this request as coming from registration; the login form passes
             // false.
@@ -1991,7 +1991,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
                     // is cleared again and the field is emptied.
                     if (isTimeOut) {
                         if (progressDialog == null) {
-                            progressDialog = AlertDialog(context, 3)
+                            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
                         }
                         // A null phone number or hash is sent as "", matching the verify call.
                         resendCode(
@@ -2121,7 +2121,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
     /**
      * Replaces the stored captcha token and expiry with the new pair.
      */
-    class CaptchaTokenSetter4(private val registerView: ChannelSSLoginActivity.AccountAndNumberRegisterView) : (String, Int) -> Unit  {
+    class RegisterPhoneCaptchaRefreshTokenSetter(private val registerView: ChannelSSLoginActivity.AccountAndNumberRegisterView) : (String, Int) -> Unit  {
         override fun invoke(captchaTokens: String, expireTime: Int) {
             registerView.captchaToken = captchaTokens
             registerView.captchaExpireTime = expireTime
@@ -2215,7 +2215,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
 
     class UserNameInputFilter(private val registerView: ChannelSSLoginActivity.AccountAndNumberRegisterView) : InputFilter {
         private var regex = "^[A-Za-z0-9]*$"
-        private var regexs = "^[A-Za-z]*$" //开头必须是字母
+        private var firstLetterRegex = "^[A-Za-z]*$" //开头必须是字母
 
         /**
          * Rejects the whole inserted chunk instead of stripping bad characters; for example, pasting
@@ -2225,7 +2225,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             var tip: String
             // The letter rule applies to text put at the start, so typing "1" first is refused
             // but "a1" is allowed.
-            if (dstart == 0 && source.isNotEmpty() && !Pattern.matches(regexs, source.subSequence(0, 1))) {
+            if (dstart == 0 && source.isNotEmpty() && !Pattern.matches(firstLetterRegex, source.subSequence(0, 1))) {
                 tip = LocaleController.getString("initialLetter", R.string.initialLetter)
                 LoginViewUtils.setUserNameErrorTip(tip, registerView.tvUserNameTip)
                 return ""

@@ -117,7 +117,7 @@ open class LoginBaseActivity : BaseFragment() {
     /**
      * Filled once in init from countries.txt and read only by getCountry.
      */
-    private val languageMap = HashMap<String, String>()
+    private val countryCodes = HashMap<String, String>()
     var aspectRatio = 0f
     private lateinit var textureView: TextureView
     private var videoPlayer: VideoPlayer? = null
@@ -139,7 +139,7 @@ open class LoginBaseActivity : BaseFragment() {
                 val args = line!!.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 // Maps shortname to code. A later line with the same shortname overwrites the
                 // earlier one.
-                languageMap[args[1]] = args[0]
+                countryCodes[args[1]] = args[0]
             }
             reader.close()
         } catch (e: Exception) {
@@ -317,26 +317,25 @@ open class LoginBaseActivity : BaseFragment() {
                         }
                     } else {
                         if (response is TLRPC.TL_account_loginPassword) {
-                            val password = response
-                            if (password.currentSalt.size == 0) {
+                            if (response.currentSalt.size == 0) {
                                 progressDialog.dismiss()
                                 resultDialog.invoke(progressDialog)
                                 return@runOnUIThread
                             }
-                            if (handOnSalt(password)) return@runOnUIThread
+                            if (handOnSalt(response)) return@runOnUIThread
 
-                            val des = messagesController.generatePasswordHash(
-                                password.currentSalt,
+                            val passwordHash = messagesController.generatePasswordHash(
+                                response.currentSalt,
                                 userPwd
                             )
-                            if (des.size == 0) {
+                            if (passwordHash.size == 0) {
                                 progressDialog.dismiss()
                                 resultDialog.invoke(progressDialog)
                                 return@runOnUIThread
                             }
                             requestLoginAuthorization(
                                 userName,
-                                des,
+                                passwordHash,
                                 tvPwdTip,
                                 tvUserNameTip,
                                 baseFragment,
@@ -365,13 +364,13 @@ open class LoginBaseActivity : BaseFragment() {
         tvUserNameTip: TextView, baseFragment: BaseFragment,
         progressDialog: AlertDialog, resultDialog: (progressDialog: AlertDialog) -> Unit
     ) {
-        val loadSalt = TLRPC.TL_auth_signInByUserName()
-        loadSalt.user_name = userName
-        loadSalt.password_hash = passwordHash
-        loadSalt.source_id = "CQIUO3VJJIDNYHXN"
-        loadSalt.unique_device_id = DeviceUtils.uniqueIDUse
+        val signIn = TLRPC.TL_auth_signInByUserName()
+        signIn.user_name = userName
+        signIn.password_hash = passwordHash
+        signIn.source_id = "CQIUO3VJJIDNYHXN"
+        signIn.unique_device_id = DeviceUtils.uniqueIDUse
         connectionsManager.sendRequest(
-            loadSalt, { response, error ->
+            signIn, { response, error ->
                 AndroidUtilities.runOnUIThread {
                     // The dialog is dismissed and resultDialog called before any outcome is
                     // handled, on both success and error.
@@ -685,7 +684,7 @@ open class LoginBaseActivity : BaseFragment() {
                             )
                         } else {
                             if (handOn(response as TLRPC.TL_auth_authorization, false)) return@runOnUIThread
-                            (LoginUtils()).onAuthSuccess(
+                            LoginUtils().onAuthSuccess(
                                 response as TLRPC.TL_auth_authorization,
                                 baseFragment.currentAccount,
                                 baseFragment
@@ -1269,20 +1268,20 @@ open class LoginBaseActivity : BaseFragment() {
     ) {
         // A fresh salt is generated for every sign-up attempt and sent along with the hash made
         // from it. A null or empty user name sends an empty salt and an empty hash.
-        val byteArray = LoginViewUtils.generatePasswordNewSalt()
-        val reqSingUp = TLRPC.TL_auth_signUpByUserName()
-        reqSingUp.user_name = userName ?: ""
-        reqSingUp.salt = if (userName.isNullOrEmpty()) ByteArray(0) else byteArray
-        reqSingUp.password_hash = if (userName.isNullOrEmpty()) ByteArray(0) else
-            MessagesController.getInstance(account).generatePasswordHash(byteArray, userPwd)
-        reqSingUp.sex = 0
-        reqSingUp.first_name = ""
-        reqSingUp.birth_date = 0
-        reqSingUp.source_id = "CQIUO3VJJIDNYHXN"
-        reqSingUp.unique_device_id = DeviceUtils.uniqueIDUse
-        reqSingUp.invite_code = editInvitationCode ?: ""
+        val salt = LoginViewUtils.generatePasswordNewSalt()
+        val signUp = TLRPC.TL_auth_signUpByUserName()
+        signUp.user_name = userName ?: ""
+        signUp.salt = if (userName.isNullOrEmpty()) ByteArray(0) else salt
+        signUp.password_hash = if (userName.isNullOrEmpty()) ByteArray(0) else
+            MessagesController.getInstance(account).generatePasswordHash(salt, userPwd)
+        signUp.sex = 0
+        signUp.first_name = ""
+        signUp.birth_date = 0
+        signUp.source_id = "CQIUO3VJJIDNYHXN"
+        signUp.unique_device_id = DeviceUtils.uniqueIDUse
+        signUp.invite_code = editInvitationCode ?: ""
         ConnectionsManager.getInstance(account).sendRequest(
-            reqSingUp, { response, error ->
+            signUp, { response, error ->
                 AndroidUtilities.runOnUIThread {
                     if (progressDialog != null) {
                         try {
@@ -1419,10 +1418,10 @@ open class LoginBaseActivity : BaseFragment() {
         country.shortname = "CN"
         // A country that is absent from countries.txt gives that shortname with a null code. An
         // empty map or an empty locale country keeps 86/CN.
-        val curLocalLanguage = LanguageUtils.getSystemLanguage()?.country
-        if (languageMap.isNotEmpty() && !curLocalLanguage.isNullOrEmpty()) {
-            country.code = languageMap[curLocalLanguage]
-            country.shortname = curLocalLanguage
+        val localeCountry = LanguageUtils.getSystemLanguage()?.country
+        if (countryCodes.isNotEmpty() && !localeCountry.isNullOrEmpty()) {
+            country.code = countryCodes[localeCountry]
+            country.shortname = localeCountry
         }
         return country
     }
@@ -1436,7 +1435,7 @@ open class LoginBaseActivity : BaseFragment() {
         if (parentActivity == null) {
             return
         }
-        val progressDialog = AlertDialog(parentActivity, 3)
+        val progressDialog = AlertDialog(parentActivity, AlertDialog.ALERT_TYPE_SPINNER)
         progressDialog.setCanCancel(false)
         progressDialog.show()
         Utilities.globalQueue.postRunnable {
@@ -1493,9 +1492,8 @@ open class LoginBaseActivity : BaseFragment() {
                         }
                         val intent = Intent("android.intent.action.SEND")
                         if (Build.VERSION.SDK_INT >= 24) {
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving
-                            // mail app read the content URI.
-                            intent.addFlags(1)
+                            // Lets the receiving mail app read the content URI.
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         }
 
                         intent.type = "message/rfc822"
@@ -1569,7 +1567,7 @@ open class LoginBaseActivity : BaseFragment() {
 
         // Created only when the field is still null, so an existing dialog is reused.
         if (progressDialog == null) {
-            progressDialog = AlertDialog(context, 3)
+            progressDialog = AlertDialog(context, AlertDialog.ALERT_TYPE_SPINNER)
         }
 
         progressDialog?.let {
