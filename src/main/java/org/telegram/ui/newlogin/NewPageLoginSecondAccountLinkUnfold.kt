@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-private class MoveChildViewAction7 constructor(private val activity: NewPageLoginActivity) : Function0<Unit> {
+private class NewPageLoginSecondAccountLinkUnfold constructor(private val activity: NewPageLoginActivity) : Function0<Unit> {
     override fun invoke() {
         // This action always passes false to moveChildView.
         activity.moveChildView(false)

@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-private class CurrentViewSetter7 constructor(private val activity: NewPageLoginActivity) : Function1<Int, Unit> {
+private class NewPageLoginSecondAccountLinkViewNumSetter constructor(private val activity: NewPageLoginActivity) : Function1<Int, Unit> {
     /**
      * Only records the page number; moving the view happens separately.
      */

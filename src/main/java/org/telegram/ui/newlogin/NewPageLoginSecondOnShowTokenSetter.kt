@@ -3,7 +3,7 @@ package org.telegram.ui.newlogin
 import org.telegram.ui.newlogin.NewPageLoginActivity.PasswordAndPhoneLoginView
 
 // 验证码 token 回调
-class OnShowCaptchaTokenCallback2(private val view: PasswordAndPhoneLoginView) :
+class NewPageLoginSecondOnShowTokenSetter(private val view: PasswordAndPhoneLoginView) :
     Function2<String, Int, Unit> {
     /**
      * Stores the latest captcha token and its expiry value, replacing any earlier pair.

@@ -3,6 +3,6 @@ package org.telegram.ui.newlogin
 /**
  * Callback that does nothing, for callers that require a Function0.
  */
-private object AccountAndNumberRegisterNoOp19A : Function0<Unit> {
+private object NewPageLoginSecondRegisterFilterSuccessNoOp : Function0<Unit> {
     override fun invoke() {}
 }

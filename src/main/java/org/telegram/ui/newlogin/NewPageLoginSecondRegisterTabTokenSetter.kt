@@ -1,6 +1,6 @@
 package org.telegram.ui.newlogin
 
-private class CaptchaTokenSetter2B constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
+private class NewPageLoginSecondRegisterTabTokenSetter constructor(private val registerView: NewPageLoginActivity.AccountAndNumberRegisterView) : Function2<String, Int, Unit> {
     /**
      * Stores the new token and its expiry, which is later compared against the server clock.
      */
