@@ -208,7 +208,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
     }
 
     /**
-     * Filled in asynchronously by each form's getNeedShowView. They stay 0 until measured, and 0
+     * Filled in asynchronously by each form's measureBottomDistance. They stay 0 until measured, and 0
      * disables the skip check in the keyboard delegate.
      */
     var accountLoginBottomDistance = 0
@@ -301,7 +301,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             editUserAndPhonePwd?.inputType =
                 InputType.TYPE_TEXT_VARIATION_PASSWORD or InputType.TYPE_CLASS_TEXT
 
-            getNeedShowView()
+            measureBottomDistance()
 
             // On each show, a captcha is fetched only for the mode currently checked. captchaToken
             // is shared by both modes, so the last fetch wins.
@@ -381,7 +381,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
          * Measures how far the account link sits above the screen bottom. The keyboard delegate
          * uses this to skip shifting when the keyboard would not cover it.
          */
-        fun getNeedShowView() {
+        fun measureBottomDistance() {
             LoginViewUtils.getViewScreenBottomDistance(tvCreateAccount!!, parentActivity,
                 object : ViewScreenOptimalCallback {
                     override fun getOptimalDistance(distance: Int) {
@@ -1109,7 +1109,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
             super.onShow()
             progressDialog?.dismiss()
             progressDialog = null
-            getNeedShowView()
+            measureBottomDistance()
             // On every show the registration captcha is reloaded when configured, replacing any
             // earlier token.
             if (getHasCaptchaByUsernameRegister()) {
@@ -1201,7 +1201,7 @@ class ChannelSSLoginActivity : LoginBaseActivity() {
         /**
          * Same measurement for the register page, feeding accountRegisterBottomDistance.
          */
-        fun getNeedShowView() {
+        fun measureBottomDistance() {
             LoginViewUtils.getViewScreenBottomDistance(tvAccountLogin!!, parentActivity,
                 object : ViewScreenOptimalCallback {
                     override fun getOptimalDistance(distance: Int) {

@@ -1936,7 +1936,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             progressDialog = null
             // Remeasures the gap below tvAccountLogin each time the page is shown. The keyboard
             // delegate uses it.
-            getNeedShowView()
+            measureBottomDistance()
             // Loads the username captcha even if the phone tab is the one selected.
             if (getHasCaptchaByUsernameRegister()) {
                 getImageCaptcha(1, this@NewPageLoginActivity, imgCaptcha!!, img_name_load_regi_captcha)
@@ -1958,7 +1958,7 @@ class NewPageLoginActivity : LoginBaseActivity() {
             moveChildView(false)
         }
 
-        fun getNeedShowView() {
+        fun measureBottomDistance() {
             LoginViewUtils.getViewScreenBottomDistance(
                 tvAccountLogin!!,
                 this@NewPageLoginActivity.parentActivity
