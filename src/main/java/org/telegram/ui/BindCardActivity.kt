@@ -27,6 +27,7 @@ import org.telegram.messenger.AndroidUtilities
 import org.telegram.messenger.BankCard
 import org.telegram.messenger.BankCardRequest
 import org.telegram.messenger.BankCardResponse
+import org.telegram.messenger.HEADER_BANK_CARD
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.MessagesController
 import org.telegram.messenger.R
@@ -65,7 +66,7 @@ class BindCardActivity : BaseFragment() {
         val token: TypeToken<RpmResponse<BankCardResponse>> =
             object : TypeToken<RpmResponse<BankCardResponse>>() {}
         rpmController.sendRpmRequest<BankCardResponse>(
-            "16", UserConfig.getInstance(
+            HEADER_BANK_CARD, UserConfig.getInstance(
                 currentAccount
             ).clientUserId, BankCardRequest("query"), token.getType(),
             { response ->
@@ -476,7 +477,7 @@ class BindCardActivity : BaseFragment() {
                     val token: TypeToken<RpmResponse<Any>> =
                         object : TypeToken<RpmResponse<Any>>() {}
                     rpmController.sendRpmRequest<Any>(
-                        "16",
+                        HEADER_BANK_CARD,
                         UserConfig.getInstance(currentAccount).clientUserId,
                         BankCardRequest("unbind"),
                         token.getType(),
@@ -521,7 +522,7 @@ class BindCardActivity : BaseFragment() {
         val token: TypeToken<RpmResponse<BankCardResponse>> =
             object : TypeToken<RpmResponse<BankCardResponse>>() {}
         rpmController.sendRpmRequest<BankCardResponse>(
-            "16", UserConfig.getInstance(
+            HEADER_BANK_CARD, UserConfig.getInstance(
                 currentAccount
             ).clientUserId, BankCardRequest("bind", userName, cardNumber, cardBankName), token.getType(),
             { response ->

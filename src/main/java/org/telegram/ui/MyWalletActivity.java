@@ -19,6 +19,7 @@ import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
+import org.telegram.messenger.RpmModelKt;
 import org.telegram.messenger.RpmResponse;
 import org.telegram.messenger.redpacket.WalletConfigData;
 import org.telegram.tgnet.TLRPC;
@@ -60,7 +61,7 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
         Type type = new TypeToken<RpmResponse<WalletConfigData>>() {}.getType();
         // The failure callback does nothing, so on error the balance and buttons keep whatever the
         // layout and initViews gave them.
-        getRpmController().sendRpmRequest("1",type,
+        getRpmController().sendRpmRequest(RpmModelKt.HEADER_WALLET_CONFIG,type,
                 (WalletConfigData result)->{
                     try {
                         // This is set before the UI update is posted. The click handlers return

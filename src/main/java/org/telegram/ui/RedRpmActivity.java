@@ -22,6 +22,7 @@ import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
+import org.telegram.messenger.RpmModelKt;
 import org.telegram.messenger.RpmResponse;
 import org.telegram.messenger.UserObject;
 import org.telegram.messenger.databinding.ActivityRpmLayoutBinding;
@@ -177,7 +178,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
         TypeToken<RpmResponse<GetRpmResultJsonData>> typeToken = new TypeToken<RpmResponse<GetRpmResultJsonData>>() {};
         // Field values are written on the callback's thread. View updates are posted to the UI
         // thread because they touch binding.
-        getRpmController().<GetRpmResultJsonData>sendRpmRequest("6", typeToken.getType(), rpmBaseData -> {
+        getRpmController().<GetRpmResultJsonData>sendRpmRequest(RpmModelKt.HEADER_RPM_CONFIG, typeToken.getType(), rpmBaseData -> {
             try {
                 this.rpmBaseData = rpmBaseData;
                 balance = rpmBaseData.getCurrencys().getBalance();
@@ -301,7 +302,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
             // the packet twice.
             binding.btnRedSend.setEnabled(false);
             TLRPC2.TL_payments_chatRpm req = new TLRPC2.TL_payments_chatRpm();
-            req.header = "8";
+            req.header = RpmModelKt.HEADER_SEND_RPM;
             req.data = sendRpmData.toJson();
             // Users are addressed by their positive id and chats by the negated id.
             if(chatType == 1){

@@ -24,6 +24,7 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
 import org.telegram.messenger.RpmController;
+import org.telegram.messenger.RpmModelKt;
 import org.telegram.messenger.RpmResponse;
 import org.telegram.messenger.ScoreExchangeRequest;
 import org.telegram.messenger.Utilities;
@@ -106,7 +107,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
 
         Type type = new TypeToken<RpmResponse<WalletConfigData>>() {
         }.getType();
-        getRpmController().<WalletConfigData>sendRpmRequest("1",
+        getRpmController().<WalletConfigData>sendRpmRequest(RpmModelKt.HEADER_WALLET_CONFIG,
                 type,
                 response -> {
                     try {
@@ -221,7 +222,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     try {
                         BigDecimal rmb = point.multiply(rate);
                         TLRPC2.TL_payments_rpm requestParam = new TLRPC2.TL_payments_rpm();
-                        requestParam.header = "15";
+                        requestParam.header = RpmModelKt.HEADER_SCORE_EXCHANGE;
                         // toPlainString keeps the amount out of exponent form. A value like 1E+3
                         // is sent as "1000".
                         ScoreExchangeRequest exchangeRequest = new ScoreExchangeRequest(text, rmb.toPlainString(), Utilities.generateRandomString());
@@ -381,7 +382,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
      */
     private void withdrawApply(String withdrawValue) {
         TLRPC2.TL_payments_rpm tl_payments_rpm = new TLRPC2.TL_payments_rpm();
-        tl_payments_rpm.header = "2";
+        tl_payments_rpm.header = RpmModelKt.HEADER_WALLET_WITHDRAW_APPLY;
         WithdrawApplyData applyData = new WithdrawApplyData(withdrawValue);
         tl_payments_rpm.data = applyData.toJson();
         Type type = new TypeToken<RpmResponse>() {
