@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import org.telegram.messenger.AndroidUtilities
+import org.telegram.messenger.ContactSource
 import org.telegram.messenger.FileLog
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.MessagesController
@@ -271,7 +272,7 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
             val bundle = Bundle().apply {
                 // With no user bound yet, onClick returns here and no screen is opened.
                 putLong("user_id", user?.id ?: return)
-                putInt("from", 5)
+                putInt("from", ContactSource.REQUEST_FROM_USERNAME)
             }
             fragment.presentFragment(EditApplyInfoActivity(bundle))
         }

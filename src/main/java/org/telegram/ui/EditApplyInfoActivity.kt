@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.telegram.messenger.AndroidUtilities
+import org.telegram.messenger.ContactSource
 import org.telegram.messenger.FileLog
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.NotificationCenter
@@ -51,7 +52,7 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
 
         // Sources 8 and 6 need the originating chat for the hint and the request, so a missing
         // chat is logged and the fragment refuses to open.
-        if ((from == 8 || from == 6) && fromChat == null) {
+        if ((from == ContactSource.REQUEST_FROM_CHANNEL || from == ContactSource.REQUEST_FROM_CHAT) && fromChat == null) {
             FileLog.fatal(Throwable("request source is chat or channel, but can't find chat with id = $fromChatId"))
             return false
         }
