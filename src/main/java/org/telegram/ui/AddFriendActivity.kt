@@ -65,7 +65,7 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
                 adapter = this@AddFriendActivity.adapter
                 setOnItemClickListener(this@AddFriendActivity)
             }
-            it.addView(listView, -1, -1)
+            it.addView(listView, LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT)
             undoView = UndoView(context).apply {
                 it.addView(
                     this,
@@ -417,7 +417,7 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
 
     private inner class Adapter : RecyclerListView.SelectionAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val cell = DiscoverItemCell(parent.context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2) }
+            val cell = DiscoverItemCell(parent.context).apply { layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT) }
             return object : RecyclerView.ViewHolder(cell) {}
         }
 

@@ -7,8 +7,10 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -83,13 +85,13 @@ public class ChangeAccountNameActivity extends BaseFragment {
 
 		TextView titleTextView = new TextView(context);
 		titleTextView.setText(LocaleController.getString("modifyAccountName", R.string.modifyAccountName));
-		titleTextView.setTextSize(1, 16.0F);
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
 		titleTextView.setTextColor(Color.parseColor("#009FE9"));
 		contentLayout.addView(titleTextView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16.0F, 10.0F, 0.0F, 0.0F));
 
 		TextView nameTextView = new TextView(context);
 		nameTextView.setText(LocaleController.getString("AccountName", R.string.AccountName));
-		nameTextView.setTextSize(1, 18.0F);
+		nameTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
 		nameTextView.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
 		contentLayout.addView(nameTextView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16.0F, 15.0F, 0.0F, 0.0F));
 
@@ -98,7 +100,7 @@ public class ChangeAccountNameActivity extends BaseFragment {
 		fragmentView.setOnTouchListener((v, event) -> true);
 
 		etAccountName = new EditTextBoldCursor(context);
-		etAccountName.setTextSize(1,13);
+		etAccountName.setTextSize(TypedValue.COMPLEX_UNIT_DIP,13);
 		etAccountName.setHintTextColor(Color.parseColor("#B6B6BA"));
 		etAccountName.setTextColor(Theme.getColor("windowBackgroundWhiteBlackText"));
 		etAccountName.setBackgroundDrawable(null);
@@ -110,15 +112,15 @@ public class ChangeAccountNameActivity extends BaseFragment {
 		etAccountName.setSingleLine(true);
 		etAccountName.setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
 		etAccountName.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-		// 6 is IME_ACTION_DONE. The listener below maps it to a click on the done item, so the
-		// keyboard and the toolbar save the same way.
-		etAccountName.setImeOptions(6);
+		// The listener below maps IME_ACTION_DONE to a click on the done item, so the keyboard and
+		// the toolbar save the same way.
+		etAccountName.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		etAccountName.setHint(LocaleController.getString("PleaseEnterYourAccountName", R.string.PleaseEnterYourAccountName));
 		etAccountName.setCursorColor(Theme.getColor("windowBackgroundWhiteBlackText"));
 		etAccountName.setCursorSize(AndroidUtilities.dp(20));
 		etAccountName.setCursorWidth(1.5f);
 		etAccountName.setOnEditorActionListener((v, actionId, event) -> {
-			if (actionId == 6 && doneButton != null) {
+			if (actionId == EditorInfo.IME_ACTION_DONE && doneButton != null) {
                 doneButton.performClick();
 				return true;
             }
@@ -146,12 +148,12 @@ public class ChangeAccountNameActivity extends BaseFragment {
 		contentLayout.addView(etAccountName, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 36, 16.0F, 0.0F, 24.0F, 0.0F));
 
 		checkTextView = new TextView(context);
-		checkTextView.setTextSize(1, 15);
+		checkTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
 		checkTextView.setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
 		rootLayout.addView(checkTextView,LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT, 16, 12, 16, 0));
 
 		helpTextView = new TextView(context);
-		helpTextView.setTextSize(1, 13);
+		helpTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		helpTextView.setTextColor(Color.parseColor("#8E8E92"));
 		helpTextView.setGravity(LocaleController.isRTL ? Gravity.RIGHT : Gravity.LEFT);
 		helpTextView.setText(LocaleController.getString(R.string.AccountNameHelp));

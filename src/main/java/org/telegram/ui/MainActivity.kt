@@ -413,7 +413,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
     private fun checkSessionTokenIfNeed(force: Boolean) {
         // Below API 23 permissions are granted at install time, so the token check needs no
         // runtime request.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val perms: MutableList<String> = java.util.ArrayList()
             if (parentActivity?.checkSelfPermission(Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED ||
                 parentActivity?.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
