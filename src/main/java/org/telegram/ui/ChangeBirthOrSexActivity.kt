@@ -261,10 +261,10 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
         val id = UserConfig.getInstance(currentAccount).getCurrentUser().id
         if (changeType == 1){
             req = TLRPC.TL_account_updateBirthDate()
-            (req as TLRPC.TL_account_updateBirthDate).birth_date = birthDate?:0
+            req.birth_date = birthDate?:0
         }else {
             req = TLRPC.TL_account_updateSex()
-            (req as TLRPC.TL_account_updateSex).sex = sex
+            req.sex = sex
         }
 
         // The callback may run off the UI thread, so dismissing the dialog and leaving the screen

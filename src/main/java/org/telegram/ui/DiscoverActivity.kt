@@ -379,7 +379,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                 }
                 1 -> {
                     view = FlickerLoadingView(mContext)
-                    (view as FlickerLoadingView?)!!.setIsSingleCell(true)
+                    view.setIsSingleCell(true)
                     view.showDate(false)
                     view.setViewType(FlickerLoadingView.DIALOG_TYPE)
                 }
@@ -436,7 +436,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                                 data.title
                             }
                         }
-                        (holder.itemView as DiscoverItemCell).setData(
+                        discoverItemCell.setData(
                             data,
                             data.icon,
                             title

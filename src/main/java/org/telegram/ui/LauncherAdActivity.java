@@ -60,11 +60,11 @@ public class LauncherAdActivity extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(context);
         fragmentView = inflater.inflate(R.layout.activity_launcher_ad, null);
 
-        detailLayout = (FrameLayout) fragmentView.findViewById(R.id.detailLayout);
-        detailTextView = (TextView) fragmentView.findViewById(R.id.detailTextView);
-        skipTextView = (TextView) fragmentView.findViewById(R.id.skipTextView);
-        background = (BackupImageView) fragmentView.findViewById(R.id.ad_background);
-        splashContainer = (FrameLayout) fragmentView.findViewById(R.id.splashContainer);
+        detailLayout = fragmentView.findViewById(R.id.detailLayout);
+        detailTextView = fragmentView.findViewById(R.id.detailTextView);
+        skipTextView = fragmentView.findViewById(R.id.skipTextView);
+        background = fragmentView.findViewById(R.id.ad_background);
+        splashContainer = fragmentView.findViewById(R.id.splashContainer);
         detailTextView.setText(LocaleController.getString("SkipToAd", R.string.SkipToAd));
         // The ad is shown only when the start page is switched on and its image source exists.
         // Otherwise a bundled asset is used.

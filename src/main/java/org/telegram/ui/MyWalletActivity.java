@@ -202,12 +202,12 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
         frameLayout = new FrameLayout(context);
         frameLayout.addView(view);
         fragmentView = frameLayout;
-        sendRekpkgLayout = (LinearLayout) view.findViewById(R.id.sendRekpkgLayout);
-        walletTitleBalance =(TextView) view.findViewById(R.id.wallet_title_balance);
-        walletBalance = (TextView) view.findViewById(R.id.wallet_balance);
-        walletRecharge = (TextView) view.findViewById(R.id.wallet_recharge);
-        walletWithdrawal = (TextView) view.findViewById(R.id.wallet_withdrawal);
-        btnBindCard = (TextView) view.findViewById(R.id.btn_bind_card);
+        sendRekpkgLayout = view.findViewById(R.id.sendRekpkgLayout);
+        walletTitleBalance = view.findViewById(R.id.wallet_title_balance);
+        walletBalance = view.findViewById(R.id.wallet_balance);
+        walletRecharge = view.findViewById(R.id.wallet_recharge);
+        walletWithdrawal = view.findViewById(R.id.wallet_withdrawal);
+        btnBindCard = view.findViewById(R.id.btn_bind_card);
         sendRekpkgLayout.setBackgroundColor(Theme.getColor(Theme.key_chat_messagePanelBackground));
         walletTitleBalance.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));
         walletBalance.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));

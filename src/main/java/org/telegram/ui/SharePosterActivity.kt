@@ -163,9 +163,9 @@ class SharePosterActivity : BaseFragment() {
         // Width is the shorter display side and height the longer one. For 1080x2400 the ratio
         // 2.22 exceeds 1.92, so the height becomes 2073; 1080x1920 (1.78) stays 1920.
         val maxBitmap =
-            Math.min((displaySize.x).toDouble(), (displaySize.y).toDouble()).toInt()
+            Math.min(displaySize.x, displaySize.y)
         val maxVideo = AndroidUtilities.displaySize.run {
-            Math.max((x).toDouble(), (y).toDouble()).toInt()
+            Math.max(x, y)
         }
         var newBitmapHeight: Int = maxVideo
         if (newBitmapHeight * 1.0F / maxBitmap > 192f / 100) {
