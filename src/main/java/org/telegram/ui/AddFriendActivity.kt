@@ -268,13 +268,12 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
         }
 
         override fun onClick(v: View?) {
-            val fragment: BaseFragment = this@AddFriendActivity
             val bundle = Bundle().apply {
                 // With no user bound yet, onClick returns here and no screen is opened.
                 putLong("user_id", user?.id ?: return)
                 putInt("from", ContactSource.REQUEST_FROM_USERNAME)
             }
-            fragment.presentFragment(EditApplyInfoActivity(bundle))
+            presentFragment(EditApplyInfoActivity(bundle))
         }
 
 

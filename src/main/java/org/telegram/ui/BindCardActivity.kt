@@ -424,8 +424,7 @@ class BindCardActivity : BaseFragment() {
     private fun formatCardNumber(cardno: String?): String? {
         if (cardno == null || cardno.isEmpty()) return null
         if (cardno.length > 12) {
-            val number = cardno.substring(0, 4) + " " + cardno.substring(4, 8) + " **** " + cardno.substring(cardno.length - 4, cardno.length)
-            return number
+            return cardno.substring(0, 4) + " " + cardno.substring(4, 8) + " **** " + cardno.substring(cardno.length - 4, cardno.length)
         }
         if (cardno.length > 4) {
             return cardno.substring(0, cardno.length - 4) + " ****"

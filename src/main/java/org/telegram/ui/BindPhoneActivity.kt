@@ -178,8 +178,7 @@ class BindPhoneActivity : BaseFragment() {
     private fun startCountDownTimer() {
         timer?.cancel()
         smsVerificationButton?.setTextColor(Color.parseColor("#FF8E8E92"))
-        val timerHandler: Long = timeout * 1000L
-        timer = object : CountDownTimer(timerHandler, 1000) {
+        timer = object : CountDownTimer(timeout * 1000L, 1000) {
             @SuppressLint("SetTextI18n")
             override fun onTick(millisUntilFinished: Long) {
                 smsVerificationButton?.setText("(" + millisUntilFinished / 1000 + "s)")
@@ -864,22 +863,19 @@ class BindPhoneActivity : BaseFragment() {
 
         var phoneString = countryCode + phone
         phoneString = PhoneFormat.stripExceptNumbers(phoneString)
-        val req = TL_account_sendBindPhoneCode()
-        req.phoneNumber = phoneString
         // Binds with the digits-only number, the typed code and the hash saved from the last
         // successful send.
         val req2 = TL_account_bindPhone()
         req2.phone = phoneString
         req2.phone_code = verificationCode
         req2.phone_code_hash = phoneCodeHash
-        val finalPhoneString = phoneString
         getConnectionsManager().sendRequest(req2) { response, error ->
             AndroidUtilities.runOnUIThread {
                 if (error == null) {
                     // On success the local user record gets the same digits-only number sent to
                     // the server before the fragment closes. The toast sits 100 px above the
                     // center.
-                    UserConfig.getInstance(currentAccount).currentUser.phone = finalPhoneString
+                    UserConfig.getInstance(currentAccount).currentUser.phone = phoneString
                     finishFragment(true)
                     val toast = Toast(parentActivity)
                     val hintAlertView = HintAlertView(parentActivity)

@@ -299,11 +299,10 @@ public class ChangeAccountNameActivity extends BaseFragment {
 		// Remembered so the reply handler can tell whether the field has changed since the request
 		// was sent.
 		lastCheckName = name;
-		String finalName = name;
 		// Availability is checked on the server after a short delay
 		checkRunnable = () -> {
 			TLRPC.TL_account_checkAccountname req1 = new TLRPC.TL_account_checkAccountname();
-			req1.accountName = finalName;
+			req1.accountName = name;
 			checkReqId = ConnectionsManager.getInstance(currentAccount).sendRequest(req1, (response, error) -> {
                 AndroidUtilities.runOnUIThread(() -> {
                     // Cleared first so a later edit does not try to cancel a request that has
@@ -311,13 +310,13 @@ public class ChangeAccountNameActivity extends BaseFragment {
                     checkReqId = 0;
                     // Replies for a name that is no longer the latest one scheduled are discarded.
                     // lastCheckName is cleared whenever a pending check is cancelled.
-                    if (lastCheckName == null || !lastCheckName.equals(finalName)) {
+                    if (lastCheckName == null || !lastCheckName.equals(name)) {
                         return;
                     }
                     // Any error or any reply other than TL_boolTrue is shown as the name being in
                     // use.
                     if (error == null && response instanceof TLRPC.TL_boolTrue) {
-                        checkTextView.setText(LocaleController.formatString("UsernameAvailable", R.string.UsernameAvailable, finalName));
+                        checkTextView.setText(LocaleController.formatString("UsernameAvailable", R.string.UsernameAvailable, name));
                         checkTextView.setTag("windowBackgroundWhiteGreenText");
                         checkTextView.setTextColor(Theme.getColor("windowBackgroundWhiteGreenText"));
                         lastNameAvailable = true;

@@ -122,8 +122,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                 val obj = list[position - 1]
                 if (obj != null) {
                     val jsonObject = JSONObject(obj.meta_info.data)
-                    val sub_type = obj.sub_type
-                    when (sub_type) {
+                    when (obj.sub_type) {
                         1 -> {
                             try {
                                 jsonObject.getInt("superGroupId")

@@ -205,11 +205,10 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
      */
     inner class ApplySuccessView(context: Context, confirm: () -> Unit) : LinearLayout(context) {
         init {
-            val width = 20
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
 
-        setPadding(0,AndroidUtilities.dp(width.toFloat()),0,0)
+        setPadding(0,AndroidUtilities.dp(20f),0,0)
 
         val iv = ImageView(context)
         iv.setImageResource(R.drawable.icon_send_success)

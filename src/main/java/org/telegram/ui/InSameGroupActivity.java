@@ -173,7 +173,6 @@ public class InSameGroupActivity extends BaseFragment {
             // Refresh here so the list shows the loading state before the response arrives.
             notifyDataSetChanged();
             int reqId = getConnectionsManager().sendRequest(req, (response, error) -> AndroidUtilities.runOnUIThread(() -> {
-                final int itemOld = getItemCount();
                 if (error == null) {
                     TLRPC.messages_Chats res = (TLRPC.messages_Chats) response;
                     getMessagesController().putChats(res.chats, false);

@@ -246,8 +246,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
             },
             1000
         )
-        val indexOfPage = getIndexByNavType(currentType)
-        pages[indexOfPage]!!.childFragment.isVisible = true
+        pages[getIndexByNavType(currentType)]!!.childFragment.isVisible = true
         return fragmentView!!
     }
 

@@ -71,8 +71,7 @@ public class NicknameEditActivity extends BaseFragment {
         });
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.activity_edit_nickname, null);
-        fragmentView = view;
+        fragmentView = inflater.inflate(R.layout.activity_edit_nickname, null);
         ImageView img_camera = fragmentView.findViewById(R.id.img_camera);
         TextView textView = fragmentView.findViewById(R.id.text_your_nickname);
         editNickname = fragmentView.findViewById(R.id.edit_nick_name);
