@@ -64,8 +64,8 @@ import org.telegram.ui.CountrySelectActivity.Country
 import org.telegram.ui.newlogin.LoginViewUtils
 
 class BindPhoneActivity : BaseFragment() {
-    private var bindPhoneLinearLayout: FrameLayout? = null
-    private var bindPhoneFloation: FrameLayout? = null
+    private var pagesContainer: FrameLayout? = null
+    private var floatingButtonContainer: FrameLayout? = null
     private var smsVerificationButton: TextView? = null
     private var progressDialog: AlertDialog? = null
     private var timer: CountDownTimer? = null
@@ -122,7 +122,7 @@ class BindPhoneActivity : BaseFragment() {
         })
 
         fragmentView = FrameLayout(context)
-        bindPhoneLinearLayout = fragmentView as FrameLayout
+        pagesContainer = fragmentView as FrameLayout
         initView(context)
         profileActivity = ProfileActivity(arguments)
         return fragmentView
@@ -137,7 +137,7 @@ class BindPhoneActivity : BaseFragment() {
 
         for (a in views!!.indices) {
             views!![a]!!.setVisibility(if (a == 0) View.VISIBLE else View.GONE)
-            bindPhoneLinearLayout?.addView(
+            pagesContainer?.addView(
                 views!![a],
                 LayoutHelper.createFrame(
                     LayoutHelper.MATCH_PARENT,
@@ -197,16 +197,16 @@ class BindPhoneActivity : BaseFragment() {
     @SuppressLint("ObjectAnimatorBinding", "MissingInflatedId")
     inner class SmsVerificationView(context: Context) : SlideView(context) {
         private var smsVerificationFramelayout: FrameLayout? = null
-        var floatingButton2: ImageView? = null
-        private var bindPhoneLinearLayout2: RelativeLayout? = null
+        var codeCheckButton: ImageView? = null
+        private var codePageLayout: RelativeLayout? = null
 
         init {
             var view = LayoutInflater.from(context).inflate(R.layout.activity_bind_phone1, this)
 
             smsVerificationFramelayout = view.findViewById(R.id.sms_verification_framelayout)
             smsVerificationButton = view.findViewById(R.id.sms_verification_button)
-            bindPhoneLinearLayout2 = view.findViewById(R.id.bind_phone_relativelayout2)
-            bindPhoneFloation = view.findViewById(R.id.bind_phone_floatingButton)
+            codePageLayout = view.findViewById(R.id.bind_phone_relativelayout2)
+            floatingButtonContainer = view.findViewById(R.id.bind_phone_floatingButton)
             smsVerificationTvTip = view.findViewById(R.id.sms_verification_tip)
 
             editVerificationCodes = EditTextBoldCursor(context)
@@ -256,18 +256,18 @@ class BindPhoneActivity : BaseFragment() {
             )
             // Shows or hides the check button as the code is typed. The listener fires only on
             // text changes, which happen after the button below exists.
-            editVerificationCodes!!.doAfterTextChanged { setEnabled(floatingButton2) }
+            editVerificationCodes!!.doAfterTextChanged { setEnabled(codeCheckButton) }
 
-            floatingButton2 = ImageView(context)
-            floatingButton2!!.setScaleType(ImageView.ScaleType.CENTER)
+            codeCheckButton = ImageView(context)
+            codeCheckButton!!.setScaleType(ImageView.ScaleType.CENTER)
             val drawable: Drawable =
                 Theme.createSimpleSelectorCircleDrawable(
                     AndroidUtilities.dp(56f),
                     getColor("key_floatingButtonBg"),
                     getColor("chats_actionPressedBackground")
                 )
-            floatingButton2!!.setBackgroundDrawable(drawable)
-            floatingButton2!!.setColorFilter(
+            codeCheckButton!!.setBackgroundDrawable(drawable)
+            codeCheckButton!!.setColorFilter(
                 PorterDuffColorFilter(
                     getColor("chats_actionIcon"),
                     PorterDuff.Mode.MULTIPLY
@@ -279,7 +279,7 @@ class BindPhoneActivity : BaseFragment() {
             animator.addState(
                 intArrayOf(android.R.attr.state_pressed),
                 ObjectAnimator.ofFloat(
-                    floatingButton2,
+                    codeCheckButton,
                     "translationZ",
                     AndroidUtilities.dp(2f).toFloat(),
                     AndroidUtilities.dp(4f).toFloat()
@@ -288,38 +288,38 @@ class BindPhoneActivity : BaseFragment() {
             animator.addState(
                 intArrayOf(),
                 ObjectAnimator.ofFloat(
-                    floatingButton2,
+                    codeCheckButton,
                     "translationZ",
                     AndroidUtilities.dp(4f).toFloat(),
                     AndroidUtilities.dp(2f).toFloat()
                 ).setDuration(200)
             )
-            floatingButton2!!.setStateListAnimator(animator)
+            codeCheckButton!!.setStateListAnimator(animator)
             // The oval outline matches the 56 dp circular background, so the shadow is round.
-            floatingButton2!!.setOutlineProvider(object : ViewOutlineProvider() {
+            codeCheckButton!!.setOutlineProvider(object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
                     outline.setOval(0, 0, AndroidUtilities.dp(56f), AndroidUtilities.dp(56f))
                 }
             })
-            floatingButton2!!.setImageResource(R.drawable.floating_check)
-            bindPhoneFloation!!.addView(
-                floatingButton2,
+            codeCheckButton!!.setImageResource(R.drawable.floating_check)
+            floatingButtonContainer!!.addView(
+                codeCheckButton,
                 LayoutHelper.createFrameRelatively(
                     56f,
                     56f,
                     Gravity.CENTER
                 )
             )
-            floatingButton2!!.setOnClickListener {
+            codeCheckButton!!.setOnClickListener {
                 // The area code label holds text like "+86", so the "+" is removed to leave "86".
                 val countryCode = phoneAreaCodes?.getText().toString().replace("+", "")
                 val phone = editPhoneNumber?.getText().toString()
                 val verificationCode = editVerificationCodes?.getText().toString()
                 bindPhoneNumber(countryCode, phone, verificationCode, smsVerificationTvTip!!)
             }
-            floatingButton2!!.setVisibility(View.GONE)
+            codeCheckButton!!.setVisibility(View.GONE)
 
-            bindPhoneLinearLayout2!!.setBackgroundColor(getColor("windowBackgroundGray"))
+            codePageLayout!!.setBackgroundColor(getColor("windowBackgroundGray"))
             smsVerificationFramelayout!!.setBackgroundColor(getColor("dialogBackground"))
 
             smsVerificationButton!!.setTextColor(getColor("dialogTextBlue"))
@@ -359,7 +359,7 @@ class BindPhoneActivity : BaseFragment() {
     inner class EditPhoneNumberView(context: Context) :
         SlideView(context) {
         private var graphicsCodesError: TextView? = null
-        private var bindPhoneLinearLayout1: RelativeLayout? = null
+        private var phonePageLayout: RelativeLayout? = null
         private var phoneEditLayout: LinearLayout? = null
         private var graphicsCodesLayout: FrameLayout? = null
         private var newPhone: TextView? = null
@@ -371,17 +371,17 @@ class BindPhoneActivity : BaseFragment() {
         private var bufferedReader: BufferedReader? = null
         private val languageMap: HashMap<String, String>? = null
         private var currentCountry: CountrySelectActivity.Country? = null
-        private var floatingButton1: ImageView? = null
+        private var phoneNextButton: ImageView? = null
         private val countriesArray = ArrayList<CountrySelectActivity.Country>()
 
         init {
             var view = LayoutInflater.from(context).inflate(R.layout.activity_bind_phone, this)
 
-            bindPhoneLinearLayout1 = view.findViewById(R.id.bind_phone_RelativeLayout)
+            phonePageLayout = view.findViewById(R.id.bind_phone_RelativeLayout)
             // Both pages write this field while they are built, and each adds its own button to it
             // in the same init. So each button lands in its own page's container. Once both are
             // built, the field points at the second page's container.
-            bindPhoneFloation = view.findViewById(R.id.bind_phone_floatingButton)
+            floatingButtonContainer = view.findViewById(R.id.bind_phone_floatingButton)
             phoneEditLayout = view.findViewById(R.id.phone_layout)
             graphicsCodesLayout = view.findViewById(R.id.graphics_codes_layout)
             errorMessageTv = view.findViewById(R.id.error_message)
@@ -513,29 +513,29 @@ class BindPhoneActivity : BaseFragment() {
             phoneAreaCodes?.setText("+86")
 
 
-            floatingButton1 = ImageView(context)
-            floatingButton1!!.setScaleType(ImageView.ScaleType.CENTER)
+            phoneNextButton = ImageView(context)
+            phoneNextButton!!.setScaleType(ImageView.ScaleType.CENTER)
             val drawable: Drawable =
                 Theme.createSimpleSelectorCircleDrawable(
                     AndroidUtilities.dp(56f),
                     getColor("key_floatingButtonBg"),
                     getColor("chats_actionPressedBackground")
                 )
-            floatingButton1!!.setBackgroundDrawable(drawable)
-            floatingButton1!!.setColorFilter(
+            phoneNextButton!!.setBackgroundDrawable(drawable)
+            phoneNextButton!!.setColorFilter(
                 PorterDuffColorFilter(
                     getColor("chats_actionIcon"),
                     PorterDuff.Mode.MULTIPLY
                 )
             )
-            val drawable1: BackDrawable = BackDrawable(false)
-            drawable1.setArrowRotation(180)
-            floatingButton1!!.setImageDrawable(drawable1)
+            val backDrawable: BackDrawable = BackDrawable(false)
+            backDrawable.setArrowRotation(180)
+            phoneNextButton!!.setImageDrawable(backDrawable)
             val animator = StateListAnimator()
             animator.addState(
                 intArrayOf(android.R.attr.state_pressed),
                 ObjectAnimator.ofFloat(
-                    floatingButton1,
+                    phoneNextButton,
                     "translationZ",
                     AndroidUtilities.dp(2f).toFloat(),
                     AndroidUtilities.dp(4f).toFloat()
@@ -544,27 +544,27 @@ class BindPhoneActivity : BaseFragment() {
             animator.addState(
                 intArrayOf(),
                 ObjectAnimator.ofFloat(
-                    floatingButton1,
+                    phoneNextButton,
                     "translationZ",
                     AndroidUtilities.dp(4f).toFloat(),
                     AndroidUtilities.dp(2f).toFloat()
                 ).setDuration(200)
             )
-            floatingButton1!!.setStateListAnimator(animator)
-            floatingButton1!!.setOutlineProvider(object : ViewOutlineProvider() {
+            phoneNextButton!!.setStateListAnimator(animator)
+            phoneNextButton!!.setOutlineProvider(object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
                     outline.setOval(0, 0, AndroidUtilities.dp(56f), AndroidUtilities.dp(56f))
                 }
             })
-            bindPhoneFloation!!.addView(
-                floatingButton1,
+            floatingButtonContainer!!.addView(
+                phoneNextButton,
                 LayoutHelper.createFrameRelatively(
                     56f,
                     56f,
                     Gravity.CENTER
                 )
             )
-            floatingButton1!!.setOnClickListener(OnClickListener { savePhone() })
+            phoneNextButton!!.setOnClickListener(OnClickListener { savePhone() })
 
             // The picker opens only when BuildVars allows choosing an area code. Otherwise the
             // area code stays fixed.
@@ -575,18 +575,18 @@ class BindPhoneActivity : BaseFragment() {
                         object : CountrySelectActivity.CountrySelectActivityDelegate {
                             override fun didSelectCountry(country: Country) {
                                 selectCountry(country)
-                                setEnabled(floatingButton1)
+                                setEnabled(phoneNextButton)
                             }
                         })
                     presentFragment(fragment)
                 })
             }
 
-            floatingButton1!!.setVisibility(View.GONE)
+            phoneNextButton!!.setVisibility(View.GONE)
 
             divider1!!.setBackgroundColor(getColor("divider"))
             divider2!!.setBackgroundColor(getColor("divider"))
-            bindPhoneLinearLayout1!!.setBackgroundColor(getColor("windowBackgroundGray"))
+            phonePageLayout!!.setBackgroundColor(getColor("windowBackgroundGray"))
             phoneEditLayout!!.setBackgroundColor(getColor("dialogBackground"))
             graphicsCodesLayout!!.setBackgroundColor(getColor("dialogBackground"))
             phoneAreaCodesLinearLayout!!.setBackgroundColor(getColor("dialogBackground"))
@@ -600,16 +600,16 @@ class BindPhoneActivity : BaseFragment() {
                         object : CountrySelectActivity.CountrySelectActivityDelegate {
                             override fun didSelectCountry(country: Country) {
                                 selectCountry(country)
-                                setEnabled(floatingButton1)
+                                setEnabled(phoneNextButton)
                             }
                         })
                     presentFragment(fragment)
                 })
             }
 
-            editPhoneNumber!!.doAfterTextChanged { setEnabled(floatingButton1) }
+            editPhoneNumber!!.doAfterTextChanged { setEnabled(phoneNextButton) }
 
-            editGraphicsCodes!!.doAfterTextChanged { setEnabled(floatingButton1) }
+            editGraphicsCodes!!.doAfterTextChanged { setEnabled(phoneNextButton) }
 
             updateGraphicsCodesTv!!.setOnClickListener {
                 reqCaptcha()
@@ -706,16 +706,16 @@ class BindPhoneActivity : BaseFragment() {
             result: (captchaInfo: TL_auth_captchaInfo?) -> Unit,
             onFail: (text: String) -> Unit
         ) {
-            val req2 = TL_account_checkCaptchaAnswer()
+            val req = TL_account_checkCaptchaAnswer()
             // The same checkType is sent with TL_auth_getCaptcha, so the answer is checked against
             // the kind of captcha that was requested.
-            req2.check_type = checkType
+            req.check_type = checkType
             // Uses the token from the latest setImgCaptcha, so after a refresh only the newest
             // image's answer can match.
-            req2.captcha_token = captchaToken
-            req2.captcha_answer = TL_dataJSON()
-            req2.captcha_answer.data = editGraphicsCodes?.text.toString()
-            getConnectionsManager().sendRequest(req2) { response, error ->
+            req.captcha_token = captchaToken
+            req.captcha_answer = TL_dataJSON()
+            req.captcha_answer.data = editGraphicsCodes?.text.toString()
+            getConnectionsManager().sendRequest(req) { response, error ->
                 AndroidUtilities.runOnUIThread {
                     // Callbacks run on the UI thread. A response that is not TL_auth_captchaInfo
                     // and comes with no error runs neither callback.
@@ -831,22 +831,22 @@ class BindPhoneActivity : BaseFragment() {
                     // No countdown starts, so sending is unlocked again here.
                     isTimeOut = true
                     if (error.text != null) {
-                        val url = error.text
-                        if (url != null) {
+                        val errorText = error.text
+                        if (errorText != null) {
                             tvPhoneTip.setTextColor(Color.parseColor("#FF6757"))
                             // Error text is matched by substring, and the first match wins. Text
                             // with no known marker shows InternalError.
-                            if (url.contains("PHONE_NUMBER_INVALID")) {
+                            if (errorText.contains("PHONE_NUMBER_INVALID")) {
                                 tvPhoneTip.setText(LocaleController.getString(R.string.ErrorPhone2))
-                            } else if (url.contains("PHONE_PASSWORD_FLOOD")) {
+                            } else if (errorText.contains("PHONE_PASSWORD_FLOOD")) {
                                 tvPhoneTip.setText(LocaleController.getString("FloodWait", R.string.FloodWait))
-                            } else if (url.contains("PHONE_NUMBER_FLOOD")) {
+                            } else if (errorText.contains("PHONE_NUMBER_FLOOD")) {
                                 tvPhoneTip.setText(LocaleController.getString("PhoneNumberFlood", R.string.PhoneNumberFlood))
-                            } else if (url.contains("PHONE_NUMBER_BANNED")) {
+                            } else if (errorText.contains("PHONE_NUMBER_BANNED")) {
                                 tvPhoneTip.setText(LocaleController.getString("BannedPhoneNumber", R.string.BannedPhoneNumber))
-                            } else if (url.contains("PHONE_NUMBER_OCCUPIED")) {
+                            } else if (errorText.contains("PHONE_NUMBER_OCCUPIED")) {
                                 tvPhoneTip.setText(LocaleController.getString("phoneIsRegistered", R.string.ErrorPhone1))
-                            } else if (url.contains("PHONE_NUMBER_UNOCCUPIED")) {
+                            } else if (errorText.contains("PHONE_NUMBER_UNOCCUPIED")) {
                                 tvPhoneTip.setText(LocaleController.getString("phoneNotRegistered", R.string.phoneNotRegistered))
                             } else {
                                 tvPhoneTip.setText(LocaleController.getString("InternalError", R.string.InternalError))
@@ -865,11 +865,11 @@ class BindPhoneActivity : BaseFragment() {
         phoneString = PhoneFormat.stripExceptNumbers(phoneString)
         // Binds with the digits-only number, the typed code and the hash saved from the last
         // successful send.
-        val req2 = TL_account_bindPhone()
-        req2.phone = phoneString
-        req2.phone_code = verificationCode
-        req2.phone_code_hash = phoneCodeHash
-        getConnectionsManager().sendRequest(req2) { response, error ->
+        val req = TL_account_bindPhone()
+        req.phone = phoneString
+        req.phone_code = verificationCode
+        req.phone_code_hash = phoneCodeHash
+        getConnectionsManager().sendRequest(req) { response, error ->
             AndroidUtilities.runOnUIThread {
                 if (error == null) {
                     // On success the local user record gets the same digits-only number sent to
@@ -890,19 +890,19 @@ class BindPhoneActivity : BaseFragment() {
                     toast.show()
                 } else {
                     if (error.text != null) {
-                        val url = error.text
-                        if (url != null) {
+                        val errorText = error.text
+                        if (errorText != null) {
                             tvPhoneTip.setTextColor(Color.parseColor("#FF6757"))
-                            if (url.contains("PHONE_NUMBER_INVALID")) {
+                            if (errorText.contains("PHONE_NUMBER_INVALID")) {
                                 tvPhoneTip.setText(LocaleController.getString("InvalidPhoneNumber", R.string.InvalidPhoneNumber))
-                            } else if (url.contains("PHONE_CODE_EMPTY") || url.contains(
+                            } else if (errorText.contains("PHONE_CODE_EMPTY") || errorText.contains(
                                     "PHONE_CODE_INVALID"
                                 )
                             ) {
                                 tvPhoneTip.setText(LocaleController.getString("VerificationError1", R.string.VerificationError1))
-                            } else if (url.contains("PHONE_NUMBER_FLOOD")) {
+                            } else if (errorText.contains("PHONE_NUMBER_FLOOD")) {
                                 tvPhoneTip.setText(LocaleController.getString("FloodWait", R.string.FloodWait))
-                            } else if (url.contains("PHONE_CODE_EXPIRED")) {
+                            } else if (errorText.contains("PHONE_CODE_EXPIRED")) {
                                 tvPhoneTip.setText(LocaleController.getString("VerificationError2", R.string.VerificationError2))
                             } else {
                                 // Any other error shows its raw text, except code -1000, which
