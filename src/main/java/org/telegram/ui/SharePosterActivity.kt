@@ -37,11 +37,11 @@ import org.telegram.ui.Components.BulletinFactory
  * the gallery.
  */
 class SharePosterActivity : BaseFragment() {
-    private var walletDetailItem: ActionBarMenuItem? = null
+    private var saveItem: ActionBarMenuItem? = null
     /**
      * Stays 0 to match the 0 branch in onItemClick that saves the poster.
      */
-    private var wallet_detail_item = 0
+    private var save_item = 0
     private var binding: ActivitySharePosterBinding? = null
     private var qrCodeBitMap: Bitmap? = null
 
@@ -55,9 +55,9 @@ class SharePosterActivity : BaseFragment() {
         actionBar.setItemsBackgroundColor(Color.WHITE, false)
         actionBar.setBackButtonImage(R.drawable.ic_ab_back)
         actionBar.setTitle(LocaleController.getString("SharePoster", R.string.SharePoster))
-        walletDetailItem = actionBar.createMenu()
-            .addItem(wallet_detail_item, LocaleController.getString("ShareFile", R.string.ShareFile))
-        walletDetailItem?.textView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
+        saveItem = actionBar.createMenu()
+            .addItem(save_item, LocaleController.getString("ShareFile", R.string.ShareFile))
+        saveItem?.textView?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         actionBar.background.alpha = 0
         actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
             override fun onItemClick(id: Int) {
@@ -116,7 +116,7 @@ class SharePosterActivity : BaseFragment() {
     private fun saveToAlbum(needDelete: Boolean) {
         // Measures, lays out and draws the view hierarchy, so it runs on the UI thread.
         AndroidUtilities.runOnUIThread {
-            val fileDir = writeToTmp()
+            val poster = writeToTmp()
             val dir = File(
                 Environment.getExternalStorageDirectory().toString() + "/" + Environment.DIRECTORY_PICTURES
                         + "/Potato"
@@ -124,19 +124,19 @@ class SharePosterActivity : BaseFragment() {
             if (!dir.exists()) {
                 dir.mkdirs()
             }
-            val fileName = fileDir.second?.name
+            val fileName = poster.second?.name
             // Takes everything after the first dot: "tmpQrCode.png" gives "png", and the copy is
             // named like "<millis>.png".
             val suffix = fileName?.substring(fileName.indexOf(".") + 1)
             val name = System.currentTimeMillis().toString() + "." + suffix
             val file = File(dir, name)
             try {
-                MediaController.CopyFile(fileDir.second, file)
+                MediaController.CopyFile(poster.second, file)
                 MediaScannerConnection.scanFile(
                     ApplicationLoader.applicationContext, arrayOf(file.absolutePath), arrayOf("image/*", "video/*")
                 ) { _, _ -> }
                 // The poster bitmap is recycled only after the copy and scan calls.
-                fileDir.first?.recycle()
+                poster.first?.recycle()
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Nothing was saved, so no bulletin says so.
@@ -162,24 +162,24 @@ class SharePosterActivity : BaseFragment() {
         val displaySize: Point = AndroidUtilities.displaySize
         // Width is the shorter display side and height the longer one. For 1080x2400 the ratio
         // 2.22 exceeds 1.92, so the height becomes 2073; 1080x1920 (1.78) stays 1920.
-        val maxBitmap =
+        val posterWidth =
             Math.min(displaySize.x, displaySize.y)
-        val maxVideo = AndroidUtilities.displaySize.run {
+        val longSide = AndroidUtilities.displaySize.run {
             Math.max(x, y)
         }
-        var newBitmapHeight: Int = maxVideo
-        if (newBitmapHeight * 1.0F / maxBitmap > 192f / 100) {
-            newBitmapHeight = (maxBitmap * (192f / 100)).toInt()
+        var newBitmapHeight: Int = longSide
+        if (newBitmapHeight * 1.0F / posterWidth > 192f / 100) {
+            newBitmapHeight = (posterWidth * (192f / 100)).toInt()
         }
-        val newBitmap = Bitmap.createBitmap(maxBitmap, newBitmapHeight, Bitmap.Config.ARGB_8888)
+        val newBitmap = Bitmap.createBitmap(posterWidth, newBitmapHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(newBitmap)
         // Hidden so the action bar is not drawn into the poster, then shown again after drawing.
         actionBar.visibility = View.GONE
         fragmentView.measure(
-            MeasureSpec.makeMeasureSpec(maxBitmap, MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(posterWidth, MeasureSpec.EXACTLY),
             MeasureSpec.makeMeasureSpec(newBitmapHeight, MeasureSpec.EXACTLY)
         )
-        fragmentView.layout(0, 0, maxBitmap, newBitmapHeight)
+        fragmentView.layout(0, 0, posterWidth, newBitmapHeight)
         fragmentView.draw(canvas)
         // Detaches the bitmap from the canvas once drawing is done.
         canvas.setBitmap(null)
