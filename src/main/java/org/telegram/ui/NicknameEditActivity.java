@@ -72,14 +72,14 @@ public class NicknameEditActivity extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         fragmentView = inflater.inflate(R.layout.activity_edit_nickname, null);
-        ImageView img_camera = fragmentView.findViewById(R.id.img_camera);
+        ImageView iconView = fragmentView.findViewById(R.id.img_camera);
         TextView textView = fragmentView.findViewById(R.id.text_your_nickname);
         editNickname = fragmentView.findViewById(R.id.edit_nick_name);
-        TextView tv_next = fragmentView.findViewById(R.id.tv_next);
-        ImageView shaiziImage = fragmentView.findViewById(R.id.shaizi_image);
+        TextView doneButton = fragmentView.findViewById(R.id.tv_next);
+        ImageView diceImage = fragmentView.findViewById(R.id.shaizi_image);
         errorText = fragmentView.findViewById(R.id.error_tip_tv);
-        FrameLayout shaiziImageFrameLayout = fragmentView.findViewById(R.id.shaizi_image_framelayout);
-        img_camera.setImageResource(R.drawable.icon_name_login);
+        FrameLayout diceButton = fragmentView.findViewById(R.id.shaizi_image_framelayout);
+        iconView.setImageResource(R.drawable.icon_name_login);
         textView.setText(LocaleController.getString("HowAddressYou", R.string.HowAddressYou));
         textView.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));
         // Prefers the cached user and falls back to UserConfig's current user.
@@ -91,8 +91,8 @@ public class NicknameEditActivity extends BaseFragment {
         // One progress dialog is shared by the suggested-name request and the save request.
         progressDialog = new AlertDialog(context, 3);
 
-        tv_next.setEnabled(true);
-        tv_next.setText(LocaleController.getString("Done", R.string.Done));
+        doneButton.setEnabled(true);
+        doneButton.setText(LocaleController.getString("Done", R.string.Done));
         // Set before the TextWatcher is attached, so the initial name does not run
         // afterTextChanged. Done therefore stays enabled even when this name is empty.
         editNickname.setText(user.first_name);
@@ -118,24 +118,24 @@ public class NicknameEditActivity extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // Empty text disables Done. Any edit also clears a previous "name occupied" error.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    tv_next.setEnabled(true);
+                    doneButton.setEnabled(true);
                 } else {
-                    tv_next.setEnabled(false);
+                    doneButton.setEnabled(false);
                 }
                 errorText.setText(null);
             }
         });
 
-        tv_next.setOnClickListener(v -> saveName());
+        doneButton.setOnClickListener(v -> saveName());
 
         if (Theme.isCurrentThemeDark()) {
-            shaiziImageFrameLayout.setBackground(context.getResources().getDrawable(R.drawable.dialog_list_group_circle_night));
+            diceButton.setBackground(context.getResources().getDrawable(R.drawable.dialog_list_group_circle_night));
         } else {
-            shaiziImageFrameLayout.setBackground(context.getResources().getDrawable(R.drawable.dialog_list_group_circle_bg));
+            diceButton.setBackground(context.getResources().getDrawable(R.drawable.dialog_list_group_circle_bg));
         }
-        shaiziImage.setImageResource(R.drawable.icon_name_shaizi);
+        diceImage.setImageResource(R.drawable.icon_name_shaizi);
         // Tapping the dice asks the server for a suggested nickname.
-        shaiziImageFrameLayout.setOnClickListener(v -> getNickname());
+        diceButton.setOnClickListener(v -> getNickname());
         return fragmentView;
     }
 
@@ -200,10 +200,10 @@ public class NicknameEditActivity extends BaseFragment {
                 // notifications go out.
                 user.first_name = nickname;
                 user.last_name = "";
-                TLRPC.User user2 = MessagesController.getInstance(currentAccount).getUser(UserConfig.getInstance(currentAccount).getClientUserId());
-                if (user2 != null) {
-                    user2.first_name = req.first_name;
-                    user2.last_name = req.last_name;
+                TLRPC.User cachedUser = MessagesController.getInstance(currentAccount).getUser(UserConfig.getInstance(currentAccount).getClientUserId());
+                if (cachedUser != null) {
+                    cachedUser.first_name = req.first_name;
+                    cachedUser.last_name = req.last_name;
                 }
                 UserConfig.getInstance(currentAccount).saveConfig(true);
                 NotificationCenter.getInstance(currentAccount).postNotificationName(NotificationCenter.mainUserInfoChanged);
