@@ -48,11 +48,11 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
         if (TextUtils.isEmpty(date)){
             return mutableListOf()
         }
-        val ss = date.split("-")
+        val parts = date.split("-")
         return mutableListOf<Int>().apply {
-            add(ss[0].toInt())
-            add(ss[1].toInt())
-            add(ss[2].toInt())
+            add(parts[0].toInt())
+            add(parts[1].toInt())
+            add(parts[2].toInt())
         }
     }
     override fun createView(context: Context): View {
@@ -149,9 +149,9 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
             it.tvShowBirth.setCompoundDrawablesWithIntrinsicBounds(
                 null,null,drawableDate,null)
             it.tvShowBirth.setOnClickListener {
-                // dateSelect and formatData work in seconds
+                // dateSelect and formatDate work in seconds
                 showDateDialog(
-                    getDateForString(formatData(if (dateSelect == 0L) System.currentTimeMillis() / 1000 else dateSelect))
+                    getDateForString(formatDate(if (dateSelect == 0L) System.currentTimeMillis() / 1000 else dateSelect))
                 )
             }
         }
@@ -171,7 +171,7 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
             // getInt returns 0 when the key is absent, so birthDate is never null after this line
             // and dateSelect is then 0, which makes the picker open on today.
             birthDate = it.getInt("birthDate")
-            birthDate?.let { it1 -> dateSelect = it1.toLong() }
+            birthDate?.let { birth -> dateSelect = birth.toLong() }
         }
         return super.onFragmentCreate()
     }
@@ -189,11 +189,11 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
                     override fun onDateSelected(dates: IntArray?) { //根据选择生日关系
                         try{
                             // Month and day are zero-padded so the string matches the "yyyy-MM-dd"
-                            // pattern YMD2Long parses; month 3 and day 7 become "03" and "07".
+                            // pattern parseDateSeconds parses; month 3 and day 7 become "03" and "07".
                             val dateStr = StringBuilder().append(dates?.get(0)).append('-').append(if (dates?.get(1)!! > 9) dates[1] else "0" + dates[1]).append('-').append(if (dates[2] > 9) dates[2] else "0" + dates[2]).toString()
                             binding?.tvShowBirth?.text =
                                 dateStr
-                            birthDate = YMD2Long(dateStr)
+                            birthDate = parseDateSeconds(dateStr)
                         }catch (e:Exception){
                             e.printStackTrace()
                         }
@@ -201,7 +201,7 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
 
                     override fun onDateSelected(date: Long) {
                         // The picker reports milliseconds; dividing by 1000 keeps dateSelect in
-                        // the seconds unit that formatData expects.
+                        // the seconds unit that formatDate expects.
                         dateSelect = date / 1000
                     }
                 })
@@ -223,7 +223,7 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
     /**
      * 日期的字符串变成 秒的级别的长整数     yyyy-MM-dd
      */
-    fun YMD2Long(time: String?): Int {
+    fun parseDateSeconds(time: String?): Int {
         // Null, empty or unparseable input yields 0 instead of throwing.
         if (time == null || "" == time) {
             return 0
@@ -243,7 +243,7 @@ class ChangeBirthOrSexActivity(args: Bundle) : BaseFragment(args) {
         return (milliseconds!! / 1000).toInt()
     }
 
-    fun formatData(timeStamp: Long): String {
+    fun formatDate(timeStamp: Long): String {
         // Zero is treated as no date and formats to an empty string.
         if (timeStamp == 0L) {
             return ""
