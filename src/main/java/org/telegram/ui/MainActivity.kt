@@ -51,14 +51,14 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
     /**
      * 86,400,000 ms, the length of one day, which still fits in an Int.
      */
-    private val ADAYTIME = 1000 * 60 * 60 * 24
+    private val DAY_MILLIS = 1000 * 60 * 60 * 24
 
     private var sp: SharedPreferences? = null
     private var edit: SharedPreferences.Editor? = null
 
     private var currentType = NAV_TYPE.DIALOGS
     private var bottomBarView: BottomBarView? = null
-    private var vp: ViewPager2? = null
+    private var viewPager: ViewPager2? = null
     private val pageAdapter: ViewHolderAdapter = ViewHolderAdapter()
 
     private var forceHideBottomNavBar = false
@@ -196,7 +196,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
         val linearLayout = LinearLayout(context).apply {
             clipChildren = false
             orientation = LinearLayout.VERTICAL
-            vp = ViewPager2(context).apply {
+            viewPager = ViewPager2(context).apply {
                 // Swiping is disabled, so pages change only through onCheckedChange from the
                 // bottom bar.
                 isUserInputEnabled = false
@@ -209,11 +209,11 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
             layoutTransition = LayoutTransition()
             // A limit of 2 keeps neighbouring pages attached instead of rebuilding them on each
             // tab switch.
-            vp?.offscreenPageLimit = 2
+            viewPager?.offscreenPageLimit = 2
             // Zero height with weight 1 lets the pager fill whatever the fixed-height bar below
             // leaves.
             addView(
-                vp,
+                viewPager,
                 LayoutHelper.createLinear(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     0,
@@ -236,7 +236,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
         // The first tab is selected without going through onCheckedChange, so its page is marked
         // visible by hand below.
         bottomBarView?.checkIndex(currentType, false)
-        vp?.setCurrentItem(getIndexByNavType(currentType), false)
+        viewPager?.setCurrentItem(getIndexByNavType(currentType), false)
 
 
         // 检测是否显示系统公告 需要区分模式展示
@@ -253,21 +253,21 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
     // 直接读取系统通知信息，并显示在对话框上面
     private fun showSystemNotice() {
         val view = LayoutInflater.from(context).inflate(R.layout.dialog_systemnotice, null)
-        val noticebg = view as FrameLayout
-        val noticemsg: TextView? = noticebg.findViewById(R.id.msg_notice)
-        val title: TextView? = noticebg.findViewById(R.id.title_notice)
-        val close: TextView? = noticebg.findViewById(R.id.close_notice)
-        val close_btn: FrameLayout? = noticebg.findViewById(R.id.close_notice_btn)
+        val noticeView = view as FrameLayout
+        val messageView: TextView? = noticeView.findViewById(R.id.msg_notice)
+        val title: TextView? = noticeView.findViewById(R.id.title_notice)
+        val close: TextView? = noticeView.findViewById(R.id.close_notice)
+        val closeButton: FrameLayout? = noticeView.findViewById(R.id.close_notice_btn)
         title?.setText(messagesController.systemWindowTitle)
-        noticemsg?.setText(messagesController.systemWindowContent)
+        messageView?.setText(messagesController.systemWindowContent)
         close?.setText(LocaleController.getString("Close", R.string.Close))
-        noticemsg!!.setLinkTextColor(Theme.getColor(Theme.key_dialogTextBlue))
+        messageView!!.setLinkTextColor(Theme.getColor(Theme.key_dialogTextBlue))
         val alertDialog = AlertDialog.Builder(parentActivity)
-            .setView(noticebg)
+            .setView(noticeView)
             .create()
         // A zero background makes the dialog transparent, so only the inflated layout is drawn.
         alertDialog.setBackgroundColor(0)
-        close_btn!!.setOnClickListener {
+        closeButton!!.setOnClickListener {
             alertDialog.dismiss()
         }
         showDialog(alertDialog)
@@ -333,7 +333,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
         return if (sp!!.getLong("showNoticeTime", 0) == 0L) { // 首次进入直接显示
             true
         } else { // 判断是否在同一个天数
-            (System.currentTimeMillis() / ADAYTIME > sp!!.getLong("showNoticeTime", 0) / ADAYTIME)
+            (System.currentTimeMillis() / DAY_MILLIS > sp!!.getLong("showNoticeTime", 0) / DAY_MILLIS)
         }
     }
 
@@ -474,7 +474,7 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
         }
 
         val pos = getIndexByNavType(type)
-        vp?.setCurrentItem(pos, false)
+        viewPager?.setCurrentItem(pos, false)
         currentType = type
         pages[pos]!!.childFragment.apply {
             isVisible = true
@@ -498,12 +498,12 @@ class MainActivity(private val bundle: Bundle? = null) : BaseFragment(bundle),
             NAV_TYPE.HOME -> pages.indexOfFirst { it?.childFragment is HomeActivity }
             NAV_TYPE.DISCOVER -> pages.indexOfFirst { it?.childFragment is DiscoverActivity }
             NAV_TYPE.SETTING -> pages.indexOfFirst { it?.childFragment is ProfileActivity }
-            else -> vp?.currentItem!!
+            else -> viewPager?.currentItem!!
         }
     }
 
     private fun currentPage(): MainChildBaseFragment? {
-        return vp?.let {
+        return viewPager?.let {
             return pages[it.currentItem]?.childFragment
         }
     }
