@@ -98,7 +98,7 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
                         e.printStackTrace();
                     }
                     return null;
-                }, (i, s) -> {
+                }, (code, message) -> {
                     return null;});
     }
 
@@ -152,12 +152,12 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
      * ignored.
      */
     private void getFullUser(long user_id, long access_hash) {
-        TLRPC.TL_users_getFullUser userFullregisterRequest = new TLRPC.TL_users_getFullUser();
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
         TLRPC.TL_inputUser inputUser = new TLRPC.TL_inputUser();
         inputUser.user_id = user_id;
         inputUser.access_hash = access_hash;
-        userFullregisterRequest.id = inputUser;
-        int reqId = getConnectionsManager().sendRequest(userFullregisterRequest, (response, error) -> {
+        req.id = inputUser;
+        int reqId = getConnectionsManager().sendRequest(req, (response, error) -> {
             if(error == null){
                 TLRPC.TL_users_userFull res = (TLRPC.TL_users_userFull) response;
                 TLRPC.UserFull userFull = res.full_user;

@@ -206,11 +206,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                 e.printStackTrace();
             }
             return null;
-        }, (integer, s) -> {
+        }, (code, text) -> {
             // A failed load is told, and a failed reload turns the watchers back on.
             AndroidUtilities.runOnUIThread(() -> {
                 isReload = false;
-                AlertsCreator.showSimpleAlert(this, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + s);
+                AlertsCreator.showSimpleAlert(this, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + text);
             });
             return null;
         });
@@ -406,11 +406,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     stringMoney = "0";
                 }
                 BigDecimal redEnvelopeAmount = new BigDecimal(stringMoney);
-                String decreaseNumbersStr = binding.redCountField.getText().toString();
-                if (TextUtils.isEmpty(decreaseNumbersStr)) {
-                    decreaseNumbersStr = "0";
+                String packetCountStr = binding.redCountField.getText().toString();
+                if (TextUtils.isEmpty(packetCountStr)) {
+                    packetCountStr = "0";
                 }
-                BigDecimal decreaseNumbers = new BigDecimal(decreaseNumbersStr);
+                BigDecimal packetCount = new BigDecimal(packetCountStr);
                 switch (RPMType) {
                     case 1:
                     case 4:
@@ -437,7 +437,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     case 2:
                         // For type 2 the entered amount is per packet, so the total is count times
                         // amount, truncated to 2 places. For example, 5 × 1.20 gives 6.00.
-                        countTotalMoney = decreaseNumbers.multiply(redEnvelopeAmount).setScale(2, RoundingMode.DOWN).toString();
+                        countTotalMoney = packetCount.multiply(redEnvelopeAmount).setScale(2, RoundingMode.DOWN).toString();
                         binding.countMoney.setText(countTotalMoney);
                         if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin)) < 0) {
                             binding.rpmPrompt.setText(LocaleController.formatString("RpmDownMoney", R.string.RpmDownMoney, singleMin));
@@ -458,8 +458,8 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                         // For type 3 the total must cover the minimum for every packet. With
                         // singleMin 0.01 and a count of 10, the total must be at least 0.10.
                         // groupMax caps the total, not a single packet.
-                        if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(decreaseNumbers)) < 0) {
-                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(decreaseNumbers)));
+                        if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(packetCount)) < 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(packetCount)));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(groupMax)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.formatString("RpmOverRandomMoney", R.string.RpmOverRandomMoney, groupMax));
@@ -496,11 +496,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                 // Types 1 and 4 have no count field, so only types 2 and 3 recompute here. The
                 // count limit is checked first, then the amount limits again, since the count
                 // changes what a valid amount is.
-                BigDecimal decreaseNumbers;
+                BigDecimal packetCount;
                 if (TextUtils.isEmpty(s.toString())) {
-                    decreaseNumbers = BigDecimal.valueOf(0);
+                    packetCount = BigDecimal.valueOf(0);
                 } else {
-                    decreaseNumbers = new BigDecimal(s.toString());
+                    packetCount = new BigDecimal(s.toString());
                 }
                 String totalMoneyStr = binding.redMoneyField.getText().toString();
                 if (TextUtils.isEmpty(totalMoneyStr)) {
@@ -511,9 +511,9 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     case 1:
                         break;
                     case 2:
-                        countTotalMoney = decreaseNumbers.multiply(totalMoney).setScale(2, RoundingMode.DOWN).toString();
+                        countTotalMoney = packetCount.multiply(totalMoney).setScale(2, RoundingMode.DOWN).toString();
                         binding.countMoney.setText(countTotalMoney);
-                        if (decreaseNumbers.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
+                        if (packetCount.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.getString("RpmCountOverParticipantsCount", R.string.RpmCountOverParticipantsCount));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin)) < 0) {
@@ -532,11 +532,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     case 3:
                         countTotalMoney = totalMoney.setScale(2, RoundingMode.DOWN).toString();
                         binding.countMoney.setText(countTotalMoney);
-                        if (decreaseNumbers.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
+                        if (packetCount.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.getString("RpmCountOverParticipantsCount", R.string.RpmCountOverParticipantsCount));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
-                        } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(decreaseNumbers)) < 0) {
-                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(decreaseNumbers)));
+                        } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(packetCount)) < 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(packetCount)));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else if (totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(groupMax)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.formatString("RpmOverRandomMoney", R.string.RpmOverRandomMoney, groupMax));
@@ -730,8 +730,8 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
         });
     }
 
-    public void setSendRedRpDelegate(SendRedRpDelegate RedRpDelegate) {
-        this.sendRedRpDelegate = RedRpDelegate;
+    public void setSendRedRpDelegate(SendRedRpDelegate delegate) {
+        this.sendRedRpDelegate = delegate;
     }
 
     @Override

@@ -185,7 +185,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     }
                     return null;
                 },
-                (integer, s) -> null);
+                (code, message) -> null);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                                     });
                                     return null;
                                 },
-                                (errorCode, errorMesage) -> {
+                                (errorCode, errorMessage) -> {
                                     AndroidUtilities.runOnUIThread(() -> Toast.makeText(getContext(), LocaleController.getString("ExchangeFailed", R.string.ExchangeFailed), Toast.LENGTH_SHORT).show());
                                     return null;
                                 }
@@ -381,14 +381,14 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
      * is shown and the sheet is closed.
      */
     private void withdrawApply(String withdrawValue) {
-        TLRPC2.TL_payments_rpm tl_payments_rpm = new TLRPC2.TL_payments_rpm();
-        tl_payments_rpm.header = RpmModelKt.HEADER_WALLET_WITHDRAW_APPLY;
+        TLRPC2.TL_payments_rpm req = new TLRPC2.TL_payments_rpm();
+        req.header = RpmModelKt.HEADER_WALLET_WITHDRAW_APPLY;
         WithdrawApplyData applyData = new WithdrawApplyData(withdrawValue);
-        tl_payments_rpm.data = applyData.toJson();
+        req.data = applyData.toJson();
         Type type = new TypeToken<RpmResponse>() {
         }.getType();
 
-        getRpmController().sendRpmRequest(tl_payments_rpm,
+        getRpmController().sendRpmRequest(req,
                 type,
                 response -> {
                     try {
@@ -404,12 +404,12 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     }
                     return null;
                 },
-                (integer, msg) -> {
+                (code, msg) -> {
                     // Code 20 and code 25 are replaced with localized messages. Any other code
                     // shows the message it came with.
-                    if (integer == 20) {
+                    if (code == 20) {
                         msg = LocaleController.getString("WithdrawalExsits", R.string.WithdrawalExsits);
-                    } else if (integer == 25) {
+                    } else if (code == 25) {
                         msg = LocaleController.getString(R.string.NeedWalletAddress);
                     }
                     String text = msg;
