@@ -107,7 +107,7 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
                 }
             })
 
-            val cellData: ActionBarMenuItem =
+            val searchMenuItem: ActionBarMenuItem =
                 createMenu().addItem(0, R.drawable.ic_ab_search).setIsSearchField(true, true)
                     .setActionBarMenuItemSearchListener(object :
                         ActionBarMenuItem.ActionBarMenuItemSearchListener() {
@@ -129,9 +129,9 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
                             listView?.adapter = adapter
                         }
                     })
-            cellData.setSearchFieldHint(LocaleController.getString("Search", R.string.Search))
-            cellData.contentDescription = LocaleController.getString("Search", R.string.Search)
-            searchItem = cellData
+            searchMenuItem.setSearchFieldHint(LocaleController.getString("Search", R.string.Search))
+            searchMenuItem.contentDescription = LocaleController.getString("Search", R.string.Search)
+            searchItem = searchMenuItem
         }
     }
 

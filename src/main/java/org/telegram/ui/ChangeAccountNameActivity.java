@@ -301,9 +301,9 @@ public class ChangeAccountNameActivity extends BaseFragment {
 		lastCheckName = name;
 		// Availability is checked on the server after a short delay
 		checkRunnable = () -> {
-			TLRPC.TL_account_checkAccountname req1 = new TLRPC.TL_account_checkAccountname();
-			req1.accountName = name;
-			checkReqId = ConnectionsManager.getInstance(currentAccount).sendRequest(req1, (response, error) -> {
+			TLRPC.TL_account_checkAccountname req = new TLRPC.TL_account_checkAccountname();
+			req.accountName = name;
+			checkReqId = ConnectionsManager.getInstance(currentAccount).sendRequest(req, (response, error) -> {
                 AndroidUtilities.runOnUIThread(() -> {
                     // Cleared first so a later edit does not try to cancel a request that has
                     // already finished.

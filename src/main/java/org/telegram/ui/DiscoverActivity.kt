@@ -185,16 +185,16 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
     }
 
     override fun createActionBar(context: Context): ActionBar {
-        val actionBarqq = ActionBar(context)
+        val bar = ActionBar(context)
         // Colors are read from the theme once, when the bar is built. Later theme changes reach it
         // through the action bar entries in getThemeDescriptions.
-        actionBarqq.setBackgroundColor(Theme.getColor(Theme.key_actionBarDefault))
-        actionBarqq.setItemsBackgroundColor(
+        bar.setBackgroundColor(Theme.getColor(Theme.key_actionBarDefault))
+        bar.setItemsBackgroundColor(
             Theme.getColor(Theme.key_actionBarDefaultSelector),
             false
         )
-        actionBarqq.setItemsColor(Theme.getColor(Theme.key_actionBarDefaultIcon), false)
-        return actionBarqq
+        bar.setItemsColor(Theme.getColor(Theme.key_actionBarDefaultIcon), false)
+        return bar
     }
 
     private fun openCameraScanActivity() {
@@ -447,7 +447,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
             }
         }
 
-        override fun getItemViewType(i: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return 0
         }
 

@@ -72,7 +72,7 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
         // fires.
         initActionBar()
 
-        val frameLayout = LinearLayout(context).apply {
+        val rootLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(Theme.getColor("windowBackgroundGray"))
         }
@@ -95,9 +95,9 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
             // at 0 or at 5..25 characters.
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(25))
             addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                     // An empty remark falls back to the default text, so only 1..4 characters block sending
                     if (!(charSequence != null && charSequence.isEmpty()) && (charSequence?.length ?: 0) < 5) {
                         // With 1..4 characters the send item is dimmed and ignores taps. Text set
@@ -114,7 +114,7 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
             })
         }.also { editText = it }
 
-        frameLayout.addView(edit, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0f, 10f, 0f, 0f))
+        rootLayout.addView(edit, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0f, 10f, 0f, 0f))
 
         val textView = TextView(context).apply {
             setTextColor(Theme.getColor("windowBackgroundWhiteGrayText4"))
@@ -122,9 +122,9 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
 
             text = LocaleController.getString("InputApplyHint", R.string.InputApplyHint)
         }
-        frameLayout.addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16f, 5f, 16f, 0f))
+        rootLayout.addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16f, 5f, 16f, 0f))
 
-        fragmentView = frameLayout
+        fragmentView = rootLayout
 
         // The request id is read when the dialog is cancelled, so cancelling aborts whichever
         // request was sent last.
@@ -149,10 +149,10 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
         sendItem = actionBar.createMenu().addItem(1, LocaleController.getString("Send", R.string.Send))
 
         actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
-            override fun onItemClick(i: Int) {
-                if (i == -1) {
+            override fun onItemClick(id: Int) {
+                if (id == -1) {
                     finishFragment()
-                } else if (i == 1) {
+                } else if (id == 1) {
                     // The loading dialog is shown before the request so the user can cancel it
                     // while it runs.
                     showDialog(loadingDialog)
@@ -225,9 +225,9 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
                 LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0
         ))
 
-        val diverr = View(context)
-        diverr.setBackgroundColor(getThemedColor("key_cacace_000000"))
-        addView(diverr, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 0.5f,
+        val divider = View(context)
+        divider.setBackgroundColor(getThemedColor("key_cacace_000000"))
+        addView(divider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 0.5f,
                 Gravity.CENTER_HORIZONTAL ,0f,20f,0f,0f ))
 
         val btn = TextView(context).apply {

@@ -56,7 +56,7 @@ class NewFriendsActivity : BaseFragment(), NotificationCenterDelegate, RecyclerL
             layoutManager = LinearLayoutManager(context)
             setOnItemClickListener(this@NewFriendsActivity)
             setOnItemLongClickListener(RecyclerListView.OnItemLongClickListener { _, position ->
-                this@NewFriendsActivity.adapter.getItemObject(position)?.let { showUnblockAlert(it) }
+                this@NewFriendsActivity.adapter.getItemObject(position)?.let { showDeleteAlert(it) }
                 // Returning true marks the long press as handled.
                 true
             })
@@ -154,7 +154,7 @@ class NewFriendsActivity : BaseFragment(), NotificationCenterDelegate, RecyclerL
     }
 
 
-    private fun showUnblockAlert(apply: ContactApply) {
+    private fun showDeleteAlert(apply: ContactApply) {
         // Without an activity there is nothing to attach the dialog to.
         if (parentActivity == null) return
         AlertDialog.Builder(parentActivity).apply {
