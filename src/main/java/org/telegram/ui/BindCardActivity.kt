@@ -149,8 +149,8 @@ class BindCardActivity : BaseFragment() {
         hasOwnBackground = true
         val flParent = FrameLayout(context)
         val padding = AndroidUtilities.dp(16f)
-        val lrPadding = AndroidUtilities.dp(20f)
-        val height = AndroidUtilities.dp(11.5f)
+        val cardInfoVerticalPadding = AndroidUtilities.dp(20f)
+        val verticalPadding = AndroidUtilities.dp(11.5f)
 
         // A clickable root consumes touches that no child handles, so they do not pass through to
         // views behind this fragment.
@@ -179,7 +179,7 @@ class BindCardActivity : BaseFragment() {
 
         etCardUserName = EditText(context)
         etCardUserName!!.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite))
-        etCardUserName!!.setPadding(padding, height, padding, height)
+        etCardUserName!!.setPadding(padding, verticalPadding, padding, verticalPadding)
         etCardUserName!!.setHintTextColor(Theme.getColor("dayB6B6BA_dark7D8B99"))
         etCardUserName!!.setHint(LocaleController.getString("PleaseEnterCardUserName", R.string.PleaseEnterCardUserName))
         // Only CJK characters and the middle dot are accepted in the card holder name
@@ -232,7 +232,7 @@ class BindCardActivity : BaseFragment() {
 
         etCardNumber = EditText(context)
         etCardNumber!!.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite))
-        etCardNumber!!.setPadding(padding, height, padding, height)
+        etCardNumber!!.setPadding(padding, verticalPadding, padding, verticalPadding)
         etCardNumber!!.setHintTextColor(Theme.getColor("dayB6B6BA_dark7D8B99"))
         etCardNumber!!.setHint(LocaleController.getString("PleaseEnterCardNumber", R.string.PleaseEnterCardNumber))
         etCardNumber!!.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
@@ -270,7 +270,7 @@ class BindCardActivity : BaseFragment() {
 
         etCardBankName = EditText(context)
         etCardBankName!!.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite))
-        etCardBankName!!.setPadding(padding, height, padding, height)
+        etCardBankName!!.setPadding(padding, verticalPadding, padding, verticalPadding)
         etCardBankName!!.setHintTextColor(Theme.getColor("dayB6B6BA_dark7D8B99"))
         etCardBankName!!.setHint(LocaleController.getString("PleaseEnterBankName", R.string.PleaseEnterBankName))
         etCardBankName!!.addTextChangedListener(object : TextWatcher {
@@ -364,12 +364,12 @@ class BindCardActivity : BaseFragment() {
         val llCardInfo = LinearLayout(context)
         llCardInfo.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundWhite))
         llCardInfo.setGravity(Gravity.CENTER_VERTICAL)
-        llCardInfo.setPadding(padding, lrPadding, padding, lrPadding)
-        val iconLayoutParams = AndroidUtilities.dp(40f)
+        llCardInfo.setPadding(padding, cardInfoVerticalPadding, padding, cardInfoVerticalPadding)
+        val iconSize = AndroidUtilities.dp(40f)
         val iconCard = ImageView(context)
         iconCard.setImageResource(R.drawable.icon_wallet_bankcard)
         iconCard.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-        llCardInfo.addView(iconCard, iconLayoutParams, iconLayoutParams)
+        llCardInfo.addView(iconCard, iconSize, iconSize)
         val tvCardNumber = TextView(context)
         tvCardNumber.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
         tvCardNumber.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText))

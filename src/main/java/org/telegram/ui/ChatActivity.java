@@ -113,17 +113,17 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
             }
         });
         Theme.createChatResources(context);
-        LinearLayout frameLayout = new LinearLayout(context);
-        frameLayout.setOrientation(LinearLayout.VERTICAL);
-        frameLayout.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundGray));
-        fragmentView = frameLayout;
+        LinearLayout rootLayout = new LinearLayout(context);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setBackgroundColor(Theme.getColor(Theme.key_windowBackgroundGray));
+        fragmentView = rootLayout;
         listView = new RecyclerListView(context);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setStackFromEnd(true);
         listView.setLayoutManager(layoutManager);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((view, position) -> openRpm(messages.get(position)));
-        frameLayout.addView(listView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1f));
+        rootLayout.addView(listView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 0, 1f));
         TextView attachButton = new TextView(context);
         attachButton.setText(LocaleController.getString("Attach", R.string.Attach));
         attachButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
@@ -132,7 +132,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
         attachButton.setPadding(AndroidUtilities.dp(16), 0, AndroidUtilities.dp(16), 0);
         attachButton.setBackgroundColor(Theme.getColor(Theme.key_chat_messagePanelBackground));
         attachButton.setOnClickListener(v -> toggleAttachView());
-        frameLayout.addView(attachButton, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48));
+        rootLayout.addView(attachButton, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 48));
         attachView = new AttachView(context);
         attachView.setVisibility(View.GONE);
         attachView.setOnMenuClickListener((id, url) -> {
@@ -143,7 +143,7 @@ public class ChatActivity extends BaseFragment implements NotificationCenter.Not
                 Browser.openUrl(getParentActivity(), url);
             }
         });
-        frameLayout.addView(attachView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 220));
+        rootLayout.addView(attachView, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, 220));
         updateMessages();
         return fragmentView;
     }

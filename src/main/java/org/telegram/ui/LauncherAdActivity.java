@@ -129,7 +129,7 @@ public class LauncherAdActivity extends BaseFragment {
         final int[] time = {totalTime};
         countdowntimer = new CountDownTimer(totalTime * 1000L, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The value is displayed before it is decremented. With totalTime 5 and stage 3,
                 // ticks show 5, 4, 3, then "Skip 2", because the prefix is set once 3 seconds have
                 // elapsed.
