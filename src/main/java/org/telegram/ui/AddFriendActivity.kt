@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import org.telegram.messenger.AndroidUtilities
+import org.telegram.messenger.ContactSource
 import org.telegram.messenger.FileLog
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.MessagesController
@@ -64,7 +65,7 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
                 adapter = this@AddFriendActivity.adapter
                 setOnItemClickListener(this@AddFriendActivity)
             }
-            it.addView(listView, -1, -1)
+            it.addView(listView, LayoutHelper.MATCH_PARENT, LayoutHelper.MATCH_PARENT)
             undoView = UndoView(context).apply {
                 it.addView(
                     this,
@@ -106,7 +107,7 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
                 }
             })
 
-            val cellData: ActionBarMenuItem =
+            val searchMenuItem: ActionBarMenuItem =
                 createMenu().addItem(0, R.drawable.ic_ab_search).setIsSearchField(true, true)
                     .setActionBarMenuItemSearchListener(object :
                         ActionBarMenuItem.ActionBarMenuItemSearchListener() {
@@ -128,9 +129,9 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
                             listView?.adapter = adapter
                         }
                     })
-            cellData.setSearchFieldHint(LocaleController.getString("Search", R.string.Search))
-            cellData.contentDescription = LocaleController.getString("Search", R.string.Search)
-            searchItem = cellData
+            searchMenuItem.setSearchFieldHint(LocaleController.getString("Search", R.string.Search))
+            searchMenuItem.contentDescription = LocaleController.getString("Search", R.string.Search)
+            searchItem = searchMenuItem
         }
     }
 
@@ -267,13 +268,12 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
         }
 
         override fun onClick(v: View?) {
-            val fragment: BaseFragment = this@AddFriendActivity
             val bundle = Bundle().apply {
                 // With no user bound yet, onClick returns here and no screen is opened.
                 putLong("user_id", user?.id ?: return)
-                putInt("from", 5)
+                putInt("from", ContactSource.REQUEST_FROM_USERNAME)
             }
-            fragment.presentFragment(EditApplyInfoActivity(bundle))
+            presentFragment(EditApplyInfoActivity(bundle))
         }
 
 
@@ -416,7 +416,7 @@ class AddFriendActivity : BaseFragment(), RecyclerListView.OnItemClickListener {
 
     private inner class Adapter : RecyclerListView.SelectionAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val cell = DiscoverItemCell(parent.context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2) }
+            val cell = DiscoverItemCell(parent.context).apply { layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT) }
             return object : RecyclerView.ViewHolder(cell) {}
         }
 

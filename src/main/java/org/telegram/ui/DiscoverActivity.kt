@@ -122,8 +122,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                 val obj = list[position - 1]
                 if (obj != null) {
                     val jsonObject = JSONObject(obj.meta_info.data)
-                    val sub_type = obj.sub_type
-                    when (sub_type) {
+                    when (obj.sub_type) {
                         1 -> {
                             try {
                                 jsonObject.getInt("superGroupId")
@@ -186,16 +185,16 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
     }
 
     override fun createActionBar(context: Context): ActionBar {
-        val actionBarqq = ActionBar(context)
+        val bar = ActionBar(context)
         // Colors are read from the theme once, when the bar is built. Later theme changes reach it
         // through the action bar entries in getThemeDescriptions.
-        actionBarqq.setBackgroundColor(Theme.getColor(Theme.key_actionBarDefault))
-        actionBarqq.setItemsBackgroundColor(
+        bar.setBackgroundColor(Theme.getColor(Theme.key_actionBarDefault))
+        bar.setItemsBackgroundColor(
             Theme.getColor(Theme.key_actionBarDefaultSelector),
             false
         )
-        actionBarqq.setItemsColor(Theme.getColor(Theme.key_actionBarDefaultIcon), false)
-        return actionBarqq
+        bar.setItemsColor(Theme.getColor(Theme.key_actionBarDefaultIcon), false)
+        return bar
     }
 
     private fun openCameraScanActivity() {
@@ -379,7 +378,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                 }
                 1 -> {
                     view = FlickerLoadingView(mContext)
-                    (view as FlickerLoadingView?)!!.setIsSingleCell(true)
+                    view.setIsSingleCell(true)
                     view.showDate(false)
                     view.setViewType(FlickerLoadingView.DIALOG_TYPE)
                 }
@@ -436,7 +435,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
                                 data.title
                             }
                         }
-                        (holder.itemView as DiscoverItemCell).setData(
+                        discoverItemCell.setData(
                             data,
                             data.icon,
                             title
@@ -448,7 +447,7 @@ class DiscoverActivity : MainChildBaseFragment(), NotificationCenter.Notificatio
             }
         }
 
-        override fun getItemViewType(i: Int): Int {
+        override fun getItemViewType(position: Int): Int {
             return 0
         }
 

@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.telegram.messenger.AndroidUtilities
+import org.telegram.messenger.ContactSource
 import org.telegram.messenger.FileLog
 import org.telegram.messenger.LocaleController
 import org.telegram.messenger.NotificationCenter
@@ -51,7 +52,7 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
 
         // Sources 8 and 6 need the originating chat for the hint and the request, so a missing
         // chat is logged and the fragment refuses to open.
-        if ((from == 8 || from == 6) && fromChat == null) {
+        if ((from == ContactSource.REQUEST_FROM_CHANNEL || from == ContactSource.REQUEST_FROM_CHAT) && fromChat == null) {
             FileLog.fatal(Throwable("request source is chat or channel, but can't find chat with id = $fromChatId"))
             return false
         }
@@ -71,7 +72,7 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
         // fires.
         initActionBar()
 
-        val frameLayout = LinearLayout(context).apply {
+        val rootLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(Theme.getColor("windowBackgroundGray"))
         }
@@ -94,9 +95,9 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
             // at 0 or at 5..25 characters.
             filters = arrayOf<InputFilter>(InputFilter.LengthFilter(25))
             addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                     // An empty remark falls back to the default text, so only 1..4 characters block sending
                     if (!(charSequence != null && charSequence.isEmpty()) && (charSequence?.length ?: 0) < 5) {
                         // With 1..4 characters the send item is dimmed and ignores taps. Text set
@@ -113,7 +114,7 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
             })
         }.also { editText = it }
 
-        frameLayout.addView(edit, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0f, 10f, 0f, 0f))
+        rootLayout.addView(edit, LayoutHelper.createLinear(LayoutHelper.MATCH_PARENT, LayoutHelper.WRAP_CONTENT, 0f, 10f, 0f, 0f))
 
         val textView = TextView(context).apply {
             setTextColor(Theme.getColor("windowBackgroundWhiteGrayText4"))
@@ -121,9 +122,9 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
 
             text = LocaleController.getString("InputApplyHint", R.string.InputApplyHint)
         }
-        frameLayout.addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16f, 5f, 16f, 0f))
+        rootLayout.addView(textView, LayoutHelper.createLinear(LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, 16f, 5f, 16f, 0f))
 
-        fragmentView = frameLayout
+        fragmentView = rootLayout
 
         // The request id is read when the dialog is cancelled, so cancelling aborts whichever
         // request was sent last.
@@ -148,10 +149,10 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
         sendItem = actionBar.createMenu().addItem(1, LocaleController.getString("Send", R.string.Send))
 
         actionBar.setActionBarMenuOnItemClick(object : ActionBar.ActionBarMenuOnItemClick() {
-            override fun onItemClick(i: Int) {
-                if (i == -1) {
+            override fun onItemClick(id: Int) {
+                if (id == -1) {
                     finishFragment()
-                } else if (i == 1) {
+                } else if (id == 1) {
                     // The loading dialog is shown before the request so the user can cancel it
                     // while it runs.
                     showDialog(loadingDialog)
@@ -204,11 +205,10 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
      */
     inner class ApplySuccessView(context: Context, confirm: () -> Unit) : LinearLayout(context) {
         init {
-            val width = 20
         orientation = VERTICAL
         gravity = Gravity.CENTER_HORIZONTAL
 
-        setPadding(0,AndroidUtilities.dp(width.toFloat()),0,0)
+        setPadding(0,AndroidUtilities.dp(20f),0,0)
 
         val iv = ImageView(context)
         iv.setImageResource(R.drawable.icon_send_success)
@@ -225,9 +225,9 @@ class EditApplyInfoActivity(args: Bundle) : BaseFragment(args), NotificationCent
                 LayoutHelper.WRAP_CONTENT, LayoutHelper.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 10, 0, 0
         ))
 
-        val diverr = View(context)
-        diverr.setBackgroundColor(getThemedColor("key_cacace_000000"))
-        addView(diverr, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 0.5f,
+        val divider = View(context)
+        divider.setBackgroundColor(getThemedColor("key_cacace_000000"))
+        addView(divider, LayoutHelper.createFrame(LayoutHelper.MATCH_PARENT, 0.5f,
                 Gravity.CENTER_HORIZONTAL ,0f,20f,0f,0f ))
 
         val btn = TextView(context).apply {

@@ -60,11 +60,11 @@ public class LauncherAdActivity extends BaseFragment {
         LayoutInflater inflater = LayoutInflater.from(context);
         fragmentView = inflater.inflate(R.layout.activity_launcher_ad, null);
 
-        detailLayout = (FrameLayout) fragmentView.findViewById(R.id.detailLayout);
-        detailTextView = (TextView) fragmentView.findViewById(R.id.detailTextView);
-        skipTextView = (TextView) fragmentView.findViewById(R.id.skipTextView);
-        background = (BackupImageView) fragmentView.findViewById(R.id.ad_background);
-        splashContainer = (FrameLayout) fragmentView.findViewById(R.id.splashContainer);
+        detailLayout = fragmentView.findViewById(R.id.detailLayout);
+        detailTextView = fragmentView.findViewById(R.id.detailTextView);
+        skipTextView = fragmentView.findViewById(R.id.skipTextView);
+        background = fragmentView.findViewById(R.id.ad_background);
+        splashContainer = fragmentView.findViewById(R.id.splashContainer);
         detailTextView.setText(LocaleController.getString("SkipToAd", R.string.SkipToAd));
         // The ad is shown only when the start page is switched on and its image source exists.
         // Otherwise a bundled asset is used.
@@ -129,7 +129,7 @@ public class LauncherAdActivity extends BaseFragment {
         final int[] time = {totalTime};
         countdowntimer = new CountDownTimer(totalTime * 1000L, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The value is displayed before it is decremented. With totalTime 5 and stage 3,
                 // ticks show 5, 4, 3, then "Skip 2", because the prefix is set once 3 seconds have
                 // elapsed.

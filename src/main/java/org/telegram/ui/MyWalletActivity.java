@@ -19,6 +19,7 @@ import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
+import org.telegram.messenger.RpmModelKt;
 import org.telegram.messenger.RpmResponse;
 import org.telegram.messenger.redpacket.WalletConfigData;
 import org.telegram.tgnet.TLRPC;
@@ -60,7 +61,7 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
         Type type = new TypeToken<RpmResponse<WalletConfigData>>() {}.getType();
         // The failure callback does nothing, so on error the balance and buttons keep whatever the
         // layout and initViews gave them.
-        getRpmController().sendRpmRequest("1",type,
+        getRpmController().sendRpmRequest(RpmModelKt.HEADER_WALLET_CONFIG,type,
                 (WalletConfigData result)->{
                     try {
                         // This is set before the UI update is posted. The click handlers return
@@ -97,7 +98,7 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
                         e.printStackTrace();
                     }
                     return null;
-                }, (i, s) -> {
+                }, (code, message) -> {
                     return null;});
     }
 
@@ -151,12 +152,12 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
      * ignored.
      */
     private void getFullUser(long user_id, long access_hash) {
-        TLRPC.TL_users_getFullUser userFullregisterRequest = new TLRPC.TL_users_getFullUser();
+        TLRPC.TL_users_getFullUser req = new TLRPC.TL_users_getFullUser();
         TLRPC.TL_inputUser inputUser = new TLRPC.TL_inputUser();
         inputUser.user_id = user_id;
         inputUser.access_hash = access_hash;
-        userFullregisterRequest.id = inputUser;
-        int reqId = getConnectionsManager().sendRequest(userFullregisterRequest, (response, error) -> {
+        req.id = inputUser;
+        int reqId = getConnectionsManager().sendRequest(req, (response, error) -> {
             if(error == null){
                 TLRPC.TL_users_userFull res = (TLRPC.TL_users_userFull) response;
                 TLRPC.UserFull userFull = res.full_user;
@@ -201,12 +202,12 @@ public class MyWalletActivity extends BaseFragment implements NotificationCenter
         frameLayout = new FrameLayout(context);
         frameLayout.addView(view);
         fragmentView = frameLayout;
-        sendRekpkgLayout = (LinearLayout) view.findViewById(R.id.sendRekpkgLayout);
-        walletTitleBalance =(TextView) view.findViewById(R.id.wallet_title_balance);
-        walletBalance = (TextView) view.findViewById(R.id.wallet_balance);
-        walletRecharge = (TextView) view.findViewById(R.id.wallet_recharge);
-        walletWithdrawal = (TextView) view.findViewById(R.id.wallet_withdrawal);
-        btnBindCard = (TextView) view.findViewById(R.id.btn_bind_card);
+        sendRekpkgLayout = view.findViewById(R.id.sendRekpkgLayout);
+        walletTitleBalance = view.findViewById(R.id.wallet_title_balance);
+        walletBalance = view.findViewById(R.id.wallet_balance);
+        walletRecharge = view.findViewById(R.id.wallet_recharge);
+        walletWithdrawal = view.findViewById(R.id.wallet_withdrawal);
+        btnBindCard = view.findViewById(R.id.btn_bind_card);
         sendRekpkgLayout.setBackgroundColor(Theme.getColor(Theme.key_chat_messagePanelBackground));
         walletTitleBalance.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));
         walletBalance.setTextColor(Theme.getColor(Theme.key_windowBackgroundWhiteBlackText));

@@ -22,6 +22,7 @@ import org.telegram.messenger.BuildVars;
 import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
+import org.telegram.messenger.RpmModelKt;
 import org.telegram.messenger.RpmResponse;
 import org.telegram.messenger.UserObject;
 import org.telegram.messenger.databinding.ActivityRpmLayoutBinding;
@@ -176,7 +177,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
         TypeToken<RpmResponse<GetRpmResultJsonData>> typeToken = new TypeToken<RpmResponse<GetRpmResultJsonData>>() {};
         // Field values are written on the callback's thread. View updates are posted to the UI
         // thread because they touch binding.
-        getRpmController().<GetRpmResultJsonData>sendRpmRequest("6", typeToken.getType(), rpmBaseData -> {
+        getRpmController().<GetRpmResultJsonData>sendRpmRequest(RpmModelKt.HEADER_RPM_CONFIG, typeToken.getType(), rpmBaseData -> {
             try {
                 this.rpmBaseData = rpmBaseData;
                 balance = rpmBaseData.getCurrencys().getBalance();
@@ -204,11 +205,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                 e.printStackTrace();
             }
             return null;
-        }, (integer, s) -> {
+        }, (code, text) -> {
             // A failed load is told, and a failed reload turns the watchers back on.
             AndroidUtilities.runOnUIThread(() -> {
                 isReload = false;
-                AlertsCreator.showSimpleAlert(this, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + s);
+                AlertsCreator.showSimpleAlert(this, LocaleController.getString("ErrorOccurred", R.string.ErrorOccurred) + "\n" + text);
             });
             return null;
         });
@@ -300,7 +301,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
             // the packet twice.
             binding.btnRedSend.setEnabled(false);
             TLRPC.TL_payments_chatRpm req = new TLRPC.TL_payments_chatRpm();
-            req.header = "8";
+            req.header = RpmModelKt.HEADER_SEND_RPM;
             req.data = sendRpmData.toJson();
             // Users are addressed by their positive id and chats by the negated id.
             if(chatType == 1){
@@ -404,11 +405,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     stringMoney = "0";
                 }
                 BigDecimal redEnvelopeAmount = new BigDecimal(stringMoney);
-                String decreaseNumbersStr = binding.redCountField.getText().toString();
-                if (TextUtils.isEmpty(decreaseNumbersStr)) {
-                    decreaseNumbersStr = "0";
+                String packetCountStr = binding.redCountField.getText().toString();
+                if (TextUtils.isEmpty(packetCountStr)) {
+                    packetCountStr = "0";
                 }
-                BigDecimal decreaseNumbers = new BigDecimal(decreaseNumbersStr);
+                BigDecimal packetCount = new BigDecimal(packetCountStr);
                 switch (RPMType) {
                     case 1:
                     case 4:
@@ -435,7 +436,7 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     case 2:
                         // For type 2 the entered amount is per packet, so the total is count times
                         // amount, truncated to 2 places. For example, 5 × 1.20 gives 6.00.
-                        countTotalMoney = decreaseNumbers.multiply(redEnvelopeAmount).setScale(2, RoundingMode.DOWN).toString();
+                        countTotalMoney = packetCount.multiply(redEnvelopeAmount).setScale(2, RoundingMode.DOWN).toString();
                         binding.countMoney.setText(countTotalMoney);
                         if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin)) < 0) {
                             binding.rpmPrompt.setText(LocaleController.formatString("RpmDownMoney", R.string.RpmDownMoney, singleMin));
@@ -456,8 +457,8 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                         // For type 3 the total must cover the minimum for every packet. With
                         // singleMin 0.01 and a count of 10, the total must be at least 0.10.
                         // groupMax caps the total, not a single packet.
-                        if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(decreaseNumbers)) < 0) {
-                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(decreaseNumbers)));
+                        if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(packetCount)) < 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(packetCount)));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else if (redEnvelopeAmount.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(groupMax)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.formatString("RpmOverRandomMoney", R.string.RpmOverRandomMoney, groupMax));
@@ -494,11 +495,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                 // Types 1 and 4 have no count field, so only types 2 and 3 recompute here. The
                 // count limit is checked first, then the amount limits again, since the count
                 // changes what a valid amount is.
-                BigDecimal decreaseNumbers;
+                BigDecimal packetCount;
                 if (TextUtils.isEmpty(s.toString())) {
-                    decreaseNumbers = BigDecimal.valueOf(0);
+                    packetCount = BigDecimal.valueOf(0);
                 } else {
-                    decreaseNumbers = new BigDecimal(s.toString());
+                    packetCount = new BigDecimal(s.toString());
                 }
                 String totalMoneyStr = binding.redMoneyField.getText().toString();
                 if (TextUtils.isEmpty(totalMoneyStr)) {
@@ -509,9 +510,9 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     case 1:
                         break;
                     case 2:
-                        countTotalMoney = decreaseNumbers.multiply(totalMoney).setScale(2, RoundingMode.DOWN).toString();
+                        countTotalMoney = packetCount.multiply(totalMoney).setScale(2, RoundingMode.DOWN).toString();
                         binding.countMoney.setText(countTotalMoney);
-                        if (decreaseNumbers.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
+                        if (packetCount.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.getString("RpmCountOverParticipantsCount", R.string.RpmCountOverParticipantsCount));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin)) < 0) {
@@ -530,11 +531,11 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
                     case 3:
                         countTotalMoney = totalMoney.setScale(2, RoundingMode.DOWN).toString();
                         binding.countMoney.setText(countTotalMoney);
-                        if (decreaseNumbers.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
+                        if (packetCount.compareTo(BigDecimal.valueOf(participants_count)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.getString("RpmCountOverParticipantsCount", R.string.RpmCountOverParticipantsCount));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
-                        } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(decreaseNumbers)) < 0) {
-                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(decreaseNumbers)));
+                        } else if (!TextUtils.isEmpty(binding.redMoneyField.getText().toString()) && totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(singleMin).multiply(packetCount)) < 0) {
+                            binding.rpmPrompt.setText(LocaleController.formatString("RpmDownRandomMoney", R.string.RpmDownRandomMoney, new BigDecimal(singleMin).multiply(packetCount)));
                             binding.rpmPromptLayout.setVisibility(View.VISIBLE);
                         } else if (totalMoney.setScale(2, RoundingMode.DOWN).compareTo(new BigDecimal(groupMax)) > 0) {
                             binding.rpmPrompt.setText(LocaleController.formatString("RpmOverRandomMoney", R.string.RpmOverRandomMoney, groupMax));
@@ -728,8 +729,8 @@ public class RedRpmActivity extends BaseFragment implements NotificationCenter.N
         });
     }
 
-    public void setSendRedRpDelegate(SendRedRpDelegate RedRpDelegate) {
-        this.sendRedRpDelegate = RedRpDelegate;
+    public void setSendRedRpDelegate(SendRedRpDelegate delegate) {
+        this.sendRedRpDelegate = delegate;
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.telegram.messenger.LocaleController;
 import org.telegram.messenger.NotificationCenter;
 import org.telegram.messenger.R;
 import org.telegram.messenger.RpmController;
+import org.telegram.messenger.RpmModelKt;
 import org.telegram.messenger.RpmResponse;
 import org.telegram.messenger.ScoreExchangeRequest;
 import org.telegram.messenger.Utilities;
@@ -105,7 +106,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
 
         Type type = new TypeToken<RpmResponse<WalletConfigData>>() {
         }.getType();
-        getRpmController().<WalletConfigData>sendRpmRequest("1",
+        getRpmController().<WalletConfigData>sendRpmRequest(RpmModelKt.HEADER_WALLET_CONFIG,
                 type,
                 response -> {
                     try {
@@ -183,7 +184,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     }
                     return null;
                 },
-                (integer, s) -> null);
+                (code, message) -> null);
     }
 
     @Override
@@ -220,7 +221,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     try {
                         BigDecimal rmb = point.multiply(rate);
                         TLRPC.TL_payments_rpm requestParam = new TLRPC.TL_payments_rpm();
-                        requestParam.header = "15";
+                        requestParam.header = RpmModelKt.HEADER_SCORE_EXCHANGE;
                         // toPlainString keeps the amount out of exponent form. A value like 1E+3
                         // is sent as "1000".
                         ScoreExchangeRequest exchangeRequest = new ScoreExchangeRequest(text, rmb.toPlainString(), Utilities.generateRandomString());
@@ -241,7 +242,7 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                                     });
                                     return null;
                                 },
-                                (errorCode, errorMesage) -> {
+                                (errorCode, errorMessage) -> {
                                     AndroidUtilities.runOnUIThread(() -> Toast.makeText(getContext(), LocaleController.getString("ExchangeFailed", R.string.ExchangeFailed), Toast.LENGTH_SHORT).show());
                                     return null;
                                 }
@@ -379,14 +380,14 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
      * is shown and the sheet is closed.
      */
     private void withdrawApply(String withdrawValue) {
-        TLRPC.TL_payments_rpm tl_payments_rpm = new TLRPC.TL_payments_rpm();
-        tl_payments_rpm.header = "2";
+        TLRPC.TL_payments_rpm req = new TLRPC.TL_payments_rpm();
+        req.header = RpmModelKt.HEADER_WALLET_WITHDRAW_APPLY;
         WithdrawApplyData applyData = new WithdrawApplyData(withdrawValue);
-        tl_payments_rpm.data = applyData.toJson();
+        req.data = applyData.toJson();
         Type type = new TypeToken<RpmResponse>() {
         }.getType();
 
-        getRpmController().sendRpmRequest(tl_payments_rpm,
+        getRpmController().sendRpmRequest(req,
                 type,
                 response -> {
                     try {
@@ -402,12 +403,12 @@ public class ZXWalletActivity extends BaseFragment implements NotificationCenter
                     }
                     return null;
                 },
-                (integer, msg) -> {
+                (code, msg) -> {
                     // Code 20 and code 25 are replaced with localized messages. Any other code
                     // shows the message it came with.
-                    if (integer == 20) {
+                    if (code == 20) {
                         msg = LocaleController.getString("WithdrawalExsits", R.string.WithdrawalExsits);
-                    } else if (integer == 25) {
+                    } else if (code == 25) {
                         msg = LocaleController.getString(R.string.NeedWalletAddress);
                     }
                     String text = msg;
